@@ -1,0 +1,80 @@
+package com.example.zwjxt.bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 对评论的一条回复。HFDX_YHNAME / HFDX_NR 是被回复的人和内容；
+ * PLHF_ID 为 null 表示回复还没有服务器 id。
+ */
+public class BKGL_CommentHF extends BaseBean {
+
+	private static final long serialVersionUID = 1L;
+
+	private String PLHF_ID;
+	private String PLHF_NR;
+	private String PLHF_DATE;
+	private String HFDX_YHNAME;
+	private String HFDX_NR;
+	private String STAR_COUNT;
+	private String YH_ID;
+	private String YH_IMG;
+	private int IS_ELITE;
+
+	public String getPLHF_ID() {
+		return PLHF_ID;
+	}
+
+	public String getPLHF_NR() {
+		return PLHF_NR;
+	}
+
+	public String getPLHF_DATE() {
+		return PLHF_DATE;
+	}
+
+	public String getHFDX_YHNAME() {
+		return HFDX_YHNAME;
+	}
+
+	public String getHFDX_NR() {
+		return HFDX_NR;
+	}
+
+	public String getSTAR_COUNT() {
+		return STAR_COUNT;
+	}
+
+	public String getYH_ID() {
+		return YH_ID;
+	}
+
+	public String getYH_IMG() {
+		return YH_IMG;
+	}
+
+	public int getIS_ELITE() {
+		return IS_ELITE;
+	}
+
+	public void setIS_ELITE(int iS_ELITE) {
+		IS_ELITE = iS_ELITE;
+	}
+
+	/**
+	 * 回复列表中的一项：{"PLHF_ID","PLHF_NR","PLHF_DATE","HFDX_YHNAME","HFDX_NR","STAR_COUNT",
+	 * "YH_ID","YH_IMG"}。
+	 */
+	@Override
+	public void JsonToField(JSONObject obj) throws JSONException {
+		PLHF_ID = obj.getString("PLHF_ID");
+		PLHF_NR = obj.getString("PLHF_NR");
+		PLHF_DATE = obj.getString("PLHF_DATE");
+		HFDX_YHNAME = obj.getString("HFDX_YHNAME");
+		HFDX_NR = obj.getString("HFDX_NR");
+		STAR_COUNT = obj.getString("STAR_COUNT");
+		YH_ID = obj.getString("YH_ID");
+		YH_IMG = obj.getString("YH_IMG");
+	}
+
+}
