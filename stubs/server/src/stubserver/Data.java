@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Read-only sample data from data.json: a top-level object with one key per area. Found through the
- * system property zwjxt.data, else stubs/server/data.json in the working directory or one above it.
+ * Read-only sample data from data.json: a top-level object with one key per area, merged with the
+ * top-level objects of the area files in data/ beside it. Found through the system property
+ * zwjxt.data, else stubs/server/data.json in the working directory or one above it.
  * Rows are shared: copy one (new LinkedHashMap<>(row)) before changing it.
  */
 public final class Data {
@@ -23,7 +24,14 @@ public final class Data {
     @SuppressWarnings("unchecked")
     private Data(File file) throws IOException {
         dir = file.getAbsoluteFile().getParentFile();
-        root = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        root = read(file);
+        File[] areas = new File(dir, "data").listFiles((d, n) -> n.endsWith(".json"));
+        if (areas != null) for (File f : areas) root.putAll(read(f));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> read(File file) throws IOException {
+        return (Map<String, Object>) Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     static Data load() throws IOException {
