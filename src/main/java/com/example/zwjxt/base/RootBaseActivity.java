@@ -1,6 +1,6 @@
 package com.example.zwjxt.base;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +40,7 @@ import org.json.JSONException;
  * Base for the app's activities: each instance registers with ExitUtils in onCreate and removes
  * itself in onDestroy, so finishAllActivity and exit only reach live screens.
  */
-public abstract class RootBaseActivity extends Activity implements
+public abstract class RootBaseActivity extends FragmentActivity implements
 		MenuItem.OnMenuItemClickListener {
 
 	private String TAG="RootBaseActivity";
