@@ -135,7 +135,7 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
         ztzc_topic_result_rightNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum);
         ztzc_topic_result_rightNum_1 = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum_1);
         /*结果的Gridview*/
-        result_gridview = (GridView) getActivity().getLayoutInflater().inflate(R.layout.ztzc_datika, null).findViewById(R.id.ztzc_datika_gridview);
+        result_gridview = (GridView) getActivity().findViewById(R.id.ztzc_datika_gridview);
         adapter = new KQCC_Result_Adapter(topicList, topicCount, getActivity()) ;
         result_gridview.setAdapter(adapter);
         result_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){

@@ -113,7 +113,7 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 		ztzc_topic_result_rightNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum);
 		ztzc_topic_result_rightNum_1 = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum_1);
 		View view = getActivity().getLayoutInflater().inflate(R.layout.ztzc_datika, null);
-		result_gridview = (GridView) view.findViewById(R.id.ztzc_datika_gridview);
+		result_gridview = (GridView) getActivity().findViewById(R.id.ztzc_datika_gridview);
 		adapter = new KQMN_Result_Adapter(topicList, topicCount, getActivity());
 		result_gridview.setAdapter(adapter);
 		result_gridview.setOnItemClickListener(new OnItemClickListener() {

@@ -1,0 +1,544 @@
+package com.example.zwjxt.ztzc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
+
+import com.example.zwjxt.R;
+import com.example.zwjxt._other.CustomListener4Fragment;
+import com.example.zwjxt._other.FragmentExitListener;
+import com.example.zwjxt._other.FragmentHelper;
+import com.example.zwjxt._ui.LoadingDialog;
+import com.example.zwjxt._ui.MyTagHandler;
+import com.example.zwjxt._ui.RadioWithImage;
+import com.example.zwjxt.base.InterfaceUrl;
+import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.base.RootBaseAlertDialog;
+import com.example.zwjxt.base.RootBaseDialog;
+import com.example.zwjxt.base.RootBaseFragment;
+import com.example.zwjxt.bean.LNZT_units;
+import com.example.zwjxt.bean.OptionsBean;
+import com.example.zwjxt.bean.TopicBean;
+import com.example.zwjxt.bean.TopicGroupBean;
+import com.example.zwjxt.hyzx.Login;
+import com.example.zwjxt.network.AsyncHttpPost;
+import com.example.zwjxt.network.BaseRequest;
+import com.example.zwjxt.network.DefaultThreadPool;
+import com.example.zwjxt.network.RequestResultCallback;
+import com.example.zwjxt.utils.ImageGetter;
+import com.example.zwjxt.utils.RequestParameter;
+import com.example.zwjxt.utils.imageload.ImageFileCache;
+import com.example.zwjxt.utils.imageload.ImageMemoryCache;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 真题自测：一个真题单元的答题<br>
+ * 1.按题号逐题取题(URL_ZTZC_getTopicByIndex)，同一题组的题在同一页，总是多取一页<br>
+ * 2.选项即作答，答题卡跳到某题(未取到的题先取到那里)<br>
+ * 3.计时，中途退出先确认<br>
+ * 4.交卷进入成绩页(ZTZC_Topic_ResultContainer)<br>
+ * 5.收藏、取消收藏当前题组(需登录)<br>
+ * 没有单元(units为null)时先列出真题单元(ZTZC_List)。
+ */
+public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, FragmentExitListener {
+	private FragmentHelper fh;
+	private LNZT_units units;
+	private CustomListener4Fragment customListener4Fragment;
+	private FragmentExitListener fragmentExitListener;
+
+	private ViewPager ztzc_topic_ViewPager;
+	private LinearLayout ztzc_noTopicAlert;
+	private FrameLayout ztzc_shoucang;
+	private FrameLayout ztzc_quxiaoshoucang;
+
+	List<TopicGroupBean> list;
+	List<View> viewList;
+	ZTZC_Topic_Adapter adapter;
+	ZTZC_Datika datika;
+	private LoadingDialog loadDialog;
+	RootBaseAlertDialog alertDialog;
+	RootBaseDialog rootBaseDialog;
+
+	/** 单元总题数(服务器的count)、已取到的题数、答题卡要跳到的题号(从1起，0为没有) */
+	private int topicCount = 0;
+	private int loadedCount = 0;
+	private int jumpTo = 0;
+	private boolean loading = false;
+	private long startTime;
+
+	public ZTZC_Topic() {
+	}
+
+	public ZTZC_Topic(FragmentHelper fh, LNZT_units units) {
+		this.fh = fh;
+		this.units = units;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		try {
+			customListener4Fragment = (CustomListener4Fragment) activity;
+			fragmentExitListener = (FragmentExitListener) activity;
+		} catch (Exception e) {
+			throw new ClassCastException(activity.toString() + "must implement mbtnListener");
+		}
+		super.onAttach(activity);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.ztzc_topic, null);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (units == null) {
+			if (fh != null)
+				fh.replace(R.id.content_frame, new ZTZC_List(fh), getFragmentManager());
+			return;
+		}
+		loadDialog = new LoadingDialog(getActivity());
+		ztzc_topic_ViewPager = (ViewPager) getActivity().findViewById(R.id.ztzc_topic_ViewPager);
+		ztzc_noTopicAlert = (LinearLayout) getActivity().findViewById(R.id.ztzc_noTopicAlert);
+		ztzc_shoucang = (FrameLayout) getActivity().findViewById(R.id.ztzc_shoucang);
+		ztzc_quxiaoshoucang = (FrameLayout) getActivity().findViewById(R.id.ztzc_quxiaoshoucang);
+		ztzc_shoucang.setOnClickListener(this);
+		ztzc_quxiaoshoucang.setOnClickListener(this);
+		getActivity().findViewById(R.id.ztzc_datika).setOnClickListener(this);
+		getActivity().findViewById(R.id.ztzc_jiaojuan).setOnClickListener(this);
+
+		list = new ArrayList<TopicGroupBean>();
+		viewList = new ArrayList<View>();
+		adapter = new ZTZC_Topic_Adapter(viewList, list);
+		ztzc_topic_ViewPager.setAdapter(adapter);
+		ztzc_topic_ViewPager.setOnPageChangeListener(new OnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showCollect(position);
+				// 翻到最后一页时再取下一题
+				if (position >= list.size() - 1)
+					loadNext();
+			}
+
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+			}
+		});
+
+		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
+		heard_textView.setText(units.getZTDY_MC());
+		fragmentExitListener.setShowDialog(true);
+		customListener4Fragment.startTimer();
+		startTime = SystemClock.elapsedRealtime();
+		loadDialog.show();
+		loadNext();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden && units != null) {
+			fragmentExitListener.setListener(this);
+			fragmentExitListener.setShowDialog(true);
+		}
+		super.onHiddenChanged(hidden);
+	}
+
+	private void loadNext() {
+		if (loading || (topicCount > 0 && loadedCount >= topicCount))
+			return;
+		loading = true;
+		getTopic(loadedCount + 1);
+	}
+
+	/**
+	 * 取第index题(从1起)。回复：{"count","topic":{"ZT_ID","overtopicgroup_id","tx_ms","ZT_TG","TMZ_MS",
+	 * "ZT_JX","RIGHT_XXID","storOverTopic_id"},"options":[{"ZTXX_BZ","ZTXX_ID","ZTXX_NR"}]}。
+	 * 取到的题放进只有这一题的题组交给mHandlerTopic(what 1)，取不到发what 2。
+	 */
+	private void getTopic(final int index) {
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("topicIndex", index + ""));
+		params.add(new RequestParameter("ztdy_id", units.getZTDY_ID()));
+		params.add(new RequestParameter("yh_id", MyApplication.userInfo != null ? MyApplication.userInfo.getYh_id() : ""));
+		AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_getTopicByIndex, params, new RequestResultCallback() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject j = new JSONObject(result);
+					JSONObject tm = j.getJSONObject("topic");
+					TopicBean topic = new TopicBean();
+					topic.setTM_ID(tm.getString("ZT_ID"));
+					topic.setTM_SNXH(index + "");
+					topic.setTM_TG(tm.getString("ZT_TG"));
+					topic.setTMZ_MS(tm.getString("TMZ_MS"));
+					topic.setTM_JX(tm.getString("ZT_JX"));
+					topic.setTM_RIGHT_XXID(tm.getString("RIGHT_XXID"));
+					List<OptionsBean> optionsList = new ArrayList<OptionsBean>();
+					JSONArray jOp = j.getJSONArray("options");
+					for (int i = 0; i < jOp.length(); i++) {
+						JSONObject jText = jOp.getJSONObject(i);
+						OptionsBean options = new OptionsBean();
+						options.setXX_BZ(jText.getString("ZTXX_BZ"));
+						options.setXX_ID(jText.getString("ZTXX_ID"));
+						options.setXX_NR(jText.getString("ZTXX_NR"));
+						optionsList.add(options);
+					}
+					topic.setOptionsList(optionsList);
+					TopicGroupBean group = new TopicGroupBean();
+					group.setTMZ_ID(tm.getString("overtopicgroup_id"));
+					group.setTopicType(tm.getString("tx_ms"));
+					group.setGroupMS(tm.getString("TMZ_MS"));
+					group.setSC_ID(tm.getString("storOverTopic_id"));
+					List<TopicBean> topics = new ArrayList<TopicBean>();
+					topics.add(topic);
+					group.setTopicList(topics);
+					topicCount = j.getInt("count");
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = group;
+					mHandlerTopic.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+					mHandlerTopic.sendEmptyMessage(2);
+				}
+			}
+
+			@Override
+			public void onFail(Exception e) {
+				e.printStackTrace();
+				mHandlerTopic.sendEmptyMessage(2);
+			}
+		});
+		DefaultThreadPool.getInstance().execute(asyncHttpPost);
+		BaseRequest.getBaseRequests().add(asyncHttpPost);
+	}
+
+	/**
+	 * what 1：题目接在上一页的同一题组后面，或成为新的一页；然后接着取答题卡要的题，或在看最后一页时多取一题。
+	 * what 2：一题也没取到时显示没有题目，退出不再确认。
+	 */
+	Handler mHandlerTopic = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			loading = false;
+			if (loadDialog != null)
+				loadDialog.dismiss();
+			if (getActivity() == null)
+				return;
+			if (msg.what == 2) {
+				if (loadedCount == 0) {
+					ztzc_noTopicAlert.setVisibility(View.VISIBLE);
+					ztzc_topic_ViewPager.setVisibility(View.GONE);
+					fragmentExitListener.setShowDialog(false);
+				}
+				return;
+			}
+			TopicGroupBean group = (TopicGroupBean) msg.obj;
+			TopicBean topic = group.getTopicList().get(0);
+			loadedCount++;
+			int last = list.size() - 1;
+			if (last >= 0 && list.get(last).getTMZ_ID().equals(group.getTMZ_ID())) {
+				list.get(last).getTopicList().add(topic);
+				addTopicView((LinearLayout) viewList.get(last).findViewById(R.id.ztzc_topic_item_content), topic);
+			} else {
+				View page = getActivity().getLayoutInflater().inflate(R.layout.ztzc_topic_item, null);
+				if (!group.getGroupMS().equals("")) {
+					TextView ms = (TextView) page.findViewById(R.id.ztzc_topic_item_ms);
+					ms.setText(html(group.getGroupMS()));
+					ms.setVisibility(View.VISIBLE);
+				}
+				addTopicView((LinearLayout) page.findViewById(R.id.ztzc_topic_item_content), topic);
+				adapter.addItem(page, group);
+				adapter.notifyDataSetChanged();
+				if (list.size() == 1)
+					showCollect(0);
+			}
+			if (jumpTo > loadedCount) {
+				loadNext();
+			} else if (jumpTo > 0) {
+				jumpTo = 0;
+				ztzc_topic_ViewPager.setCurrentItem(list.size() - 1);
+			} else if (ztzc_topic_ViewPager.getCurrentItem() >= list.size() - 1) {
+				loadNext();
+			}
+		}
+	};
+
+	private CharSequence html(String source) {
+		return Html.fromHtml(source, new ImageGetter(ImageFileCache.getInstance(), ImageMemoryCache.getInstance(getActivity())),
+				new MyTagHandler(getActivity()));
+	}
+
+	/** 题干和选项；选中一项就是作答，chooseOption记下该项的XX_ID */
+	private void addTopicView(LinearLayout content, final TopicBean topic) {
+		TextView tg = new TextView(getActivity());
+		tg.setText(html(topic.getTM_SNXH() + ". " + topic.getTM_TG()));
+		tg.setMovementMethod(LinkMovementMethod.getInstance());
+		tg.setTextColor(Color.BLACK);
+		tg.setTextSize(16);
+		tg.setPadding(0, 20, 0, 10);
+		content.addView(tg);
+		RadioGroup radioGroup = new RadioGroup(getActivity());
+		for (int i = 0; i < topic.getOptionsList().size(); i++) {
+			OptionsBean option = topic.getOptionsList().get(i);
+			RadioWithImage rb = new RadioWithImage(getActivity());
+			rb.setButtonDrawable(R.drawable.radiobutton_selector);
+			rb.setText(html(option.getXX_BZ() + ". " + option.getXX_NR()));
+			rb.setTextColor(Color.BLACK);
+			rb.setPadding(20, 10, 20, 10);
+			rb.setTag(option.getXX_ID());
+			radioGroup.addView(rb);
+		}
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				View checked = group.findViewById(checkedId);
+				if (checked != null)
+					topic.setChooseOption((String) checked.getTag());
+			}
+		});
+		content.addView(radioGroup);
+	}
+
+	/** SC_ID为""表示这一题组还没收藏 */
+	private void showCollect(int position) {
+		if (position < list.size() && !list.get(position).getSC_ID().equals("")) {
+			ztzc_shoucang.setVisibility(View.GONE);
+			ztzc_quxiaoshoucang.setVisibility(View.VISIBLE);
+		} else {
+			ztzc_shoucang.setVisibility(View.VISIBLE);
+			ztzc_quxiaoshoucang.setVisibility(View.GONE);
+		}
+	}
+
+	/** 答题卡：what为页号；what -1时arg1是还没取到的题号，先取到那题再跳过去 */
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (datika != null)
+				datika.dismiss();
+			if (msg.what == -1) {
+				jumpTo = msg.arg1;
+				loadNext();
+			} else {
+				ztzc_topic_ViewPager.setCurrentItem(msg.what);
+			}
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ztzc_datika:
+			datika = new ZTZC_Datika(getActivity());
+			datika.setdd(list, mHandler, topicCount);
+			datika.showDialog();
+			break;
+		case R.id.ztzc_jiaojuan:
+			doJiaoJuan();
+			break;
+		case R.id.ztzc_shoucang:
+			if (list.size() > 0)
+				collectGroup(list.get(ztzc_topic_ViewPager.getCurrentItem()).getTMZ_ID());
+			break;
+		case R.id.ztzc_quxiaoshoucang:
+			unCollectGroup(list.get(ztzc_topic_ViewPager.getCurrentItem()).getSC_ID());
+			break;
+		}
+	}
+
+	/** 交卷：已取到的题组、单元总题数、单元和用时(秒)交给成绩页，本页退出 */
+	private void doJiaoJuan() {
+		customListener4Fragment.stopTimer();
+		Intent intent = new Intent(getActivity(), ZTZC_Topic_ResultContainer.class);
+		intent.putExtra("topicList", (Serializable) list);
+		intent.putExtra("topicCount", topicCount);
+		intent.putExtra("ztdy", units);
+		intent.putExtra("time", (int) ((SystemClock.elapsedRealtime() - startTime) / 1000));
+		startActivity(intent);
+		fragmentExitListener.setShowDialog(false);
+		fragmentExitListener.onExitFragment();
+	}
+
+	private void collectGroup(String groupId) {
+		if (MyApplication.userInfo == null) {
+			rootBaseDialog = new RootBaseDialog("友情提示", "登录后才可以收藏，是否现在登录？", new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					rootBaseDialog.dismiss();
+					startActivityForResult(new Intent(getActivity(), Login.class), 100);
+				}
+			}, new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					rootBaseDialog.dismiss();
+				}
+			});
+			rootBaseDialog.setCancelable(true);
+			rootBaseDialog.show(getChildFragmentManager(), "login");
+			return;
+		}
+		loadDialog.setText("处理中");
+		loadDialog.show();
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("storageOverTopic.OVERTOPICGROUP_ID", groupId));
+		params.add(new RequestParameter("storageOverTopic.YH_ID", MyApplication.userInfo.getYh_id()));
+		params.add(new RequestParameter("storageOverTopic.ZY_ID", MyApplication.profession_id));
+		AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_CollectLNZT, params, new RequestResultCallback() {
+			@Override
+			public void onSuccess(String result) {
+				loadDialog.dismiss();
+				try {
+					JSONObject j = new JSONObject(result);
+					if (j.getBoolean("success")) {
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = j.getString("storageOverTipicid");
+						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(99);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(99);
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFail(Exception e) {
+				loadDialog.dismiss();
+				handler.sendEmptyMessage(99);
+			}
+		});
+		DefaultThreadPool.getInstance().execute(asyncHttpPost);
+		BaseRequest.getBaseRequests().add(asyncHttpPost);
+	}
+
+	private void unCollectGroup(String storOverTopicId) {
+		loadDialog.setText("处理中");
+		loadDialog.show();
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("storOverTopic_id", storOverTopicId));
+		params.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
+		AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_unCollectLNZT, params, new RequestResultCallback() {
+			@Override
+			public void onSuccess(String result) {
+				loadDialog.dismiss();
+				try {
+					handler.sendEmptyMessage(new JSONObject(result).getBoolean("success") ? 2 : 98);
+				} catch (Exception e) {
+					handler.sendEmptyMessage(98);
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFail(Exception e) {
+				loadDialog.dismiss();
+				handler.sendEmptyMessage(98);
+			}
+		});
+		DefaultThreadPool.getInstance().execute(asyncHttpPost);
+		BaseRequest.getBaseRequests().add(asyncHttpPost);
+	}
+
+	/** 收藏的结果记在当前页的题组上 */
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
+			int current = ztzc_topic_ViewPager.getCurrentItem();
+			switch (msg.what) {
+			case 1:
+				list.get(current).setSC_ID(msg.obj.toString());
+				showCollect(current);
+				Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
+				break;
+			case 2:
+				list.get(current).setSC_ID("");
+				showCollect(current);
+				Toast.makeText(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
+				break;
+			case 98:
+				Toast.makeText(getActivity(), "取消收藏失败", Toast.LENGTH_SHORT).show();
+				break;
+			case 99:
+				Toast.makeText(getActivity(), "收藏失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (units != null) {
+			customListener4Fragment.stopTimer();
+			TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
+			heard_textView.setText("真题自测");
+		}
+	}
+
+	@Override
+	public void onExitFragment() {
+	}
+
+	/** 确定放弃则退出本页，取消则继续答题 */
+	@Override
+	public void showDialog() {
+		alertDialog = new RootBaseAlertDialog(getActivity());
+		alertDialog.setdd("友情提醒", "确定放弃答题？", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fragmentExitListener.setShowDialog(false);
+				fragmentExitListener.onExitFragment();
+				alertDialog.dismiss();
+			}
+		}, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fragmentExitListener.setShowDialog(true);
+				alertDialog.dismiss();
+			}
+		}, null);
+		alertDialog.showDialog();
+	}
+
+	@Override
+	public void setListener(FragmentExitListener listener) {
+	}
+
+	@Override
+	public void setShowDialog(boolean isNeedShow) {
+	}
+}
