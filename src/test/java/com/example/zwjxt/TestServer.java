@@ -1,0 +1,49 @@
+package com.example.zwjxt;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import stubserver.StubServer;
+
+/**
+ * Shared test helper. start(): the stub server, once per JVM, with the system property zwjxt.server
+ * pointing at it; call it before any app class reads ApplicationGlobal (in @BeforeClass or a static
+ * block of every test class). fixLocalActivityManager(): the SDK-35 host fix for
+ * LocalActivityManager.startActivity under Robolectric; call it (in @Before) in tests whose screens
+ * host activities in a LocalActivityManager.
+ */
+public final class TestServer {
+
+	private TestServer() {
+	}
+
+	/** Base URL of the stub server. The property, not a static field, marks it started, since each Robolectric sandbox loads this class anew. */
+	public static synchronized String start() {
+		String url = System.getProperty("zwjxt.server");
+		if (url == null) {
+			try {
+				url = "http://localhost:" + StubServer.start(0).port();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("zwjxt.server", url);
+		}
+		return url;
+	}
+
+	/** Sets the sdksandbox flag sandbox_activity_sdk_based_context to false (host side only). */
+	public static void fixLocalActivityManager() {
+		try {
+			Class<?> fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl");
+			Object flags = fake.getConstructor().newInstance();
+			Method setFlag = fake.getMethod("setFlag", String.class, boolean.class);
+			setFlag.invoke(flags, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context", false);
+			Field field = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			field.set(null, flags);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
