@@ -12,6 +12,7 @@ public class InterfaceUrl {
 	public static final String URL_BKGL_TYPE_List = ApplicationGlobal.ServletUrl + "/api/BKGL_TYPE_List";
 	public static final String URL_BKGL_ZW = ApplicationGlobal.ServletUrl + "/api/BKGL_ZW";
 	public static final String URL_BKGL_ZWDL = ApplicationGlobal.ServletUrl + "/api/BKGL_ZWDL";
+	public static final String URL_CheckAppVersion = ApplicationGlobal.ServletUrl + "/api/CheckAppVersion";
 	public static final String URL_Collect = ApplicationGlobal.ServletUrl + "/api/Collect";
 	public static final String URL_CommentHF_Star = ApplicationGlobal.ServletUrl + "/api/CommentHF_Star";
 	public static final String URL_CommentNPNH_Star = ApplicationGlobal.ServletUrl + "/api/CommentNPNH_Star";

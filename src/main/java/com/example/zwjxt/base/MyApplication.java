@@ -23,14 +23,20 @@ public class MyApplication extends Application {
 	public static CheckAppVersion appVersion;// 服务器上的最新版本，未取到时为null
 
 	private int softInputHeight;
+	private static MyApplication instance;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// 当前专业与存档保持一致，默认值同MainActivity1
 		SharedPrenfenceUtil sp = new SharedPrenfenceUtil(this);
 		profession_id = sp.getStringValue("profession_id", "1");
 		profession_name = sp.getStringValue("profession_name", "护士资格执考");
+	}
+
+	public static MyApplication getInstance() {
+		return instance;
 	}
 
 	public void setSoftInputHeight(int softInputHeight) {
