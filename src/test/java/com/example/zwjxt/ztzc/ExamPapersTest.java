@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -149,7 +151,11 @@ public class ExamPapersTest {
 		// a topic that was never loaded is fetched by its number
 		grid.performItemClick(null, 2, 2);
 		waitFor("topic 3 details", () -> top(result) instanceof ZTZC_Topic_Result_Details);
-		assertTrue(((TextView) result.findViewById(R.id.mnks_result_details_topic_tg)).getText().toString().contains("指导患者进行的呼吸训练"));
+		CharSequence stem = ((TextView) result.findViewById(R.id.mnks_result_details_topic_tg)).getText();
+		assertTrue(stem.toString().contains("指导患者进行的呼吸训练"));
+		// its figure comes from the server through the image caches
+		ImageSpan[] figure = ((Spanned) stem).getSpans(0, stem.length(), ImageSpan.class);
+		assertEquals(40, figure[0].getDrawable().getBounds().width());
 		assertEquals("B", ((TextView) result.findViewById(R.id.mnks_result_details_rightchoose_txt)).getText().toString());
 	}
 
