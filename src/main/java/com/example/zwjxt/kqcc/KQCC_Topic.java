@@ -81,6 +81,7 @@ public class KQCC_Topic extends RootBaseFragment implements OnClickListener, Fra
 	private int jumpTo = 0;
 	private boolean loading = false;
 	private long startTime;
+	private CharSequence headerName;// 进来前的标题，退出时还原
 
 	public KQCC_Topic() {
 	}
@@ -142,6 +143,7 @@ public class KQCC_Topic extends RootBaseFragment implements OnClickListener, Fra
 		});
 
 		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
+		headerName = heard_textView.getText();
 		heard_textView.setText(units.getZTDY_MC());
 		fragmentExitListener.setShowDialog(true);
 		customListener4Fragment.startTimer();
@@ -360,7 +362,7 @@ public class KQCC_Topic extends RootBaseFragment implements OnClickListener, Fra
 		if (units != null) {
 			customListener4Fragment.stopTimer();
 			TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-			heard_textView.setText("考前冲刺");
+			heard_textView.setText(headerName);
 		}
 	}
 

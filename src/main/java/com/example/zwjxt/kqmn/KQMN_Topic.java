@@ -80,6 +80,7 @@ public class KQMN_Topic extends RootBaseFragment implements OnClickListener, Fra
 	private int jumpTo = 0;
 	private boolean loading = false;
 	private long startTime;
+	private CharSequence headerName;// 进来前的标题，退出时还原
 
 	public KQMN_Topic() {
 	}
@@ -141,6 +142,7 @@ public class KQMN_Topic extends RootBaseFragment implements OnClickListener, Fra
 		});
 
 		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
+		headerName = heard_textView.getText();
 		heard_textView.setText(units.getZTDY_MC());
 		fragmentExitListener.setShowDialog(true);
 		customListener4Fragment.startTimer();
@@ -359,7 +361,7 @@ public class KQMN_Topic extends RootBaseFragment implements OnClickListener, Fra
 		if (units != null) {
 			customListener4Fragment.stopTimer();
 			TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-			heard_textView.setText("模拟考试");
+			heard_textView.setText(headerName);
 		}
 	}
 

@@ -89,6 +89,7 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 	private int jumpTo = 0;
 	private boolean loading = false;
 	private long startTime;
+	private CharSequence headerName;// 进来前的标题，退出时还原
 
 	public ZTZC_Topic() {
 	}
@@ -155,6 +156,7 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 		});
 
 		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
+		headerName = heard_textView.getText();
 		heard_textView.setText(units.getZTDY_MC());
 		fragmentExitListener.setShowDialog(true);
 		customListener4Fragment.startTimer();
@@ -505,7 +507,7 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 		if (units != null) {
 			customListener4Fragment.stopTimer();
 			TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-			heard_textView.setText("真题自测");
+			heard_textView.setText(headerName);
 		}
 	}
 
