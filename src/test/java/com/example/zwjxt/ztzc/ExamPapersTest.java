@@ -20,12 +20,14 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.base.RootBaseAlertDialog;
+import com.example.zwjxt.hyzx.Login;
 
 import java.time.Duration;
 
@@ -166,7 +168,9 @@ public class ExamPapersTest {
 		ZTZC_Topic_ResultContainer result = handIn();
 		result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(result.getSupportFragmentManager().findFragmentByTag("upgrade"));
+		DialogFragment ask = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("upgrade");
+		ask.getDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals(Login.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
 		signIn("8101");
 		result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
