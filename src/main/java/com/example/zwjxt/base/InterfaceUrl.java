@@ -29,6 +29,7 @@ public class InterfaceUrl {
 	public static final String URL_FXBJ_updateCustomNote = ApplicationGlobal.ServletUrl + "/api/FXBJ_updateCustomNote";
 	public static final String URL_GetJtMemberList = ApplicationGlobal.ServletUrl + "/api/GetJtMemberList";
 	public static final String URL_GetMemberList = ApplicationGlobal.ServletUrl + "/api/GetMemberList";
+	public static final String URL_GetMemberpayList = ApplicationGlobal.ServletUrl + "/api/GetMemberpayList";
 	public static final String URL_GetRechargepayList = ApplicationGlobal.ServletUrl + "/api/GetRechargepayList";
 	public static final String URL_Help = ApplicationGlobal.ServletUrl + "/api/Help";
 	public static final String URL_JTComment_Submit = ApplicationGlobal.ServletUrl + "/api/JTComment_Submit";
@@ -42,8 +43,11 @@ public class InterfaceUrl {
 	public static final String URL_MNKS_getTopicByIndex = ApplicationGlobal.ServletUrl + "/api/MNKS_getTopicByIndex";
 	public static final String URL_MNKS_uploadTopic = ApplicationGlobal.ServletUrl + "/api/MNKS_uploadTopic";
 	public static final String URL_OutRegister = ApplicationGlobal.ServletUrl + "/api/OutRegister";
+	public static final String URL_PasswordBack = ApplicationGlobal.ServletUrl + "/api/PasswordBack";
 	public static final String URL_PayForUploadService = ApplicationGlobal.ServletUrl + "/api/PayForUploadService";
 	public static final String URL_PayForUploadServiceCheck = ApplicationGlobal.ServletUrl + "/api/PayForUploadServiceCheck";
+	public static final String URL_PayJfForJt = ApplicationGlobal.ServletUrl + "/api/PayJfForJt";
+	public static final String URL_PayJfForMember = ApplicationGlobal.ServletUrl + "/api/PayJfForMember";
 	public static final String URL_Pay_getOrder = ApplicationGlobal.ServletUrl + "/api/Pay_getOrder";
 	public static final String URL_Pay_getWxOrder = ApplicationGlobal.ServletUrl + "/api/Pay_getWxOrder";
 	public static final String URL_PlatFormLogin = ApplicationGlobal.ServletUrl + "/api/PlatFormLogin";
@@ -57,6 +61,7 @@ public class InterfaceUrl {
 	public static final String URL_SCJ_unCollectJT = ApplicationGlobal.ServletUrl + "/api/SCJ_unCollectJT";
 	public static final String URL_SCJ_unCollectStrategy = ApplicationGlobal.ServletUrl + "/api/SCJ_unCollectStrategy";
 	public static final String URL_UnCollect = ApplicationGlobal.ServletUrl + "/api/UnCollect";
+	public static final String URL_UpdateYhimgName = ApplicationGlobal.ServletUrl + "/api/UpdateYhimgName";
 	public static final String URL_UploadYhimg = ApplicationGlobal.ServletUrl + "/api/UploadYhimg";
 	public static final String URL_ZJLX_CollectZJLX = ApplicationGlobal.ServletUrl + "/api/ZJLX_CollectZJLX";
 	public static final String URL_ZJLX_TopicList = ApplicationGlobal.ServletUrl + "/api/ZJLX_TopicList";

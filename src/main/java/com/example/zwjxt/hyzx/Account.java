@@ -149,7 +149,7 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.obj instanceof MemberBean) {
                 MemberBean xx=(MemberBean) msg.obj;
                 adapter = new MemberAdapter(xx.getMemberAuthList(), new WeakReference<Account>(Account.this));
                 memberAuth_listview.setAdapter(adapter);
@@ -201,8 +201,8 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
     /**
      * YHID and YHIMGURL both carry the user id; each is an empty string when no user is logged in.
      */
-    private void updateYhimg() {
-        String yhimgStr = bitmapToString(Account.this,selectPic());
+    private void updateYhimg(Bitmap bitmap) {
+        String yhimgStr = bitmapToString(Account.this,bitmap);
         List<RequestParameter> list1 = new ArrayList<RequestParameter>();
         list1.add(new RequestParameter("user.YHID", MyApplication.userInfo==null?"":MyApplication.userInfo.getYh_id()));
         list1.add(new RequestParameter("user.YHIMGURL", MyApplication.userInfo==null?"":MyApplication.userInfo.getYh_id()));
@@ -295,8 +295,9 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
             ContentResolver cr = this.getContentResolver();
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                // Only the on-screen icon changes here; nothing is uploaded.
+                // The picked image is shown and uploaded.
                 yhimg_icon.setImageBitmap(bitmap);
+                updateYhimg(bitmap);
             } catch (FileNotFoundException e) {
                 Log.e("Exception", e.getMessage(), e);
             }
@@ -314,7 +315,7 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.yhimg_icon:
-                updateYhimg();
+                selectPic();
                 break;
         }
     }

@@ -222,8 +222,8 @@ public class HYZX_Main extends RootBaseFragment implements View.OnClickListener,
 	@Override
 	public void OnChanged(boolean checkState) {
 
-		// Stored "1" becomes "0" and anything else becomes "1"; checkState is ignored. mode must
-		// be non-null here.
+		// Stored "1" becomes "0" and anything else becomes "1"; checkState is ignored.
+		mode = sf.getString("night_mode", "1");
 		if (mode.equals("1")) {// 当前白天模式，点击时切换成夜间模式
 			sf.edit().putString("night_mode", "0").commit();// 切换后保存数值
 
