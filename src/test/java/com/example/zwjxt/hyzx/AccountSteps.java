@@ -89,4 +89,11 @@ public final class AccountSteps {
 		login(account, "pw123");
 		return account;
 	}
+
+	/** Test code only: orders the 89-yuan package for the user and reports it paid, as RechargeForjf_Pay does after a paid answer. */
+	public static void paidPoints(String yhId) throws Exception {
+		String num = post("Pay_getOrder", "order.yh_id", yhId, "order.count", "100", "order.amount", "89", "order.zy_id", "2",
+				"order.num", "n" + newAccount()).getString("num");
+		post("PayForUploadServiceCheck", "num", num);
+	}
 }
