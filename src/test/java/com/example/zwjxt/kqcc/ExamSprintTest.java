@@ -1,7 +1,6 @@
 package com.example.zwjxt.kqcc;
 
 import static com.example.zwjxt.ztzc.ExamSteps.pick;
-import static com.example.zwjxt.ztzc.ExamSteps.signIn;
 import static com.example.zwjxt.ztzc.ExamSteps.tapRow;
 import static com.example.zwjxt.ztzc.ExamSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
+import com.example.zwjxt.hyzx.AccountSteps;
 import com.example.zwjxt.base.MyApplication;
 
 import org.junit.BeforeClass;
@@ -35,9 +35,10 @@ public class ExamSprintTest {
 	}
 
 	@Test
-	public void sprintFromSetsToSavedWrongAnswers() throws InterruptedException {
+	public void sprintFromSetsToSavedWrongAnswers() throws Exception {
 		MyApplication.profession_id = "7";
 		MyApplication.userInfo = null;
+		MyApplication.userAuth = null;
 		KQCC_Container container = Robolectric.buildActivity(KQCC_Container.class).setup().get();
 		ExpandableListView sets = (ExpandableListView) container.findViewById(R.id.kqcc_expand);
 		waitFor("sets", () -> sets.getExpandableListAdapter() != null);
@@ -65,7 +66,7 @@ public class ExamSprintTest {
 		assertTrue(result.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof KQCC_Topic_Result_Details);
 		assertEquals("B", ((TextView) result.findViewById(R.id.mnks_result_details_rightchoose_txt)).getText().toString());
 
-		signIn("8201");
+		AccountSteps.signIn();
 		result.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
 		waitFor("saved", () -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -42,6 +42,7 @@ public class ExamMockTest {
 	public void mockFromSetsToResult() throws InterruptedException {
 		MyApplication.profession_id = "7";
 		MyApplication.userInfo = null;
+		MyApplication.userAuth = null;
 		KQMN_Container container = Robolectric.buildActivity(KQMN_Container.class).setup().get();
 		ExpandableListView sets = (ExpandableListView) container.findViewById(R.id.kqcc_expand);
 		waitFor("sets", () -> sets.getExpandableListAdapter() != null);

@@ -1,7 +1,6 @@
 package com.example.zwjxt.ztzc;
 
 import static com.example.zwjxt.ztzc.ExamSteps.pick;
-import static com.example.zwjxt.ztzc.ExamSteps.signIn;
 import static com.example.zwjxt.ztzc.ExamSteps.tapRow;
 import static com.example.zwjxt.ztzc.ExamSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
+import com.example.zwjxt.hyzx.AccountSteps;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.base.RootBaseAlertDialog;
 import com.example.zwjxt.hyzx.Login;
@@ -51,9 +51,10 @@ public class ExamPapersTest {
 	}
 
 	@Before
-	public void start() throws InterruptedException {
+	public void start() throws Exception {
 		MyApplication.profession_id = "7";
 		MyApplication.userInfo = null;
+		MyApplication.userAuth = null;
 		container = Robolectric.buildActivity(ZTZC_Container.class).setup().get();
 		waitFor("papers", () -> expand().getExpandableListAdapter() != null);
 	}
@@ -72,7 +73,7 @@ public class ExamPapersTest {
 	}
 
 	/** Opens the first unit (专业实务: topics 1, then 2 and 3 sharing a stem) and waits for two pages. */
-	private ZTZC_Topic openUnit() throws InterruptedException {
+	private ZTZC_Topic openUnit() throws Exception {
 		tapRow(expand(), 1);
 		ZTZC_Topic topic = (ZTZC_Topic) top(container);
 		waitFor("first pages", () -> topic.list != null && topic.list.size() == 2);
@@ -98,7 +99,7 @@ public class ExamPapersTest {
 	}
 
 	@Test
-	public void takeUnit() throws InterruptedException {
+	public void takeUnit() throws Exception {
 		ZTZC_Topic topic = openUnit();
 		assertEquals("专业实务", text(R.id.header_name));
 		assertEquals(View.VISIBLE, container.findViewById(R.id.global_timer).getVisibility());
@@ -128,7 +129,7 @@ public class ExamPapersTest {
 	}
 
 	@Test
-	public void handInShowsScoreTimeAndDetails() throws InterruptedException {
+	public void handInShowsScoreTimeAndDetails() throws Exception {
 		ZTZC_Topic topic = openUnit();
 		pick(topic.viewList.get(0), 0, 1); // topic 1 right
 		pick(topic.viewList.get(1), 0, 1); // topic 2 wrong; topic 3 never loaded
@@ -162,7 +163,7 @@ public class ExamPapersTest {
 	}
 
 	@Test
-	public void saveWrongAnswersAfterSignIn() throws InterruptedException {
+	public void saveWrongAnswersAfterSignIn() throws Exception {
 		ZTZC_Topic topic = openUnit();
 		pick(topic.viewList.get(0), 0, 0);
 		ZTZC_Topic_ResultContainer result = handIn();
@@ -172,19 +173,19 @@ public class ExamPapersTest {
 		ask.getDialog().findViewById(R.id.dialog_ok).performClick();
 		assertEquals(Login.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
-		signIn("8101");
+		AccountSteps.signIn();
 		result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
 		waitFor("saved", () -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
-	public void favouriteAndUnfavouriteGroup() throws InterruptedException {
+	public void favouriteAndUnfavouriteGroup() throws Exception {
 		ZTZC_Topic topic = openUnit();
 		container.findViewById(R.id.ztzc_shoucang).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(topic.getChildFragmentManager().findFragmentByTag("login"));
 
-		signIn("8102");
+		AccountSteps.signIn();
 		container.findViewById(R.id.ztzc_shoucang).performClick();
 		waitFor("favourite", () -> container.findViewById(R.id.ztzc_quxiaoshoucang).getVisibility() == View.VISIBLE);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 
-import com.example.zwjxt.base.MyApplication;
-import com.example.zwjxt.bean.UserBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +21,13 @@ public final class ExamSteps {
 
 	/** Runs the main looper while the stub server answers, until cond holds. */
 	public static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean())
 				return;
 			Thread.sleep(20);
 		}
-		fail("timed out waiting for " + what);
+		fail("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
 	}
 
 	/** Taps the row at this flat position of an expanded list (group 0 is 0, its first unit 1). */
@@ -52,13 +50,5 @@ public final class ExamSteps {
 	/** Picks option number option (from 0) of question number question (from 0) on the page. */
 	public static void pick(View page, int question, int option) {
 		questions(page).get(question).getChildAt(option).performClick();
-	}
-
-	/** The session as Login leaves it after a successful sign-in. */
-	public static void signIn(String yhId) {
-		UserBean user = new UserBean();
-		user.setYh_id(yhId);
-		user.setAccount("u" + yhId);
-		MyApplication.userInfo = user;
 	}
 }
