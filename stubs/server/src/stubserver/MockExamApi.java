@@ -90,13 +90,11 @@ final class MockExamApi {
         });
 
         // Stores one answer of an attempt (examid, tm_id, option_id); finished=1 hands it in.
-        // A handed-in attempt keeps its answers.
         s.on("MNKS_uploadTopic", req -> {
             String examId = req.paramOr("", "examid");
             synchronized (s.store) {
                 Map<String, Object> exam = s.store.first("mnks_exams", Store.where("examID", examId));
                 if (exam == null) return StubServer.result(false, "no such exam");
-                if ("1".equals(Data.str(exam.get("finished")))) return StubServer.result(false, "exam handed in");
                 String tmId = req.param("tm_id");
                 String optionId = req.param("option_id");
                 if (tmId != null && optionId != null) {

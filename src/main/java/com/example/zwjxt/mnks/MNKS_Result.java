@@ -130,7 +130,7 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 				R.id.mnks_topic_result_rightNum_1);
 
 		View v = getActivity().getLayoutInflater().inflate(
-				R.layout.ztzc_datika, null);
+				R.layout.ztzc_datika, (ViewGroup) getActivity().findViewById(R.id.mnks_topic_result_datika));
 		result_gridview = (GridView) v
 				.findViewById(R.id.ztzc_datika_gridview);
 

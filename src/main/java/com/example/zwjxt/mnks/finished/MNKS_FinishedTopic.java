@@ -1,0 +1,352 @@
+package com.example.zwjxt.mnks.finished;
+
+import android.annotation.SuppressLint;
+import android.app.LocalActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
+
+import com.example.zwjxt.R;
+import com.example.zwjxt._other.FragmentHelper;
+import com.example.zwjxt._ui.LoadingDialog;
+import com.example.zwjxt.base.InterfaceUrl;
+import com.example.zwjxt.base.RootBaseFragment;
+import com.example.zwjxt.bean.OptionsBean;
+import com.example.zwjxt.bean.TopicBean;
+import com.example.zwjxt.bean.TopicGroupBean;
+import com.example.zwjxt.mnks.MNKS_Datika;
+import com.example.zwjxt.mnks.MNKS_ResultContainer;
+import com.example.zwjxt.mnks.bean.MNKS_ExamBean;
+import com.example.zwjxt.network.AsyncHttpPost;
+import com.example.zwjxt.network.BaseRequest;
+import com.example.zwjxt.network.DefaultThreadPool;
+import com.example.zwjxt.network.RequestResultCallback;
+import com.example.zwjxt.utils.RequestParameter;
+import com.example.zwjxt.ztzc.ZTZC_Topic_Adapter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 查看已完成的模拟考试<br>
+ * 1.按序号逐题加载（URL_MNKS_getTopicByIndex），每题一页 MNKS_FinishedTopic_Details，显示所选答案、正确答案和解析 <br>
+ * 2."mnks_jiaojuan"（查看成绩）加载完全部题目后显示本次考试的成绩
+ */
+public class MNKS_FinishedTopic extends RootBaseFragment implements View.OnClickListener {
+
+	private FragmentHelper fh;
+	private String examID;
+	private int paper_id;
+	private int topicCount = 0;
+	/** 已加载的题数，下一次加载第 loadedCount+1 题 */
+	private int loadedCount = 0;
+	private boolean isLoading = false;
+	/** 收到查看成绩后，题目全部加载完再显示成绩 */
+	private boolean isShowResult = false;
+	/** 答题卡点了尚未加载的题目：加载到这一页后再跳过去 */
+	private int jumpTo = -1;
+	private String lastType = "";
+	/** 本次考试的用时（秒） */
+	private int useTime;
+
+	LocalActivityManager manager = null;
+	private ViewPager mnks_topic_ViewPager;
+	private TextView mnks_topic_datika;
+	ZTZC_Topic_Adapter adapter;
+	List<View> viewList;
+	List<TopicGroupBean> list;
+	MNKS_Datika datika;
+
+	private MoveToNextReceiver moveToNextReceiver;
+	private JiaojuanReceiver jiaojuanReceiver;
+	private LoadingDialog loadDialog;
+
+	@SuppressLint("ValidFragment")
+	public MNKS_FinishedTopic(FragmentHelper fh, String examID) {
+		this.fh = fh;
+		this.examID = examID;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.mnks_topic, null);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		loadDialog = new LoadingDialog(getActivity());
+
+		manager = new LocalActivityManager(getActivity(), true);
+		manager.dispatchCreate(savedInstanceState);
+
+		moveToNextReceiver = new MoveToNextReceiver();
+		ContextCompat.registerReceiver(getActivity(), moveToNextReceiver, new IntentFilter("mnks_move_to_next"),
+				ContextCompat.RECEIVER_NOT_EXPORTED);
+		jiaojuanReceiver = new JiaojuanReceiver();
+		ContextCompat.registerReceiver(getActivity(), jiaojuanReceiver, new IntentFilter("mnks_jiaojuan"),
+				ContextCompat.RECEIVER_NOT_EXPORTED);
+
+		initUI();
+		list = new ArrayList<TopicGroupBean>();
+		viewList = new ArrayList<View>();
+		adapter = new ZTZC_Topic_Adapter(viewList, list);
+		mnks_topic_ViewPager.setAdapter(adapter);
+		mnks_topic_ViewPager.setOnPageChangeListener(new TopicViewPagerChangeListener());
+
+		loadDialog.setText("正在加载");
+		loadDialog.show();
+		getTopic();
+	}
+
+	private void initUI() {
+		mnks_topic_ViewPager = (ViewPager) getActivity().findViewById(R.id.mnks_topic_ViewPager);
+		mnks_topic_datika = (TextView) getActivity().findViewById(R.id.mnks_topic_datika);
+		mnks_topic_datika.setOnClickListener(this);
+	}
+
+	/**
+	 * 加载下一道题（第 loadedCount+1 题），题目里带着本次考试已保存的答案 chooseOption
+	 */
+	private void getTopic() {
+		if (isLoading || (topicCount > 0 && loadedCount >= topicCount)) {
+			return;
+		}
+		isLoading = true;
+		final int index = loadedCount + 1;
+		List<RequestParameter> parms = new ArrayList<RequestParameter>();
+		parms.add(new RequestParameter("examid", examID));
+		parms.add(new RequestParameter("topicIndex", index + ""));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, parms,
+				new RequestResultCallback() {
+					@Override
+					public void onSuccess(String result) {
+						try {
+							JSONObject json = new JSONObject(result);
+							topicCount = json.getInt("count");
+							paper_id = json.getInt("paper_id");
+							useTime = json.getInt("time");
+							JSONObject jsonObject = json.getJSONObject("topic");
+							TopicBean topic = new TopicBean();
+							topic.setTM_ID(jsonObject.getString("TM_ID"));
+							topic.setXJ_ID(jsonObject.getString("XJ_ID"));
+							topic.setTMZ_ID(jsonObject.getString("TMZ_ID"));
+							topic.setTM_SNXH(index + "");
+							topic.setTM_TG(jsonObject.getString("TM_TG"));
+							topic.setTMZ_MS(jsonObject.getString("TMZ_MS"));
+							topic.setTM_JX(jsonObject.getString("TM_JX"));
+							topic.setTM_RIGHT_XXID(jsonObject.getString("TM_RIGHT_XXID"));
+							topic.setChooseOption(jsonObject.getString("chooseOption"));
+							List<OptionsBean> optionList = new ArrayList<OptionsBean>();
+							JSONArray optionArray = json.getJSONArray("options");
+							for (int i = 0; i < optionArray.length(); i++) {
+								JSONObject optionObject = optionArray.getJSONObject(i);
+								OptionsBean option = new OptionsBean();
+								option.setXX_ID(optionObject.getString("XX_ID"));
+								option.setXX_BZ(optionObject.getString("XX_BZ"));
+								option.setXX_NR(optionObject.getString("XX_NR"));
+								optionList.add(option);
+							}
+							topic.setOptionsList(optionList);
+
+							// 每题一页：一题一个题组
+							TopicGroupBean group = new TopicGroupBean();
+							group.setTMZ_ID(topic.getTMZ_ID());
+							group.setTopicType(jsonObject.getString("topictype"));
+							group.setGroupMS(topic.getTMZ_MS());
+							List<TopicBean> topics = new ArrayList<TopicBean>();
+							topics.add(topic);
+							group.setTopicList(topics);
+
+							Message msg = new Message();
+							msg.what = 1;
+							msg.obj = group;
+							mHandler.sendMessage(msg);
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(2);
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFail(Exception e) {
+						mHandler.sendEmptyMessage(2);
+						e.printStackTrace();
+					}
+				});
+		DefaultThreadPool.getInstance().execute(request);
+		BaseRequest.getBaseRequests().add(request);
+	}
+
+	/**
+	 * 1：加入一页；页的 id 就是页序号（从0计）。2：加载失败
+	 */
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			isLoading = false;
+			switch (msg.what) {
+			case 1:
+				TopicGroupBean group = (TopicGroupBean) msg.obj;
+				// 题型变化时，在该题型的第一页提示题型
+				if (!group.getTopicType().equals(lastType)) {
+					group.setAlert(true);
+					group.setAlertContent(group.getTopicType());
+					lastType = group.getTopicType();
+				}
+				Intent intent = new Intent(getActivity(), MNKS_FinishedTopic_Details.class);
+				intent.putExtra("topic", (Serializable) group);
+				intent.putExtra("examID", examID);
+				intent.putExtra("showJiaojuan", loadedCount == topicCount - 1);
+				Window w = manager.startActivity(loadedCount + "", intent);
+				adapter.addItem(w.getDecorView(), group);
+				adapter.notifyDataSetChanged();
+				loadedCount++;
+
+				if (loadDialog != null) {
+					loadDialog.dismiss();
+				}
+				if (isShowResult) {
+					if (loadedCount >= topicCount) {
+						showResult();
+					} else {
+						getTopic();
+					}
+				} else if (jumpTo >= 0) {
+					if (loadedCount > jumpTo) {
+						mnks_topic_ViewPager.setCurrentItem(jumpTo);
+						jumpTo = -1;
+					} else {
+						getTopic();
+					}
+				} else if (loadedCount == 1) {
+					// 预先加载第二页
+					getTopic();
+				}
+				break;
+			case 2:
+				jumpTo = -1;
+				isShowResult = false;
+				if (loadDialog != null) {
+					loadDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), "题目加载失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	};
+
+	/**
+	 * 显示本次考试的成绩（全部题目及所选答案）
+	 */
+	private void showResult() {
+		isShowResult = false;
+		MNKS_ExamBean examBean = new MNKS_ExamBean();
+		examBean.setExamID(examID);
+		examBean.setTopicGroupList(list);
+		Intent intent = new Intent(getActivity(), MNKS_ResultContainer.class);
+		intent.putExtra("paper_id", paper_id);
+		intent.putExtra("examBean", examBean);
+		intent.putExtra("topicCount", topicCount);
+		intent.putExtra("time", useTime);
+		startActivity(intent);
+	}
+
+	/**
+	 * 答题卡：点已加载的题目直接跳转，点未加载的题目先加载到该题
+	 */
+	Handler datikaHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (datika != null) {
+				datika.dismiss();
+			}
+			if (msg.what == -1) {
+				jumpTo = msg.arg1 - 1;
+				getTopic();
+			} else {
+				mnks_topic_ViewPager.setCurrentItem(msg.what);
+			}
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.mnks_topic_datika) {
+			datika = new MNKS_Datika(getActivity());
+			datika.setdd(list, datikaHandler, topicCount);
+			datika.showDialog();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (moveToNextReceiver != null) {
+			getActivity().unregisterReceiver(moveToNextReceiver);
+		}
+		if (jiaojuanReceiver != null) {
+			getActivity().unregisterReceiver(jiaojuanReceiver);
+		}
+	}
+
+	class MoveToNextReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mnks_topic_ViewPager.setCurrentItem(mnks_topic_ViewPager.getCurrentItem() + 1);
+		}
+	}
+
+	class JiaojuanReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			isShowResult = true;
+			if (loadedCount >= topicCount) {
+				showResult();
+			} else {
+				getTopic();
+			}
+		}
+	}
+
+	/**
+	 * 翻到已加载的最后一页时，预先加载下一页
+	 */
+	class TopicViewPagerChangeListener implements OnPageChangeListener {
+		@Override
+		public void onPageSelected(int position) {
+			if (position >= loadedCount - 1) {
+				getTopic();
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+}
