@@ -130,8 +130,8 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 				R.id.mnks_topic_result_rightNum_1);
 
 		View v = getActivity().getLayoutInflater().inflate(
-				R.layout.ztzc_datika, (ViewGroup) getActivity().findViewById(R.id.mnks_topic_result_datika));
-		result_gridview = (GridView) v
+				R.layout.ztzc_datika, null);
+		result_gridview = (GridView) getActivity()
 				.findViewById(R.id.ztzc_datika_gridview);
 
 		// The adapter counts topicCount cells, not topicList.size(), so the grid can have more
