@@ -16,7 +16,8 @@ import java.util.Map;
  * its answers ("mnks_answers": examID, tm_id, option_id) come from MNKS_uploadTopic, which with
  * finished=1 hands the attempt in. Counts are computed from the stored answers and the paper:
  * t_count topics, f_count answered, undo_count unanswered, t_errorcount answered wrong.
- * Wrong answers saved by MNKS_collectErrorTopic go to "errorTopics".
+ * Wrong answers saved by MNKS_collectErrorTopic go to the wrong-answer book "errorTopics" (yh_id,
+ * zy_id, nf "", xj_id, tm_id, option_id, time; one row per topic).
  */
 final class MockExamApi {
     private MockExamApi() {
@@ -149,7 +150,7 @@ final class MockExamApi {
             return out;
         });
 
-        // content = "XJ_ID,TM_ID,option@..." (wrong answers); kept per user and topic.
+        // content = "XJ_ID,TM_ID,option@..." (wrong answers, maybe ""); keeps the last wrong option per topic.
         s.on("MNKS_collectErrorTopic", req -> {
             String yh = req.paramOr("", "yh_id");
             Map<String, Object> out = new LinkedHashMap<>();
@@ -158,18 +159,20 @@ final class MockExamApi {
                 return out;
             }
             String zy = req.paramOr("", "zy_id");
+            String time = now();
             synchronized (s.store) {
                 for (String entry : req.paramOr("", "content").split("@")) {
                     String[] f = entry.split(",");
                     if (f.length < 3) continue;
-                    s.store.delete("errorTopics", Store.where("yh_id", yh, "tm_id", f[1]));
+                    s.store.delete("errorTopics", Store.where("yh_id", yh, "zy_id", zy, "xj_id", f[0], "tm_id", f[1]));
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("yh_id", yh);
                     row.put("zy_id", zy);
+                    row.put("nf", "");
                     row.put("xj_id", f[0]);
                     row.put("tm_id", f[1]);
                     row.put("option_id", f[2]);
-                    row.put("source", "mnks");
+                    row.put("time", time);
                     s.store.insert("errorTopics", row);
                 }
             }

@@ -46,6 +46,10 @@ public class TopicBean extends BaseBean {
 		return XJ_ID;
 	}
 
+	public void setXJ_ID(String xJ_ID) {
+		XJ_ID = xJ_ID;
+	}
+
 	public String getTM_SNXH() {
 		return TM_SNXH;
 	}

@@ -40,8 +40,8 @@ public class MNKS_NewExam extends RootBaseFragmentActivity implements
 	private TextView global_timer;
 	TimerHelper th;
 	private MNKS_JuanBean juan;
-	/** 考试时间（秒） */
-	private int examSecond;
+	/** 考试时间（分钟） */
+	private int examMinute;
 	private LoadingDialog loadDialog;
 
 	@Override
@@ -78,7 +78,7 @@ public class MNKS_NewExam extends RootBaseFragmentActivity implements
 					public void onSuccess(String result) {
 						try {
 							JSONObject json = new JSONObject(result);
-							examSecond = json.getInt("examTimeMinute") * 60;
+							examMinute = json.getInt("examTimeMinute");
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = json.getString("examID");
@@ -155,9 +155,9 @@ public class MNKS_NewExam extends RootBaseFragmentActivity implements
 	public TimerHelper startTimer() {
 		global_timer.setVisibility(View.VISIBLE);
 		th = new TimerHelper(global_timer);
-		th.timedown(examSecond);
+		th.timedown(examMinute);
 		mHandler.removeCallbacks(timeOut);
-		mHandler.postDelayed(timeOut, examSecond * 1000L);
+		mHandler.postDelayed(timeOut, examMinute * 60 * 1000L);
 		return th;
 	}
 
@@ -170,7 +170,7 @@ public class MNKS_NewExam extends RootBaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacks(timeOut);
 	}

@@ -18,7 +18,6 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
@@ -113,11 +112,9 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 		manager.dispatchCreate(savedInstanceState);
 
 		moveToNextReceiver = new MoveToNextReceiver();
-		ContextCompat.registerReceiver(getActivity(), moveToNextReceiver, new IntentFilter("mnks_move_to_next"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		getActivity().registerReceiver(moveToNextReceiver, new IntentFilter("mnks_move_to_next"));
 		jiaojuanReceiver = new JiaojuanReceiver();
-		ContextCompat.registerReceiver(getActivity(), jiaojuanReceiver, new IntentFilter("mnks_jiaojuan"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		getActivity().registerReceiver(jiaojuanReceiver, new IntentFilter("mnks_jiaojuan"));
 
 		initUI();
 		list = new ArrayList<TopicGroupBean>();
@@ -185,7 +182,7 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 
 							// 每题一页：一题一个题组
 							TopicGroupBean group = new TopicGroupBean();
-							group.setTMZ_ID(topic.getTMZ_ID());
+							group.setTMZ_ID(jsonObject.getString("TMZ_ID"));
 							group.setTopicType(jsonObject.getString("topictype"));
 							group.setGroupMS(topic.getTMZ_MS());
 							List<TopicBean> topics = new ArrayList<TopicBean>();
