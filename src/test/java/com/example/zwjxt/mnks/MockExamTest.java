@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mock exam (模拟考试): papers, a new timed exam, its result, history (resume / review). */
@@ -145,7 +146,15 @@ public class MockExamTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
 		assertTrue(text(exam, R.id.global_timer).startsWith("00:28:"));
 
-		page(exam, 1).findViewById(R.id.mnks_unfinish_topic_showJiaojuan).performClick();
+		// the answer card jumps to a topic not loaded yet
+		exam.findViewById(R.id.mnks_topic_datika).performClick();
+		MNKS_Datika card = (MNKS_Datika) ShadowDialog.getLatestDialog();
+		assertEquals(5, card.gridView.getAdapter().getCount());
+		card.gridView.performItemClick(null, 4, 4);
+		waitFor("topic 5 shown", () -> pages(exam) == 5 && pager(exam).getCurrentItem() == 4);
+		assertFalse(card.isShowing());
+
+		page(exam, 4).findViewById(R.id.mnks_unfinish_topic_showJiaojuan).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent result = shadowOf(exam).getNextStartedActivity();
 		assertEquals(MNKS_ResultContainer.class.getName(), result.getComponent().getClassName());
