@@ -98,7 +98,7 @@ public class MockExamTest {
 
 	/** The history tab, its list loaded. */
 	private static ExpandableListView history(MNKS_Container c) throws InterruptedException {
-		c.findViewById(R.id.mnks_footer_examHistory).performClick();
+		c.getWindow().getDecorView().findViewWithTag("examHistory").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = (ExpandableListView) c.findViewById(R.id.mnks_examhistroy_expand);
 		waitFor("history", () -> list.getExpandableListAdapter() != null);
@@ -224,7 +224,7 @@ public class MockExamTest {
 	@Test
 	public void historyNeedsLogin() throws Exception {
 		MNKS_Container c = container();
-		c.findViewById(R.id.mnks_footer_examHistory).performClick();
+		c.getWindow().getDecorView().findViewWithTag("examHistory").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(c.getSupportFragmentManager().findFragmentByTag("upgrade"));
 		assertNull(c.findViewById(R.id.mnks_examhistroy_expand));
