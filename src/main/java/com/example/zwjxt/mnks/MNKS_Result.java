@@ -131,7 +131,7 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 
 		View v = getActivity().getLayoutInflater().inflate(
 				R.layout.ztzc_datika, null);
-		result_gridview = (GridView) v
+		result_gridview = (GridView) getActivity()
 				.findViewById(R.id.ztzc_datika_gridview);
 
 		// The adapter counts topicCount cells, not topicList.size(), so the grid can have more
