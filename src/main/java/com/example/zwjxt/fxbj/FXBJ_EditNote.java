@@ -48,6 +48,7 @@ public class FXBJ_EditNote extends RootBaseFragmentActivity implements View.OnCl
 		setContentView(R.layout.fxbj_editnote);
 		ctx=this;
 		setHeaderName("我的笔记",this);
+		loadDialog=new LoadingDialog(this);
 		Bundle bundle=getIntent().getExtras();
 		// The starting intent must carry a FXBJ_Note_Bean under "note". Without extras,
 		// getExtras() returns null and this line fails.

@@ -152,6 +152,18 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
         fxbj_sc.setOnClickListener(this);
         u_sc.setOnClickListener(this);
         fxbj_fx=(ImageView) getActivity().findViewById(R.id.fxbj_bottom_share);
+        // 逐条翻看的笔记页(FXBJ_Note_Details)：list收齐已加载的全部笔记，页号即list下标
+        fxbj_note_ViewPager = (ViewPager) getActivity().findViewById(R.id.fxbj_note_ViewPager);
+        viewList = new ArrayList<View>();
+        list = new ArrayList<FXBJ_Note_Bean>();
+        fxbj_note_ViewPager.setAdapter(new FXBJ_Note_Adapter(viewList, list));
+        fxbj_last = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_last);
+        fxbj_last.setOnClickListener(this);
+        fxbj_next = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_next);
+        fxbj_next.setOnClickListener(this);
+        fxbj_save = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_save);
+        fxbj_save.setOnClickListener(this);
+        fxbj_edit = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_edit);
         footerview = View.inflate(getActivity(), R.layout.fxbj_note_footer, null);
         headerview = View.inflate(getActivity(), R.layout.fxbj_note_header, null);
         // The header and footer are added here, before getData sets the adapter. Older ListView
@@ -265,6 +277,13 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
             // what the list shows rather than appending to it.
             treeAdapter = new FXBJ_Note1_Adapter(getActivity(), fh, getFragmentManager(), list);
             fxbj_note_View.setAdapter(treeAdapter);
+            FXBJ_Note_Adapter noteAdapter = (FXBJ_Note_Adapter) fxbj_note_ViewPager.getAdapter();
+            for (FXBJ_Note_Bean note : list) {
+                Intent intent = new Intent(getActivity(), FXBJ_Note_Details.class);
+                intent.putExtra("note", note);
+                noteAdapter.addItem(manager.startActivity("" + noteAdapter.getCount(), intent).getDecorView(), note);
+            }
+            noteAdapter.notifyDataSetChanged();
             // The collect state is fetched only when logged in, because getScdate reads
             // userInfo.getYh_id().
             if (MyApplication.userInfo != null) {
@@ -390,6 +409,8 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                     Toast.makeText(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    // 小结已新增：记下它的id，以后再写就是更新
+                    list.get(0).getCustomNote().setZDYBJ_ID((String) msg.obj);
                     Toast.makeText(getActivity(), "新增自定义笔记成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
@@ -772,8 +793,13 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 String ZDYBJ_NR=data.getStringExtra("ZDYBJ_NR");
                 fxbj_footer_txt.setText("我的小结："+ZDYBJ_NR);
                 // The footer shows the new text before the server confirms it. The minutia's XJ_ID
-                // is sent as noteCustom.bj_id.
-                addCustomNote(ZDYBJ_NR, minutia.getXJ_ID());
+                // is sent as noteCustom.bj_id; once the summary exists (first note's custom note),
+                // it is updated instead.
+                if (Integer.parseInt(list.get(0).getCustomNote().getZDYBJ_ID()) == -1) {
+                    addCustomNote(ZDYBJ_NR, minutia.getXJ_ID());
+                } else {
+                    updateCustomNote(ZDYBJ_NR, list.get(0).getCustomNote().getZDYBJ_ID());
+                }
                 break;
         }
     }

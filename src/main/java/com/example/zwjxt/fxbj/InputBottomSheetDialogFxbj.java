@@ -125,7 +125,7 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         Bundle arguments = getArguments();
         // ps_id is sent as comment.ps_id when a comment is submitted.
         ps_id = arguments.getString("gl_id");
-        arguments.getInt("int");
+        arguments.getInt("key_int");
     }
 
     protected void initView(View contentView) {
