@@ -270,8 +270,11 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 return;
             }
             List<FXBJ_Note_Bean> list = (List<FXBJ_Note_Bean>) msg.obj;
-            // The footer takes "my summary" from the first note's custom note, so a response needs
-            // at least one item here. get(0) throws on an empty list.
+            // The footer takes "my summary" from the first note's custom note. A page past the
+            // last note is empty and leaves what is shown.
+            if (list.isEmpty()) {
+                return;
+            }
             fxbj_footer_txt.setText("我的小结："+list.get(0).getCustomNote().getZDYBJ_NR());
             // A new adapter is built from this response alone, so each page that arrives replaces
             // what the list shows rather than appending to it.
