@@ -152,7 +152,8 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
         fxbj_sc.setOnClickListener(this);
         u_sc.setOnClickListener(this);
         fxbj_fx=(ImageView) getActivity().findViewById(R.id.fxbj_bottom_share);
-        // 逐条翻看的笔记页(FXBJ_Note_Details)：list收齐已加载的全部笔记，页号即list下标
+        // The note pager shows one FXBJ_Note_Details page per loaded note. list gathers every loaded
+        // note, so a page index is its list index.
         fxbj_note_ViewPager = (ViewPager) getActivity().findViewById(R.id.fxbj_note_ViewPager);
         viewList = new ArrayList<View>();
         list = new ArrayList<FXBJ_Note_Bean>();
@@ -412,8 +413,10 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                     Toast.makeText(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    // 小结已新增：记下它的id，以后再写就是更新
-                    list.get(0).getCustomNote().setZDYBJ_ID((String) msg.obj);
+                    // The summary now exists: keeping its id makes the next summary an update.
+                    if (!list.isEmpty()) {
+                        list.get(0).getCustomNote().setZDYBJ_ID((String) msg.obj);
+                    }
                     Toast.makeText(getActivity(), "新增自定义笔记成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
@@ -798,7 +801,7 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 // The footer shows the new text before the server confirms it. The minutia's XJ_ID
                 // is sent as noteCustom.bj_id; once the summary exists (first note's custom note),
                 // it is updated instead.
-                if (Integer.parseInt(list.get(0).getCustomNote().getZDYBJ_ID()) == -1) {
+                if (list.isEmpty() || Integer.parseInt(list.get(0).getCustomNote().getZDYBJ_ID()) == -1) {
                     addCustomNote(ZDYBJ_NR, minutia.getXJ_ID());
                 } else {
                     updateCustomNote(ZDYBJ_NR, list.get(0).getCustomNote().getZDYBJ_ID());
