@@ -22,9 +22,6 @@ import com.example.zwjxt.network.DefaultThreadPool;
 import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +77,7 @@ public class KJBJ_ListFragment extends Fragment {
             @Override
             public void onSuccess(String json) {
                 try {
-                    chapterList = parseChapters(json);
+                    chapterList = KJDT_ListFragment.parseChapters(json);
                     mHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,41 +91,6 @@ public class KJBJ_ListFragment extends Fragment {
         });
         DefaultThreadPool.getInstance().execute(request);
         BaseRequest.getBaseRequests().add(request);
-    }
-
-    /**
-     * URL_getChapter answers a bare array of subjects, each with its chapters under "ZJ" and their
-     * sections under "minutia"; the chapters of all subjects come back in one list.
-     */
-    static List<FXBJ_Chapter> parseChapters(String json) throws Exception {
-        List<FXBJ_Chapter> chapters = new ArrayList<>();
-        JSONArray subjects = new JSONArray(json);
-        for (int ik = 0; ik < subjects.length(); ik++) {
-            JSONArray chapterArray = subjects.getJSONObject(ik).getJSONArray("ZJ");
-            for (int iz = 0; iz < chapterArray.length(); iz++) {
-                JSONObject chapter = chapterArray.getJSONObject(iz);
-                FXBJ_Chapter chapterItem = new FXBJ_Chapter();
-                chapterItem.setKM_ID(chapter.getString("KM_ID"));
-                chapterItem.setZJ_MC(chapter.getString("ZJ_MC"));
-                chapterItem.setORDER(chapter.getString("ORDER"));
-                List<FXBJ_Minutia> minutias = new ArrayList<>();
-                JSONArray minutiaArray = chapter.getJSONArray("minutia");
-                for (int im = 0; im < minutiaArray.length(); im++) {
-                    JSONObject minutia = minutiaArray.getJSONObject(im);
-                    FXBJ_Minutia minutiaItem = new FXBJ_Minutia();
-                    minutiaItem.setXJ_ID(minutia.getString("XJ_ID"));
-                    minutiaItem.setZJ_ID(minutia.getString("ZJ_ID"));
-                    minutiaItem.setXJ_MC(minutia.getString("XJ_MC"));
-                    minutiaItem.setXJ_MS(minutia.getString("XJ_MS"));
-                    minutiaItem.setORDER(minutia.getString("ORDER"));
-                    minutiaItem.setIS_KP(minutia.getString("IS_KP"));
-                    minutias.add(minutiaItem);
-                }
-                chapterItem.setMinutiaList(minutias);
-                chapters.add(chapterItem);
-            }
-        }
-        return chapters;
     }
 
     /**
