@@ -61,6 +61,7 @@ import com.example.zwjxt.network.AsyncHttpPost;
 import com.example.zwjxt.network.BaseRequest;
 import com.example.zwjxt.network.DefaultThreadPool;
 import com.example.zwjxt.network.RequestResultCallback;
+import com.example.zwjxt.services.KjjtService;
 import com.example.zwjxt.shareunit.SharePopupWindow;
 import com.example.zwjxt.utils.ApplicationGlobal;
 import com.example.zwjxt.utils.RequestParameter;
@@ -220,7 +221,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                             fragmentList.add(JTVP_Fragment.newInstance(imgList.get(i).getVKM_URL()));
                         }
 
-                        KjjtvpFragmentAdapter fkjtvpFragmentAdapter = new KjjtvpFragmentAdapter(this, getSupportFragmentManager(), fragmentList);
+                        KjjtvpFragmentAdapter fkjtvpFragmentAdapter = new KjjtvpFragmentAdapter(KJJT_Vedio.this, getSupportFragmentManager(), fragmentList);
                         mFullVideoView1.setAdapter(fkjtvpFragmentAdapter);
                         mFullVideoView1.setCurrentItem(0);
                         vHandler.sendEmptyMessageDelayed(UPAUDATE_PROGRESS,1000);
@@ -242,12 +243,12 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                         //每次延迟1秒钟再次获取当前播放时长更新到控件上
                         vHandler.sendEmptyMessageDelayed(UPAUDATE_PROGRESS, 1000);
                         // Each image covers the seconds from its own start time up to the next
-                        // image's start time. With times 0, 30 and 75 and a position of 42000 ms,
-                        // 42 s falls in [30, 75), so page 1 is shown. Integer.parseInt throws on a
-                        // time that is not a plain integer.
-                        for (imgIndex = 0; imgIndex < imgList.size()-1; imgIndex++) {
+                        // image's start time, the last one up to the end. With times 0, 30 and 75
+                        // and a position of 42000 ms, 42 s falls in [30, 75), so page 1 is shown.
+                        // Integer.parseInt throws on a time that is not a plain integer.
+                        for (imgIndex = 0; imgIndex < imgList.size(); imgIndex++) {
                             //跟着audeo片段时间结合图片
-                            if ((position / 1000) >= Integer.parseInt(imgList.get(imgIndex).getVKM_TIME()) && (position / 1000) < Integer.parseInt(imgList.get(imgIndex + 1).getVKM_TIME())) {
+                            if ((position / 1000) >= Integer.parseInt(imgList.get(imgIndex).getVKM_TIME()) && (imgIndex == imgList.size() - 1 || (position / 1000) < Integer.parseInt(imgList.get(imgIndex + 1).getVKM_TIME()))) {
                                 mFullVideoView1.setCurrentItem(imgIndex);
                             }
 
@@ -515,6 +516,8 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
         vedio_qxsc = (ImageView) findViewById(R.id.vedio_u_collect);
         vedio_dz.setOnClickListener(handler);
         vedio_content.setOnClickListener(handler);
+        vedio_sc.setOnClickListener(handler);
+        vedio_qxsc.setOnClickListener(handler);
         vedio_title = (TextView) findViewById(R.id.vedio_title);
         vedio_author = (TextView) findViewById(R.id.vedio_author);
         vedio_price = (TextView) findViewById(R.id.vedio_price);
@@ -963,21 +966,21 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
             // successful collect or uncollect.
             case SCOK:
                 vedio_sc.setVisibility(View.GONE);
-                vedio_qxsc.setVisibility(View.GONE);
+                vedio_qxsc.setVisibility(View.VISIBLE);
                 break;
             case USCOK:
                 vedio_qxsc.setVisibility(View.GONE);
-                vedio_sc.setVisibility(View.GONE);
+                vedio_sc.setVisibility(View.VISIBLE);
                 break;
             case 56:
                 vedio_sc.setVisibility(View.GONE);
-                vedio_qxsc.setVisibility(View.GONE);
+                vedio_qxsc.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
 
                 break;
             case 57:
                 vedio_qxsc.setVisibility(View.GONE);
-                vedio_sc.setVisibility(View.GONE);
+                vedio_sc.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "取消关注", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -1206,6 +1209,9 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
             }else {
                 vHandler.removeMessages(UPAUDATE_PROGRESS);
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    // The chapter goes on in the background service from where it is now.
+                    startService(new Intent(this, KjjtService.class).setAction("NET_MUSIC_SERVICE").putExtra("MSG", 24)
+                            .putExtra("url", audeo_url).putExtra("position", mediaPlayer.getCurrentPosition()));
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
