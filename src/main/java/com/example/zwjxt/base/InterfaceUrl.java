@@ -20,6 +20,8 @@ public class InterfaceUrl {
 	public static final String URL_CommentOPNH_Star = ApplicationGlobal.ServletUrl + "/api/CommentOPNH_Star";
 	public static final String URL_Comment_Star = ApplicationGlobal.ServletUrl + "/api/Comment_Star";
 	public static final String URL_Comment_Star_jt = ApplicationGlobal.ServletUrl + "/api/Comment_Star_jt";
+	// 讲堂的评论列表（每条带回复）
+	public static final String URL_Comment_List_jt = ApplicationGlobal.ServletUrl + "/api/Comment_List_jt";
 	public static final String URL_Comment_Submit = ApplicationGlobal.ServletUrl + "/api/Comment_Submit";
 	public static final String URL_Comment_Submit_jt = ApplicationGlobal.ServletUrl + "/api/Comment_Submit_jt";
 	public static final String URL_FXBJ_CollectNote = ApplicationGlobal.ServletUrl + "/api/FXBJ_CollectNote";
@@ -67,6 +69,8 @@ public class InterfaceUrl {
 	public static final String URL_ZTZC_overYearList = ApplicationGlobal.ServletUrl + "/api/ZTZC_overYearList";
 	public static final String URL_ZTZC_unCollectLNZT = ApplicationGlobal.ServletUrl + "/api/ZTZC_unCollectLNZT";
 	public static final String URL_getChapter = ApplicationGlobal.ServletUrl + "/api/getChapter";
+	// 一个专业的讲堂列表
+	public static final String URL_getJT = ApplicationGlobal.ServletUrl + "/api/getJT";
 	public static final String URL_getJTVE = ApplicationGlobal.ServletUrl + "/api/getJTVE";
 	public static final String URL_getJTVEBT = ApplicationGlobal.ServletUrl + "/api/getJTVEBT";
 	public static final String URL_getMainPostList = ApplicationGlobal.ServletUrl + "/api/getMainPostList";
