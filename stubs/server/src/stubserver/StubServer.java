@@ -42,8 +42,11 @@ public final class StubServer {
         ProfessionApi.register(this);
         AppApi.register(this);
         LectureApi.register(this);
+        NotesApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
+        ExamApi.register(this);
+        MockExamApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
