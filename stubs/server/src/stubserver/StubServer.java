@@ -41,6 +41,7 @@ public final class StubServer {
         data = Data.load();
         ProfessionApi.register(this);
         AppApi.register(this);
+        LectureApi.register(this);
         NotesApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
