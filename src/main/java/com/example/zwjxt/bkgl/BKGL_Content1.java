@@ -95,6 +95,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         sp = new SharedPrenfenceUtil(getActivity());
+        spy = getActivity().getSharedPreferences("exam_mobile", 0);
         loadDialog = new LoadingDialog(getActivity());
         // With single mode set to true, the manager keeps at most one hosted activity resumed.
         // dispatchCreate hands it the saved state so hosted activities can restore.
@@ -324,7 +325,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                 // state 0, which is the first tap after the fragment is created.
                 if (star == 0) {
                     bkgl_star.setBackgroundResource(R.drawable.ic_dianzan);
-                    bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT() + "1"));
+                    bkgl_starnum.setText(String.valueOf(Integer.valueOf(bkgl_bean.getGL_STAR_COUNT()) + 1));
                     star = 1;
                     submitGLSTAR();
                     new ParticleSystem(getActivity(), 1000, R.drawable.star, 3000)
@@ -341,7 +342,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                 }
                 if (star == 2) {
                     bkgl_star.setBackgroundResource(R.drawable.ic_dianzan);
-                    bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT() + "1"));
+                    bkgl_starnum.setText(String.valueOf(Integer.valueOf(bkgl_bean.getGL_STAR_COUNT()) + 1));
                     star = 1;
                     new ParticleSystem(getActivity(), 1000, R.drawable.star, 3000)
                             .setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360).setRotationSpeed(60)

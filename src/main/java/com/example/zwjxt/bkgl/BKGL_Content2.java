@@ -147,6 +147,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		sp = new SharedPrenfenceUtil(getActivity());
+		spy = getActivity().getSharedPreferences("exam_mobile", 0);
 		loadDialog = new LoadingDialog(getActivity());
 		// Activities hosted by this manager are destroyed along with it because of the finishing
 		// flag.
@@ -346,8 +347,8 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 			// server. Later clicks only toggle the icon and the count.
 			if (star == 0) {
 				bkgl_star.setBackgroundResource(R.drawable.ic_dianzan);
-				bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT()
-						+ "1"));
+				bkgl_starnum.setText(String.valueOf(Integer.valueOf(bkgl_bean.getGL_STAR_COUNT())
+						+ 1));
 				star = 1;
 				submitGLSTAR();
 				new ParticleSystem(getActivity(), 1000, R.drawable.star, 3000L)
@@ -361,8 +362,8 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 				star = 2;
 			} else if (star == 2) {
 				bkgl_star.setBackgroundResource(R.drawable.ic_dianzan);
-				bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT()
-						+ "1"));
+				bkgl_starnum.setText(String.valueOf(Integer.valueOf(bkgl_bean.getGL_STAR_COUNT())
+						+ 1));
 				star = 1;
 				new ParticleSystem(getActivity(), 1000, R.drawable.star, 3000L)
 						.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360)

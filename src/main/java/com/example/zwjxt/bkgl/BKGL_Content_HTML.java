@@ -160,6 +160,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
         bkgl_star = (ImageView) getActivity().findViewById(R.id.bkgl_ding);
         bkgl_starnum = (TextView) getActivity().findViewById(R.id.bkgl_dingNum);
         bkgl_share = (ImageView) getActivity().findViewById(R.id.bkgl_share);
+        bkgl_star.setOnClickListener(this); bkgl_said.setOnClickListener(this); bkgl_share.setOnClickListener(this);
         // A zero reply count is shown as blank.
         bkgl_saidnum.setText("0".equals(bkgl_bean.getGL_SAID_COUNT()) ? "" : bkgl_bean.getGL_SAID_COUNT());
         // A zero like count is shown as "1". Any other value is shown as sent.

@@ -51,6 +51,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         this.treeNodes = treeNodes;
         this.inflater = LayoutInflater.from(parentContext);
         this.fm = fm;
+        this.mActivity = (BKGL_Container) parentContext;
     }
 
     public void setMaxIs5(boolean maxIs5) {
@@ -183,7 +184,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                                 ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME(),
                                 ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_NR(),
                                 GetGroupIndex(groupPosition));
-                hfhfInputBot.setTargetFragment(new GlplListBottomSheetDialogFragment(), 3);
+                hfhfInputBot.setTargetFragment(fm.findFragmentByTag("1"), 3);
                 hfhfInputBot.show(fm, "1");
             }
         });
@@ -196,7 +197,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 if (star == 0) {
                     //未点赞
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
-                    holder.plhf_starNum.setText(String.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT() + "1"));
+                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()) + 1));
                     ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(1);
                     submitGLPLHFSTAR(groupPosition, childPosition);
                     // ParticleSystem keeps at most 1000 particles, each living 3000 ms. oneShot
@@ -216,7 +217,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 if (star == 2) {
                     //已点赞（再次点赞）
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
-                    holder.plhf_starNum.setText(String.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT() + "1"));
+                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()) + 1));
                     ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(1);
                     ParticleSystem particleSystem = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000L);
                     particleSystem.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360)
@@ -306,6 +307,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             groupHolder.plhf_num = (TextView) convertView.findViewById(R.id.plhf_num);
             groupHolder.pl_yhname = (TextView) convertView.findViewById(R.id.pl_yhname);
             groupHolder.pl_yhimg = (ImageView) convertView.findViewById(R.id.pl_yhimg);
+            groupHolder.pl_star = (ImageView) convertView.findViewById(R.id.pl_star);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (ViewHolder) convertView.getTag();
@@ -341,7 +343,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 if (gstar == 0) {
                     //未点赞
                     groupHolder.pl_star.setBackgroundResource(R.drawable.ic_dianzan);
-                    groupHolder.pl_starNum.setText(String.valueOf(treeNodes.get(groupPosition).getSTAR_COUNT() + "1"));
+                    groupHolder.pl_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(groupPosition).getSTAR_COUNT()) + 1));
                     treeNodes.get(groupPosition).setIS_ELITE(1);
                     submitGLPLSTAR(groupPosition);
                     ParticleSystem particleSystem = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000L);
@@ -359,7 +361,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 if (gstar == 2) {
                     //已点赞（再次点赞）
                     groupHolder.pl_star.setBackgroundResource(R.drawable.ic_dianzan);
-                    groupHolder.pl_starNum.setText(String.valueOf(treeNodes.get(groupPosition).getSTAR_COUNT() + "1"));
+                    groupHolder.pl_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(groupPosition).getSTAR_COUNT()) + 1));
                     treeNodes.get(groupPosition).setIS_ELITE(1);
                     ParticleSystem particleSystem = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000L);
                     particleSystem.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360)
