@@ -8,6 +8,9 @@ import com.example.zwjxt.utils.ApplicationGlobal;
  */
 public class InterfaceUrl {
 
+	// 攻略评论列表、对评论的回复（原常量名未知）
+	public static final String URL_BKGL_CommentHF_Submit = ApplicationGlobal.ServletUrl + "/api/BKGL_CommentHF_Submit";
+	public static final String URL_BKGL_CommentList = ApplicationGlobal.ServletUrl + "/api/BKGL_CommentList";
 	public static final String URL_BKGL_Star = ApplicationGlobal.ServletUrl + "/api/BKGL_Star";
 	public static final String URL_BKGL_TYPE_List = ApplicationGlobal.ServletUrl + "/api/BKGL_TYPE_List";
 	public static final String URL_BKGL_ZW = ApplicationGlobal.ServletUrl + "/api/BKGL_ZW";
