@@ -61,6 +61,35 @@ public class BKGL_CommentHF extends BaseBean {
 		IS_ELITE = iS_ELITE;
 	}
 
+	// 本地刚提交的回复（还没有PLHF_ID）由评论面板逐项填写
+	public void setPLHF_NR(String pLHF_NR) {
+		PLHF_NR = pLHF_NR;
+	}
+
+	public void setPLHF_DATE(String pLHF_DATE) {
+		PLHF_DATE = pLHF_DATE;
+	}
+
+	public void setHFDX_YHNAME(String hFDX_YHNAME) {
+		HFDX_YHNAME = hFDX_YHNAME;
+	}
+
+	public void setHFDX_NR(String hFDX_NR) {
+		HFDX_NR = hFDX_NR;
+	}
+
+	public void setSTAR_COUNT(String sTAR_COUNT) {
+		STAR_COUNT = sTAR_COUNT;
+	}
+
+	public void setYH_ID(String yH_ID) {
+		YH_ID = yH_ID;
+	}
+
+	public void setYH_IMG(String yH_IMG) {
+		YH_IMG = yH_IMG;
+	}
+
 	/**
 	 * 回复列表中的一项：{"PLHF_ID","PLHF_NR","PLHF_DATE","HFDX_YHNAME","HFDX_NR","STAR_COUNT",
 	 * "YH_ID","YH_IMG"}。
