@@ -42,7 +42,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		this.activity = activity;
 		this.uri = imageUri;
 		this.type = "image/jpeg";
-		((ImageView) getContentView().findViewById(R.id.share_preview)).setImageURI(imageUri);
+		((ImageView) getContentView().findViewById(R.id.share_preview)).setImageBitmap(BitmapFactory.decodeFile(imageUri.getPath()));
 		initView();
 	}
 
