@@ -558,6 +558,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                 case 1: // 底栏
                     BKGL_ListViewAdapter1 bkgl_ListViewAdapter1 = new BKGL_ListViewAdapter1(getActivity(), fh, getFragmentManager(), bkgl_dllist);
                     bkgl_dlListView.setAdapter(bkgl_ListViewAdapter1);
+                    loadDialog.dismiss();
                     break;
                 case 2: // 字义段落列表
                     BKGL_ordListViewAdapter bkgl_ordListViewAdapter = new BKGL_ordListViewAdapter(getActivity(), fh, getFragmentManager(), bkgl_ordlist);

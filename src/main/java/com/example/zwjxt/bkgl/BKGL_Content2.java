@@ -91,6 +91,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 			case 1:
 				bkgl_dlListView.setAdapter(new BKGL_ListViewAdapter1(
 						getActivity(), fh, getFragmentManager(), bkgl_dllist));
+				loadDialog.dismiss();
 				break;
 			case 2:
 				bkgl_ordlistview.setAdapter(new BKGL_ordListViewAdapter2(

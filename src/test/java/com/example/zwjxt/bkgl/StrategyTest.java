@@ -1,6 +1,7 @@
 package com.example.zwjxt.bkgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Strategy articles from KjFragment's strategy page (profession 7): list, read, like, follow, comments, share. */
@@ -80,9 +82,12 @@ public class StrategyTest {
 		BKGL_Container html = open(list, 2);
 		assertTrue(text(html, R.id.bkgl_content_html).contains("只看错题本"));
 		assertEquals("考前一周怎么过", text(html, R.id.bkgl_bt_html));
+		TextView said = comments(html).getView().findViewById(R.id.glpl_title);
+		assertEquals("1条评论", said.getText().toString());
 
 		BKGL_Container one = open(list, 0);
 		assertEquals(4, ((ListView) one.findViewById(R.id.bkgl_dlListView)).getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());// the loading dialog is gone once the paragraphs are in
 		ListView related = one.findViewById(R.id.bkgl_ordListView);
 		assertEquals(2, related.getAdapter().getCount());// the type-1 articles, from "strategyTypes"
 
