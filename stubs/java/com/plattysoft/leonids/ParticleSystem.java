@@ -28,7 +28,7 @@ public class ParticleSystem {
     private int accelerationAngle;
 
     public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive) {
-        this.image = activity.getResources().getDrawable(drawableRedId, activity.getTheme());
+        this.image = activity.getResources().getDrawable(drawableRedId, activity.getTheme()).mutate();
         this.maxParticles = maxParticles;
         this.timeToLive = timeToLive;
     }
