@@ -42,6 +42,7 @@ public final class StubServer {
         ProfessionApi.register(this);
         AppApi.register(this);
         StrategyApi.register(this);
+        NotesApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
