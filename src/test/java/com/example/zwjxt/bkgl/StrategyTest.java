@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,6 +28,7 @@ import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.bean.BKGL_Bean;
 import com.example.zwjxt.bean.UserBean;
+import com.example.zwjxt.hyzx.Login;
 import com.example.zwjxt.network.BaseRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -111,7 +113,9 @@ public class StrategyTest {
 
 		html.findViewById(R.id.bkgl_collect).performClick();// a guest is asked to log in first
 		settle();
-		assertNotNull(html.getSupportFragmentManager().findFragmentByTag("upgrade"));
+		DialogFragment ask = (DialogFragment) html.getSupportFragmentManager().findFragmentByTag("upgrade");
+		ask.getDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals(Login.class.getName(), shadowOf(html).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, api("SCJ_getStrategy", "yh_id=5001&zy_id=7").getJSONArray("strategy").length());
 
 		login();
