@@ -42,6 +42,7 @@ public final class StubServer {
         ProfessionApi.register(this);
         AppApi.register(this);
         LectureApi.register(this);
+        StrategyApi.register(this);
         NotesApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
