@@ -44,6 +44,7 @@ public final class StubServer {
         ExamApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
+        NotesApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
