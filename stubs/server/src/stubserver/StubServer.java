@@ -45,6 +45,7 @@ public final class StubServer {
         AccountApi.register(this);
         PointsApi.register(this);
         NotesApi.register(this);
+        PracticeApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);

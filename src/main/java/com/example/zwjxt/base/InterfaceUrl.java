@@ -66,6 +66,7 @@ public class InterfaceUrl {
 	public static final String URL_ZJLX_CollectZJLX = ApplicationGlobal.ServletUrl + "/api/ZJLX_CollectZJLX";
 	public static final String URL_ZJLX_TopicList = ApplicationGlobal.ServletUrl + "/api/ZJLX_TopicList";
 	public static final String URL_ZJLX_unCollectZJLX = ApplicationGlobal.ServletUrl + "/api/ZJLX_unCollectZJLX";
+	public static final String URL_ZJLX_OverTopicList = ApplicationGlobal.ServletUrl + "/api/ZJLX_OverTopicList";
 	public static final String URL_ZTZC_CollectLNZT = ApplicationGlobal.ServletUrl + "/api/ZTZC_CollectLNZT";
 	public static final String URL_ZTZC_collectErrorTopic = ApplicationGlobal.ServletUrl + "/api/ZTZC_collectErrorTopic";
 	public static final String URL_ZTZC_getTopicByIndex = ApplicationGlobal.ServletUrl + "/api/ZTZC_getTopicByIndex";

@@ -183,6 +183,7 @@ public class ZJLX_Topic extends RootBaseFragment implements
         TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
         heard_textView.setText(minutia.getXJ_MC());
         fragmentExitListener.setShowDialog(true);
+        customListener4Fragment.startTimer();
 	}
 	
 	private void initUI() {
@@ -589,6 +590,7 @@ public class ZJLX_Topic extends RootBaseFragment implements
 		}
 		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
 		heard_textView.setText("章节练习");
+		customListener4Fragment.stopTimer();
 		System.out.println("ZJLX_Topic--------->onDestroy");
 	}
 	
