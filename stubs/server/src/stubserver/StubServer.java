@@ -41,6 +41,7 @@ public final class StubServer {
         data = Data.load();
         ProfessionApi.register(this);
         AppApi.register(this);
+        HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);

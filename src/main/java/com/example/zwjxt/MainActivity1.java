@@ -77,7 +77,7 @@ public class MainActivity1 extends AppCompatActivity {
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
-    private Context context;
+    private Context context = this;
     private FragmentHelper fragmentHelper = new FragmentHelper(this);
     private List<View> mViews = new ArrayList<View>();
     public static TextView account_jf, account_jf3;
@@ -405,6 +405,7 @@ public class MainActivity1 extends AppCompatActivity {
         ys_Num.setOnClickListener(handler);
         ys_zc.setOnClickListener(handler);
         jtfabl = findViewById(R.id.jtfabl);            //悬浮播放游标
+        seekBar = new SeekBar(this);                   //播放进度
         jtfabm = findViewById(R.id.jtfabm);           //悬浮播放按钮
         jtfabr = findViewById(R.id.jtfabr);           //悬浮停止按钮
         jtfabL1 = findViewById(R.id.jtfabl1);
@@ -703,7 +704,7 @@ public class MainActivity1 extends AppCompatActivity {
                     yszc();
                     break;
                 case R.id.jtfabm: //播放/暂停
-                    if (isPlaying = true) {
+                    if (!isPause) {
                         pause();
                         jtfabm.setBackgroundResource(R.drawable.bkgl_shoucang);
                     } else {
@@ -723,7 +724,7 @@ public class MainActivity1 extends AppCompatActivity {
                     jtfabL2.setVisibility(View.GONE);
                     jtfabL3.setVisibility(View.GONE);
                     break;
-                case R.id.sysmain_professionName:
+                case R.id.sysmain_professionname:
                     drawer.openDrawer(Gravity.START); //打开左侧
                     if (wifi == 1)
                         getProfession();

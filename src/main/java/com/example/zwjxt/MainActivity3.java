@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -142,7 +143,7 @@ public class MainActivity3 extends AppCompatActivity {
     private int currentTime;
     private RoundProgressBar roundProgressBar;
     private FrameLayout jtfabl;
-    private Context context;
+    private Context context = this;
 
     //监听登录成功后刷新数据
     private LoginSuccessBroadCast loginSuccessBroadCast;
@@ -409,6 +410,7 @@ public class MainActivity3 extends AppCompatActivity {
         lx_Num.setOnClickListener(handler);
 
         jtfabl = (FrameLayout) findViewById(R.id.jtfabl);
+        seekBar = new SeekBar(this);//播放进度
         jtfabm = (ImageButton) findViewById(R.id.jtfabm);//中间
         jtfabr = (ImageButton) findViewById(R.id.jtfabr);//右
         jtfabL1 = (ImageView) findViewById(R.id.jtfabl1);
@@ -657,7 +659,7 @@ public class MainActivity3 extends AppCompatActivity {
 
                 //中间
                 case R.id.jtfabm:
-                    isPlaying = true;
+                    isPlaying = !isPause;
                     //第一时间如果是处于播放状态的，应把状态改成暂停状态，图标显示成暂停图标
                     if (isPlaying == true) {
                         pause();
@@ -713,6 +715,30 @@ public class MainActivity3 extends AppCompatActivity {
             //在这里可以进行UI操作
             int msgWhat = msg.what;
             switch (msgWhat) {
+                case 1:
+                    professionAdapter = new ProfessionAdapter(professionList, MainActivity3.this);
+                    professionAdapter.setSelectId(zy_id);
+                    sysmain_professionList.setAdapter(professionAdapter);
+                    sysmain_professionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            //保存所选专业，重新计算权限并重建标签页。
+                            zy_id = professionList.get(i).getZY_ID();
+                            MyApplication.profession_id = zy_id;
+                            MyApplication.profession_name = professionList.get(i).getZY_MC();
+                            sp.putStringValue("profession_id", zy_id);
+                            sp.putStringValue("profession_name", MyApplication.profession_name);
+                            sp.commit();
+                            professionAdapter.setSelectId(zy_id);
+                            GetAuth.getAuth(zy_id);
+                            fragmentList = new ArrayList<>();
+                            fragmentList.add(XzlFragment.newInstance(zy_id));
+                            fragmentList.add(QlFragment.newInstance(zy_id));
+                            mViewPager.setAdapter(new MainFragmentAdapter3(context, getSupportFragmentManager(), fragmentList));
+                            drawer.closeDrawer(Gravity.START);
+                        }
+                    });
+                    break;
                 case 99:
                     ToastUtil.showShortToast(getApplicationContext(), msg.obj.toString());
                     break;

@@ -28,17 +28,29 @@ public class CheckAppVersion extends BaseBean {
 	private static final long serialVersionUID = 1L;
 
 	private String app_version;
+	private String app_url;
+	private String app_desc;
 
 	public String getApp_version() {
 		return app_version;
 	}
 
+	public String getApp_url() {
+		return app_url;
+	}
+
+	public String getApp_desc() {
+		return app_desc;
+	}
+
 	/**
-	 * 版本接口的返回：{"app_version","app_url","app_desc","force"}，只用到 app_version。
+	 * 版本接口的返回：{"app_version","app_url","app_desc","force"}，不用force。
 	 */
 	@Override
 	public void JsonToField(JSONObject obj) throws JSONException {
 		app_version = obj.getString("app_version");
+		app_url = obj.getString("app_url");
+		app_desc = obj.optString("app_desc");
 	}
 
 	/**

@@ -92,6 +92,8 @@ public class Login extends RootBaseFragmentActivity{
 					Toast.makeText(ctx, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					it = new Intent();
 					it.putExtra("yh_img", MyApplication.userInfo.getYh_img());
+					it.putExtra("yh_jf", MyApplication.userInfo.getYh_jf());
+					it.putExtra("new_name", MyApplication.userInfo.getUsername());
 					setResult(21, it);
 					
 					Intent localIntent = new Intent("loginSuccess");

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.zwjxt.ProfessionAdapter;
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.LoadingDialog;
 import com.example.zwjxt.base.InterfaceUrl;
@@ -121,6 +122,8 @@ public class SysMain extends RootBaseFragmentActivity implements
         // through menu.findViewById.
         menu = new SlidingMenu(this);
         setContentView(R.layout.sysmain);
+        menu.setMenu(R.layout.sysmain_menu);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         // Stored before initUI so the pager and other views can read the screen metrics while
         // building.
         ApplicationGlobal.metrics = getResources().getDisplayMetrics();
@@ -411,7 +414,7 @@ public class SysMain extends RootBaseFragmentActivity implements
                     return;
                 case R.id.sysmain_professionName:
                     menu.showMenu();
-                    break;
+                    return;
                 case R.id.sysmain_scj:
                     if (MyApplication.userInfo == null) {
                         rootBaseDialog = new RootBaseDialog(
@@ -439,13 +442,13 @@ public class SysMain extends RootBaseFragmentActivity implements
                                 SCJ_Container1.class);
                         startActivity(intent);
                     }
-                    break;
+                    return;
                 case R.id.sysmain_huiyuan:
                     // The new-message marker is hidden as soon as the member area is opened.
                     sysmain_huiyuan_newmessage.setVisibility(View.GONE);
                     Intent intent=new Intent(SysMain.this,HYZX_Container.class);
                     startActivity(intent);
-                    break;
+                    return;
 
             }
             // Reached after any case that breaks; the current profession name is passed along as
