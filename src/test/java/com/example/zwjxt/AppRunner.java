@@ -41,7 +41,7 @@ public class AppRunner {
         TestServer.start();
         TestServer.fixLocalActivityManager();
         String name = System.getProperty("run.activity", "MainActivity1");
-        current = (Activity) Robolectric.buildActivity(Class.forName("com.example.zwjxt." + name)).setup().get();
+        current = (Activity) Robolectric.buildActivity(Class.forName("com.example.zwjxt." + name).asSubclass(Activity.class)).setup().get();
         settle();
         for (String step : System.getProperty("run.taps", "").split(",")) {
             if (step.trim().isEmpty()) continue;
@@ -112,7 +112,7 @@ public class AppRunner {
                 continue;
             }
             System.out.println("   started " + next.getComponent().getClassName());
-            current = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            current = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             settle();
         }
     }
