@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.hyzx.UpgradeApp;
 import com.example.zwjxt.network.AsyncHttpPost;
 import com.example.zwjxt.network.BaseRequest;
 import com.example.zwjxt.network.DefaultThreadPool;
@@ -21,7 +22,7 @@ import com.example.zwjxt.utils.RequestParameter;
 
 /**
  * 服务器上最新的应用版本信息。getAppVersionInfo 取回后存入 MyApplication.appVersion，
- * 并发送 "checkappversion" 广播（会员中心据此显示是否有新版本）。
+ * 并发送 "checkappversion" 广播（会员中心据此显示是否有新版本）；有新版本时打开 UpgradeApp。
  */
 public class CheckAppVersion extends BaseBean {
 
@@ -54,7 +55,8 @@ public class CheckAppVersion extends BaseBean {
 	}
 
 	/**
-	 * 向服务器查询最新版本。与当前安装的版本不同时，向 handler 发送消息 99（obj 为提示文字）。
+	 * 向服务器查询最新版本。与当前安装的版本不同时，向 handler 发送消息 99（obj 为提示文字），
+	 * 并打开升级页 UpgradeApp。
 	 */
 	public static void getAppVersionInfo(final Handler handler) {
 		List<RequestParameter> list = new ArrayList<RequestParameter>();
@@ -73,8 +75,9 @@ public class CheckAppVersion extends BaseBean {
 							if (!AppInfo.getAppVersionName(app).equals(version.getApp_version())) {
 								Message msg = new Message();
 								msg.what = 99;
-								msg.obj = "发现新版本" + version.getApp_version() + "，可在会员中心升级";
+								msg.obj = "发现新版本" + version.getApp_version();
 								handler.sendMessage(msg);
+								app.startActivity(new Intent(app, UpgradeApp.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
