@@ -46,6 +46,7 @@ public final class StubServer {
         PointsApi.register(this);
         NotesApi.register(this);
         PracticeApi.register(this);
+        HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
