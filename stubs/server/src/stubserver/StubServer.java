@@ -47,6 +47,7 @@ public final class StubServer {
         NotesApi.register(this);
         PracticeApi.register(this);
         HomeApi.register(this);
+        MockExamApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
