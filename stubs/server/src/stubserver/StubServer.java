@@ -44,6 +44,7 @@ public final class StubServer {
         ExamApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
+        StrategyApi.register(this);
         NotesApi.register(this);
         PracticeApi.register(this);
         HomeApi.register(this);
