@@ -49,6 +49,7 @@ public final class StubServer {
         PracticeApi.register(this);
         HomeApi.register(this);
         MockExamApi.register(this);
+        LectureApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
