@@ -50,6 +50,7 @@ public final class StubServer {
         HomeApi.register(this);
         MockExamApi.register(this);
         LectureApi.register(this);
+        FavouritesApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);

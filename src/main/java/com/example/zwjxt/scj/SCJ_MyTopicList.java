@@ -80,6 +80,7 @@ public class SCJ_MyTopicList extends RootBaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					fh.add(R.id.content_frame, new SCJ_TopicDetails(list, position, type), getFragmentManager());
 				}
 			});
 		}

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the user's favourites with type "2" and lists the topic groups of the first favourites
- * entry only.
+ * Loads the user's favourites with type "2" and lists the topic groups of every favourites
+ * entry, entry after entry.
  */
 public class SCJ_MyztTopic extends RootBaseFragment {
 	private ListView scj_mytopic_listview;
@@ -170,7 +170,7 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 				groupList.add(mTopicGroupBean);
 				
 				// One message 1 is posted per favourites entry. Each one rebuilds the adapter from
-				// entry 0.
+				// all entries.
 				Message message = new Message();
 				message.what = 1;
 				mHandler.sendMessage(message);
@@ -196,7 +196,9 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				adapter = new SCJ_MyztTopicGroupAdapter(new WeakReference<Activity>(getActivity()),groupList.get(0).getTopicGroupList());
+				List<TopicGroupBean> all = new ArrayList<>();
+				for (SCJ_TopicGroupBean entry : groupList) all.addAll(entry.getTopicGroupList());
+				adapter = new SCJ_MyztTopicGroupAdapter(new WeakReference<Activity>(getActivity()),all);
 				scj_mytopic_listview.setAdapter(adapter);
 				scj_mytopic_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
@@ -204,12 +206,15 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 									View view, int position, long id) {
 								Intent intent=new Intent();
 								intent.setClass(getActivity(), SCJ_MyTopicContainer.class);
-								intent.putExtra("groupName", groupList.get(0).getGroupName());
+								// the entry holding the clicked row, and the row's position in it
+								int entry = 0, sx = position;
+								while (sx >= groupList.get(entry).getTopicGroupList().size()) sx -= groupList.get(entry++).getTopicGroupList().size();
+								intent.putExtra("groupName", groupList.get(entry).getGroupName());
 								// The cast selects the Serializable overload of putExtra. Every
 								// TopicGroupBean in the list must therefore be serializable.
-								intent.putExtra("topicList", (Serializable)groupList.get(0).getTopicGroupList());
-								// "sx" carries the clicked row's position within entry 0's groups.
-								intent.putExtra("sx", position);
+								intent.putExtra("topicList", (Serializable)groupList.get(entry).getTopicGroupList());
+								// "sx" carries the clicked row's position within its entry's groups.
+								intent.putExtra("sx", sx);
 								intent.putExtra("type", "2");
 								startActivity(intent);
 							}
