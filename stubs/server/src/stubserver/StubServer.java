@@ -48,6 +48,9 @@ public final class StubServer {
         PointsApi.register(this);
         ExamApi.register(this);
         MockExamApi.register(this);
+        PracticeApi.register(this);
+        HomeApi.register(this);
+        FavouritesApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
