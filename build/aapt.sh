@@ -14,6 +14,8 @@ unpack() { # aar, classes dir
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*'; done
     # aapt 1 refuses <id name="x"/> in values files
     [ -d "$d/res" ] && find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g' {} +
+    # nor android:lStar (API 31; core 1.9 declares it for ColorStateListItem)
+    [ -d "$d/res" ] && find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E '/<attr name="android:lStar"\s*\/>/d' {} +
   fi
   if [ "$out" = "$T/classes" ] && [ -d "$d/res" ] && [ -s "$d/R.txt" ]; then
     resdirs+=(-S "$d/res")
