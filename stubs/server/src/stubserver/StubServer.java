@@ -44,6 +44,7 @@ public final class StubServer {
         LectureApi.register(this);
         StrategyApi.register(this);
         NotesApi.register(this);
+        HomeApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
         ExamApi.register(this);
