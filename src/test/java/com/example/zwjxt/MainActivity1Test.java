@@ -18,11 +18,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.network.BaseRequest;
 import com.example.zwjxt.hyzx.AccountSteps;
 import com.example.zwjxt.hyzx.Login;
 import com.example.zwjxt.utils.SharedPrenfenceUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +44,22 @@ public class MainActivity1Test {
         TestServer.start();
     }
 
+    private static java.util.List<Object> open;
+
+    /** Marks the requests earlier tests left; see answered(). */
+    public static void mark() {
+        open = new java.util.ArrayList<Object>(BaseRequest.getBaseRequests());
+    }
+
+    /** Leaves no request of this test unanswered for the next one. */
+    @After
+    public void answered() {
+        waitFor(() -> open.containsAll(BaseRequest.getBaseRequests()));
+    }
+
     @Before
     public void loggedOut() {
+        mark();
         MyApplication.userInfo = null;
         MyApplication.userAuth = null;
         MyApplication.appVersion = null;

@@ -17,6 +17,8 @@ import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.hyzx.AccountSteps;
 import com.example.zwjxt.hyzx.Login;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,16 @@ public class MainActivity3Test {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    @Before
+    public void mark() {
+        MainActivity1Test.mark();
+    }
+
+    @After
+    public void answered() {
+        new MainActivity1Test().answered();
     }
 
     @Test

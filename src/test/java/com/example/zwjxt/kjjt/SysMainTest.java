@@ -28,6 +28,8 @@ import com.example.zwjxt.bkgl.BKGL_Container;
 import com.example.zwjxt.hyzx.HYZX_Container;
 import com.example.zwjxt.hyzx.Login;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,16 @@ public class SysMainTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    @Before
+    public void mark() {
+        MainActivity1Test.mark();
+    }
+
+    @After
+    public void answered() {
+        new MainActivity1Test().answered();
     }
 
     private static void tap(View root, float x, float y) {
