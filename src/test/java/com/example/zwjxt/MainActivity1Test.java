@@ -137,6 +137,9 @@ public class MainActivity1Test {
         assertEquals("8", kj.getArguments().getString("zyid"));
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof QlFragment);
         assertFalse(a.findViewById(R.id.jtfab101).isShown());
+        // the saved profession's tabs show at the next start
+        ViewPager again = start().findViewById(R.id.view_pager);
+        assertEquals("8", ((KjFragment) again.getAdapter().instantiateItem(again, 0)).getArguments().getString("zyid"));
     }
 
     @Test
