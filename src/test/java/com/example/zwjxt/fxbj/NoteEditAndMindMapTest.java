@@ -25,6 +25,7 @@ import com.example.zwjxt.KJSCJ_EditNote;
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.network.BaseRequest;
 import com.example.zwjxt.base.RootBaseDialogdt;
 import com.example.zwjxt.bean.FXBJ_CustomNote;
 import com.example.zwjxt.bean.FXBJ_Note_Bean;
@@ -52,6 +53,7 @@ public class NoteEditAndMindMapTest {
 	@Before
 	@After
 	public void guest() {
+		BaseRequest.getBaseRequests().clear(); // requests that an earlier test left unanswered
 		MyApplication.userInfo = null;
 		MyApplication.profession_id = "7";
 	}

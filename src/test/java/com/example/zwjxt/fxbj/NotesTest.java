@@ -25,6 +25,7 @@ import com.example.zwjxt.KJBJ_ListFragment;
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.network.BaseRequest;
 import com.example.zwjxt.bean.FXBJ_Minutia;
 import com.example.zwjxt.bean.FXBJ_Note_Bean;
 
@@ -50,6 +51,7 @@ public class NotesTest {
 
 	@Before
 	public void guest() {
+		BaseRequest.getBaseRequests().clear(); // requests that an earlier test left unanswered
 		TestServer.fixLocalActivityManager();
 		MyApplication.userInfo = null;
 		MyApplication.profession_id = "7";

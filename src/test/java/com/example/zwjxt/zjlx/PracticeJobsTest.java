@@ -132,6 +132,8 @@ public class PracticeJobsTest {
 		host.findViewById(R.id.zjlx_lookNote).performClick();
 		idle();
 		assertTrue(top(host) instanceof FXBJ_Note1);
+		QL_Container notes = host;
+		waitFor("the section's notes", () -> ((android.widget.ListView) notes.findViewById(R.id.fxbj_dl_ListView)).getAdapter() != null);
 		host.findViewById(R.id.global_backLinear).performClick();
 		idle();
 		assertTrue(top(host) instanceof ZJLX_Topic);
