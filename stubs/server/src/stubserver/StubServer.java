@@ -43,11 +43,7 @@ public final class StubServer {
         AppApi.register(this);
         LectureApi.register(this);
         StrategyApi.register(this);
-        ExamApi.register(this);
-        AccountApi.register(this);
-        PointsApi.register(this);
         NotesApi.register(this);
-        HomeApi.register(this);
         AccountApi.register(this);
         PointsApi.register(this);
         ExamApi.register(this);

@@ -114,6 +114,7 @@ final class Lectures {
 	}
 
 	static void logout() {
+		BaseRequest.getBaseRequests().clear(); // requests that an earlier test left unanswered
 		MyApplication.userInfo = null;
 		MyApplication.userAuth = null;
 		GetAuth.jtauthType = GetAuth.JtAuth.NO_LOGIN;
