@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.zwjxt.KJSCJ_EditNote;
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
@@ -131,6 +133,11 @@ public class SCJ_Container1 extends RootBaseFragmentActivity implements View.OnC
 			break;
 		default:
 			scj_listview.setVisibility(View.GONE);
+			// SCJ_MyztTopic looks its views up in the activity: the last list goes before the new one comes
+			Fragment last = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			if (last != null) {
+				getSupportFragmentManager().beginTransaction().remove(last).commitNow();
+			}
 			fragmentHelper.replace(R.id.content_frame, new SCJ_MyztTopic(), getSupportFragmentManager());
 			break;
 		}
