@@ -205,6 +205,39 @@ public class FavouritesTest {
 		assertEquals("第一节 心力衰竭", title.getText().toString());
 	}
 
+	@Test
+	public void errorBooksBySource() throws Exception {
+		String yh = member();
+		post("ZTZC_collectErrorTopic", "yh_id", yh, "zy_id", "7", "nf", "2", "content", "5011,80012,800122@5011,80011,800111");
+		post("ZTZC_collectErrorTopic", "yh_id", yh, "zy_id", "7", "nf", "9", "content", "6011,90011,900111");
+		post("ZTZC_collectErrorTopic", "yh_id", yh, "zy_id", "7", "nf", "6", "content", "6012,90021,900211");
+		post("MNKS_collectErrorTopic", "yh_id", yh, "zy_id", "7", "content", "501,30101,3010101");
+		FragmentActivity host = pager(new KJSCJ_MyTopics(), new KJSCJ_MyErrore());
+		String[][] books = { { "9", "2024年护士资格考试真题" }, { "10", "考前冲刺卷（一）" }, { "11", "护士执考模拟卷（一）" } };
+		int[] entries = { R.id.zt_error_txt, R.id.cc_error_txt, R.id.lx_error_txt };
+		for (int b = 0; b < 3; b++) {
+			Intent open = tapStarted(host, entries[b]);
+			assertEquals(books[b][0], open.getStringExtra("scj_id"));
+			SCJ_Container1 book = Robolectric.buildActivity(SCJ_Container1.class, open).setup().get();
+			ListView list = rows(book, R.id.scj_listview, 1);
+			assertEquals(books[b][1] + "\n" + (b == 2 ? "共1组" : "共2组") + "\n", text(list.getAdapter().getView(0, null, list)));
+			if (b == 0) {
+				tap(list, 0);
+				SCJ_MyTopicContainer folder = Robolectric.buildActivity(SCJ_MyTopicContainer.class,
+						started(book, SCJ_MyTopicContainer.class)).setup().get();
+				tap(rows(folder, R.id.scj_mytopic_topic_listview, 2), 1);
+				waitFor("question", () -> folder.findViewById(R.id.scj_topic_ViewPager) != null);
+				ViewPager pages = folder.findViewById(R.id.scj_topic_ViewPager);
+				assertEquals(1, pages.getCurrentItem());
+				String shown = text(pages.getChildAt(0)) + text(pages.getChildAt(1));
+				assertTrue(shown.contains("2. 该患者适宜的吸氧方式是"));
+				assertFalse(shown.contains("缩唇呼吸"));
+				folder.findViewById(R.id.scj_lastTopic).performClick();
+				assertEquals(0, pages.getCurrentItem());
+			}
+		}
+	}
+
 	/** Every text shown under v. */
 	static String text(android.view.View v) {
 		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
