@@ -29,7 +29,7 @@ final class ScjSteps {
 
 	/**
 	 * A signed-in member of profession 7: points bought by test code, a month of VIP for points (the request
-	 * Recharge_JFBD sends), signed in again and the membership state computed as the home screen does.
+	 * Recharge_JFBD sends), signed in again (Login computes the membership state).
 	 */
 	static String member() throws Exception {
 		MyApplication.profession_id = "7";
@@ -43,7 +43,6 @@ final class ScjSteps {
 		post("PayJfForMember", "yh_id", yhId, "zy_id", "7", "month", "1");
 		signedOut();
 		login(account, "pw123");
-		GetAuth.getAuth("7");
 		assertEquals(GetAuth.Auth.LOGIN_AUTH, GetAuth.authType);
 		return yhId;
 	}
