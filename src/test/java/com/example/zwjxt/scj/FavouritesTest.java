@@ -154,11 +154,15 @@ public class FavouritesTest {
 		((EditText) edit.findViewById(R.id.fxbj_editnote_nr)).setText("脉搏数满一分钟");
 		edit.findViewById(R.id.fxbj_editnote_saveBtn).performClick();
 		waitFor("saved", () -> "新增自定义笔记成功".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) edit.findViewById(R.id.fxbj_editnote_nr)).setText("脉搏数满一分钟，异常复测");
+		edit.findViewById(R.id.fxbj_editnote_saveBtn).performClick();
+		waitFor("updated", () -> edit.isFinishing());
+		assertEquals(11, shadowOf(edit).getResultCode());
 		notes.pause().stop().restart().start().resume();
 		waitFor("my note listed", () -> {
 			ListView l = notes.get().findViewById(R.id.scj_listview);
 			TextView desc = l.getAdapter().getView(0, null, l).findViewById(R.id.scj_item_desc);
-			return "脉搏数满一分钟".equals(desc.getText().toString());
+			return "脉搏数满一分钟，异常复测".equals(desc.getText().toString());
 		});
 
 		SCJ_Container1 maps = Robolectric.buildActivity(SCJ_Container1.class, tapStarted(host, R.id.mydt_txt)).setup().get();
@@ -180,7 +184,7 @@ public class FavouritesTest {
 	@Test
 	public void practiceFavouritesOpenByFolderAndLeave() throws Exception {
 		String yh = member();
-		for (String[] kept : new String[][] { { "710101", "610011" }, { "710201", "610016" } }) {
+		for (String[] kept : new String[][] { { "710101", "610002" }, { "710201", "610016" } }) {
 			post("ZJLX_CollectZJLX", "storageTopic.MENU_ID", kept[0], "storageTopic.TOPICGROUP_ID", kept[1],
 					"storageTopic.YH_ID", yh, "storageTopic.ZY_ID", "7");
 		}
