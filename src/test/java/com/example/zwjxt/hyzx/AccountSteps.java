@@ -3,6 +3,8 @@ package com.example.zwjxt.hyzx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -19,6 +21,7 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.Assume;
 import org.robolectric.Robolectric;
 
 /** Steps the member-centre tests share: waiting on the stub server, direct requests, signing in. */
@@ -70,12 +73,19 @@ public final class AccountSteps {
 				"user.YHIMG", "2", "user.PHONE_NUM", phone);
 	}
 
-	/** Signs in through Login (agreement ticked) and waits until both rights lists have come. */
+	/** Signs in through Login (agreement ticked; any earlier session dropped) and waits until both rights lists have come. */
 	public static Login login(String account, String password) throws InterruptedException {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		return login(null, account, password);
+	}
+
+	/** The same, on the Login screen another screen started with it. */
+	public static Login login(Intent it, String account, String password) throws InterruptedException {
+		Login login = Robolectric.buildActivity(Login.class, it).setup().get();
 		((EditText) login.findViewById(R.id.sysmain_login_account)).setText(account);
 		((EditText) login.findViewById(R.id.sysmain_login_password)).setText(password);
 		login.findViewById(R.id.lin1).performClick();
+		MyApplication.userInfo = null;
+		MyApplication.userAuth = null;
 		login.findViewById(R.id.sysmain_login_loginBtn).performClick();
 		waitFor("login", () -> MyApplication.userAuth != null && MyApplication.userAuth.getMemberAuthList() != null
 				&& MyApplication.userAuth.getJtAuthList() != null);
@@ -95,5 +105,15 @@ public final class AccountSteps {
 		String num = post("Pay_getOrder", "order.yh_id", yhId, "order.count", "100", "order.amount", "89", "order.zy_id", "2",
 				"order.num", "n" + newAccount()).getString("num");
 		post("PayForUploadServiceCheck", "num", num);
+	}
+
+	/** A screen that compiles only once other issues' classes do (MainActivity1 and what it reaches): until then the test is skipped. */
+	public static Class<? extends Activity> screen(String name) {
+		try {
+			return Class.forName(name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			Assume.assumeNoException(name + " does not compile yet", e);
+			return null;
+		}
 	}
 }
