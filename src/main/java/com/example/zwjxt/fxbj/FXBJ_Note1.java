@@ -152,6 +152,19 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
         fxbj_sc.setOnClickListener(this);
         u_sc.setOnClickListener(this);
         fxbj_fx=(ImageView) getActivity().findViewById(R.id.fxbj_bottom_share);
+        // The note pager shows one FXBJ_Note_Details page per loaded note. list gathers every loaded
+        // note, so a page index is its list index.
+        fxbj_note_ViewPager = (ViewPager) getActivity().findViewById(R.id.fxbj_note_ViewPager);
+        viewList = new ArrayList<View>();
+        list = new ArrayList<FXBJ_Note_Bean>();
+        fxbj_note_ViewPager.setAdapter(new FXBJ_Note_Adapter(viewList, list));
+        fxbj_last = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_last);
+        fxbj_last.setOnClickListener(this);
+        fxbj_next = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_next);
+        fxbj_next.setOnClickListener(this);
+        fxbj_save = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_save);
+        fxbj_save.setOnClickListener(this);
+        fxbj_edit = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_edit);
         footerview = View.inflate(getActivity(), R.layout.fxbj_note_footer, null);
         headerview = View.inflate(getActivity(), R.layout.fxbj_note_header, null);
         // The header and footer are added here, before getData sets the adapter. Older ListView
@@ -258,13 +271,23 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 return;
             }
             List<FXBJ_Note_Bean> list = (List<FXBJ_Note_Bean>) msg.obj;
-            // The footer takes "my summary" from the first note's custom note, so a response needs
-            // at least one item here. get(0) throws on an empty list.
+            // The footer takes "my summary" from the first note's custom note. A page past the
+            // last note is empty and leaves what is shown.
+            if (list.isEmpty()) {
+                return;
+            }
             fxbj_footer_txt.setText("我的小结："+list.get(0).getCustomNote().getZDYBJ_NR());
             // A new adapter is built from this response alone, so each page that arrives replaces
             // what the list shows rather than appending to it.
             treeAdapter = new FXBJ_Note1_Adapter(getActivity(), fh, getFragmentManager(), list);
             fxbj_note_View.setAdapter(treeAdapter);
+            FXBJ_Note_Adapter noteAdapter = (FXBJ_Note_Adapter) fxbj_note_ViewPager.getAdapter();
+            for (FXBJ_Note_Bean note : list) {
+                Intent intent = new Intent(getActivity(), FXBJ_Note_Details.class);
+                intent.putExtra("note", note);
+                noteAdapter.addItem(manager.startActivity("" + noteAdapter.getCount(), intent).getDecorView(), note);
+            }
+            noteAdapter.notifyDataSetChanged();
             // The collect state is fetched only when logged in, because getScdate reads
             // userInfo.getYh_id().
             if (MyApplication.userInfo != null) {
@@ -390,6 +413,10 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                     Toast.makeText(getActivity(), "取消关注", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    // The summary now exists: keeping its id makes the next summary an update.
+                    if (!list.isEmpty()) {
+                        list.get(0).getCustomNote().setZDYBJ_ID((String) msg.obj);
+                    }
                     Toast.makeText(getActivity(), "新增自定义笔记成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
@@ -772,8 +799,13 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 String ZDYBJ_NR=data.getStringExtra("ZDYBJ_NR");
                 fxbj_footer_txt.setText("我的小结："+ZDYBJ_NR);
                 // The footer shows the new text before the server confirms it. The minutia's XJ_ID
-                // is sent as noteCustom.bj_id.
-                addCustomNote(ZDYBJ_NR, minutia.getXJ_ID());
+                // is sent as noteCustom.bj_id; once the summary exists (first note's custom note),
+                // it is updated instead.
+                if (list.isEmpty() || Integer.parseInt(list.get(0).getCustomNote().getZDYBJ_ID()) == -1) {
+                    addCustomNote(ZDYBJ_NR, minutia.getXJ_ID());
+                } else {
+                    updateCustomNote(ZDYBJ_NR, list.get(0).getCustomNote().getZDYBJ_ID());
+                }
                 break;
         }
     }
