@@ -8,6 +8,9 @@ import com.example.zwjxt.utils.ApplicationGlobal;
  */
 public class InterfaceUrl {
 
+	// 攻略评论列表、对评论的回复（原常量名未知）
+	public static final String URL_BKGL_CommentHF_Submit = ApplicationGlobal.ServletUrl + "/api/BKGL_CommentHF_Submit";
+	public static final String URL_BKGL_CommentList = ApplicationGlobal.ServletUrl + "/api/BKGL_CommentList";
 	public static final String URL_BKGL_Star = ApplicationGlobal.ServletUrl + "/api/BKGL_Star";
 	public static final String URL_BKGL_TYPE_List = ApplicationGlobal.ServletUrl + "/api/BKGL_TYPE_List";
 	public static final String URL_BKGL_ZW = ApplicationGlobal.ServletUrl + "/api/BKGL_ZW";
@@ -20,6 +23,8 @@ public class InterfaceUrl {
 	public static final String URL_CommentOPNH_Star = ApplicationGlobal.ServletUrl + "/api/CommentOPNH_Star";
 	public static final String URL_Comment_Star = ApplicationGlobal.ServletUrl + "/api/Comment_Star";
 	public static final String URL_Comment_Star_jt = ApplicationGlobal.ServletUrl + "/api/Comment_Star_jt";
+	// 讲堂的评论列表（每条带回复）
+	public static final String URL_Comment_List_jt = ApplicationGlobal.ServletUrl + "/api/Comment_List_jt";
 	public static final String URL_Comment_Submit = ApplicationGlobal.ServletUrl + "/api/Comment_Submit";
 	public static final String URL_Comment_Submit_jt = ApplicationGlobal.ServletUrl + "/api/Comment_Submit_jt";
 	public static final String URL_FXBJ_CollectNote = ApplicationGlobal.ServletUrl + "/api/FXBJ_CollectNote";
@@ -66,12 +71,15 @@ public class InterfaceUrl {
 	public static final String URL_ZJLX_CollectZJLX = ApplicationGlobal.ServletUrl + "/api/ZJLX_CollectZJLX";
 	public static final String URL_ZJLX_TopicList = ApplicationGlobal.ServletUrl + "/api/ZJLX_TopicList";
 	public static final String URL_ZJLX_unCollectZJLX = ApplicationGlobal.ServletUrl + "/api/ZJLX_unCollectZJLX";
+	public static final String URL_ZJLX_OverTopicList = ApplicationGlobal.ServletUrl + "/api/ZJLX_OverTopicList";
 	public static final String URL_ZTZC_CollectLNZT = ApplicationGlobal.ServletUrl + "/api/ZTZC_CollectLNZT";
 	public static final String URL_ZTZC_collectErrorTopic = ApplicationGlobal.ServletUrl + "/api/ZTZC_collectErrorTopic";
 	public static final String URL_ZTZC_getTopicByIndex = ApplicationGlobal.ServletUrl + "/api/ZTZC_getTopicByIndex";
 	public static final String URL_ZTZC_overYearList = ApplicationGlobal.ServletUrl + "/api/ZTZC_overYearList";
 	public static final String URL_ZTZC_unCollectLNZT = ApplicationGlobal.ServletUrl + "/api/ZTZC_unCollectLNZT";
 	public static final String URL_getChapter = ApplicationGlobal.ServletUrl + "/api/getChapter";
+	// 一个专业的讲堂列表
+	public static final String URL_getJT = ApplicationGlobal.ServletUrl + "/api/getJT";
 	public static final String URL_getJTVE = ApplicationGlobal.ServletUrl + "/api/getJTVE";
 	public static final String URL_getJTVEBT = ApplicationGlobal.ServletUrl + "/api/getJTVEBT";
 	public static final String URL_getMainPostList = ApplicationGlobal.ServletUrl + "/api/getMainPostList";
