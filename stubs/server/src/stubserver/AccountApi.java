@@ -209,7 +209,7 @@ final class AccountApi {
         return "";
     }
 
-    static String now() {
-        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date());
+    static String now(long plusMillis) {
+        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date(System.currentTimeMillis() + plusMillis));
     }
 }

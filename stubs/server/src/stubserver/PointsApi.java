@@ -128,7 +128,7 @@ final class PointsApi {
             synchronized (s.store) {
                 Map<String, Object> out = spend(s, yhId, Integer.parseInt(Data.str(pack.get("Integral"))));
                 if (!Boolean.TRUE.equals(out.get("success"))) return out;
-                String now = AccountApi.now();
+                String now = AccountApi.now(0);
                 Map<String, Object> m = s.store.first("memberships", Store.where("yh_id", yhId, "zy_id", zyId));
                 String from = m != null && Data.str(m.get("overTime")).compareTo(now) > 0 ? Data.str(m.get("overTime")) : now;
                 String over = plusMonths(from, Integer.parseInt(month));
