@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.zwjxt.R;
+import com.example.zwjxt.MainActivity1;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.utils.MD5;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The member-centre drawer of the home screen: log in, edit the profile, and the VIP, points and
- * membership entries. Runs once MainActivity1 compiles.
+ * membership entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHomeTest {
@@ -49,7 +50,7 @@ public class AccountHomeTest {
 	@Test
 	public void drawerLogsInEditsTheProfileAndOpensTheMemberPages() throws Exception {
 		MyApplication.userInfo = null;
-		Activity home = Robolectric.buildActivity(screen("com.example.zwjxt.MainActivity1")).setup().get();
+		Activity home = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		String account = newAccount();
 		register(account, "pw123", "13800000000");
 		Intent toLogin = tap(home, R.id.uaccount_login);
@@ -61,8 +62,8 @@ public class AccountHomeTest {
 		assertEquals("0", text(home, R.id.account_jf));
 
 		Intent toEdit = tap(home, R.id.user_update);
-		assertEquals("com.example.zwjxt.hyzx.Update_yhimg_name1", toEdit.getComponent().getClassName());
-		Activity edit = Robolectric.buildActivity(screen("com.example.zwjxt.hyzx.Update_yhimg_name1"), toEdit).setup().get();
+		assertEquals(Update_yhimg_name1.class.getName(), toEdit.getComponent().getClassName());
+		Activity edit = Robolectric.buildActivity(Update_yhimg_name1.class, toEdit).setup().get();
 		((EditText) edit.findViewById(R.id.update_username)).setText("新昵称");
 		((android.view.ViewGroup) edit.findViewById(R.id.update_yhimg_list)).getChildAt(5).performClick();
 		edit.findViewById(R.id.update_saveBtn).performClick();
@@ -77,8 +78,8 @@ public class AccountHomeTest {
 		Intent vip = tap(home, R.id.bd_recharge);
 		assertEquals(Recharge_JFBD.class.getName(), vip.getComponent().getClassName());
 		assertEquals(MyApplication.profession_id, vip.getStringExtra("professionID"));
-		assertEquals("com.example.zwjxt.hyzx.RechargeForjf_Pay", tap(home, R.id.jf_recharge).getComponent().getClassName());
+		assertEquals(RechargeForjf_Pay.class.getName(), tap(home, R.id.jf_recharge).getComponent().getClassName());
 		assertEquals(MemberBD.class.getName(), tap(home, R.id.recharge_bdname).getComponent().getClassName());
-		assertEquals("com.example.zwjxt.hyzx.MemberJT", tap(home, R.id.recharge_jtname).getComponent().getClassName());
+		assertEquals(MemberJT.class.getName(), tap(home, R.id.recharge_jtname).getComponent().getClassName());
 	}
 }

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The member-centre hub (HYZX_Main in HYZX_Container). Runs once UpgradeApp (issue 3) compiles. */
+/** The member-centre hub (HYZX_Main in HYZX_Container). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHubTest {
 
@@ -45,7 +45,7 @@ public class AccountHubTest {
 	}
 
 	private static Activity hub() {
-		Activity hub = Robolectric.buildActivity(screen("com.example.zwjxt.hyzx.HYZX_Container")).setup().get();
+		Activity hub = Robolectric.buildActivity(HYZX_Container.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return hub;
 	}
@@ -83,7 +83,7 @@ public class AccountHubTest {
 		assertFalse(hub.findViewById(R.id.hyzx_upgradApp).isClickable());
 		version(hub, "9.9");
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.hyzx_haveNewVersion).getVisibility());
-		assertEquals("com.example.zwjxt.hyzx.UpgradeApp", tap(hub, R.id.hyzx_upgradApp));
+		assertEquals(UpgradeApp.class.getName(), tap(hub, R.id.hyzx_upgradApp));
 		// the switch callback flips the saved mode each time
 		((OnSwitchChangedListener) main).OnChanged(true);
 		assertEquals("0", new SharedPrenfenceUtil(hub).getStringValue("night_mode", ""));

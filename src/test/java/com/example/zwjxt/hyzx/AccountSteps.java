@@ -3,7 +3,6 @@ package com.example.zwjxt.hyzx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 
 /** Steps the member-centre tests share: waiting on the stub server, direct requests, signing in. */
@@ -105,15 +103,5 @@ public final class AccountSteps {
 		String num = post("Pay_getOrder", "order.yh_id", yhId, "order.count", "100", "order.amount", "89", "order.zy_id", "2",
 				"order.num", "n" + newAccount()).getString("num");
 		post("PayForUploadServiceCheck", "num", num);
-	}
-
-	/** A screen that compiles only once other issues' classes do (MainActivity1 and what it reaches): until then the test is skipped. */
-	public static Class<? extends Activity> screen(String name) {
-		try {
-			return Class.forName(name).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(name + " does not compile yet", e);
-			return null;
-		}
 	}
 }

@@ -8,11 +8,11 @@ import android.widget.ListView;
 
 import com.example.zwjxt.GetAuth;
 import com.example.zwjxt.R;
+import com.example.zwjxt.kjjt.KJJT_Vedio;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.bean.KJJT_Bean;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +32,9 @@ public class PointsLectureTest {
 	}
 
 	@Before
-	public void lectures() throws Exception {
+	public void loggedOut() {
 		MyApplication.userInfo = null;
 		MyApplication.userAuth = null;
-		// the lectures are the lecture area's sample data (issue 12)
-		Assume.assumeTrue("no lecture list on the server yet", post("getJT", "zy_id", "").has("rows"));
 	}
 
 	private static Recharge_JFJT buy(String jtID) {
@@ -69,14 +67,14 @@ public class PointsLectureTest {
 		assertEquals("70", post("Login", "user.YH_ID", MyApplication.userInfo.getYh_id()).getString("jf_num"));
 
 		// my lectures list it, and its row opens the lecture
-		ListView rows = Robolectric.buildActivity(screen("com.example.zwjxt.hyzx.MemberJT")).setup().get()
+		ListView rows = Robolectric.buildActivity(MemberJT.class).setup().get()
 				.findViewById(R.id.memberjt_listview);
 		waitFor("my lectures", () -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("501", ((KJJT_Bean) rows.getAdapter().getItem(0)).getJT_ID());
 		rows.getAdapter().getView(0, null, rows).performClick();
 		Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.example.zwjxt.kjjt.KJJT_Vedio", open.getComponent().getClassName());
+		assertEquals(KJJT_Vedio.class.getName(), open.getComponent().getClassName());
 		assertEquals("501", ((KJJT_Bean) open.getSerializableExtra("kjjt_bean")).getJT_ID());
 	}
 }

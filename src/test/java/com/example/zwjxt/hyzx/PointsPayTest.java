@@ -4,16 +4,15 @@ import static com.example.zwjxt.hyzx.AccountSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.example.zwjxt.MainActivity1;
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,22 +25,21 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying points in RechargeForjf_Pay over the home screen: the packages, the order, Alipay's answer
- * and the server's check. RechargeForjf_Pay names MainActivity1, so this runs once that compiles.
+ * and the server's check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsPayTest {
-	private Activity home;
+	private MainActivity1 home;
 
 	@BeforeClass
 	public static void server() {
 		TestServer.start();
 	}
 
-	private Activity payScreen() throws Exception {
-		Class<? extends Activity> pay = screen("com.example.zwjxt.hyzx.RechargeForjf_Pay");
-		home = Robolectric.buildActivity(screen("com.example.zwjxt.MainActivity1")).setup().get();
+	private RechargeForjf_Pay payScreen() throws Exception {
+		home = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		signIn();
-		Activity screen = Robolectric.buildActivity(pay).setup().get();
+		RechargeForjf_Pay screen = Robolectric.buildActivity(RechargeForjf_Pay.class).setup().get();
 		GridView grid = screen.findViewById(R.id.recharge_gridview);
 		waitFor("packages", () -> grid.getAdapter() != null);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -58,7 +56,7 @@ public class PointsPayTest {
 
 	@Test
 	public void anUnpaidAnswerLeavesThePoints() throws Exception {
-		Activity pay = payScreen();
+		RechargeForjf_Pay pay = payScreen();
 		assertEquals("0", MyApplication.userInfo.getYh_jf());
 		assertEquals("0", serverPoints());
 		assertFalse(pay.isFinishing());
@@ -66,12 +64,10 @@ public class PointsPayTest {
 
 	@Test
 	public void aPaidAnswerCreditsThePoints() throws Exception {
-		Activity pay = payScreen();
+		RechargeForjf_Pay pay = payScreen();
 		// Test code only: Alipay's SDK never pays here, so the test hands the screen the answer a paid
 		// order gets (its message SDK_PAY_FLAG = 8 with resultStatus 9000), for the order just made.
-		Field f = pay.getClass().getDeclaredField("mHandler");
-		f.setAccessible(true);
-		Handler handler = (Handler) f.get(pay);
+		Handler handler = pay.mHandler;
 		Map<String, String> paid = new HashMap<>();
 		paid.put("resultStatus", "9000");
 		paid.put("result", "");

@@ -35,10 +35,10 @@ public class PointsRechargeTest {
 	@Test
 	public void theGatesPageLeadsToVipOrPoints() throws Exception {
 		MyApplication.userInfo = null;
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), screen("com.example.zwjxt.hyzx.Recharge"));
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), Recharge.class);
 		it.putExtra("professionName", "护士资格执考");
 		it.putExtra("professionID", "7");
-		Activity page = Robolectric.buildActivity(screen("com.example.zwjxt.hyzx.Recharge"), it).setup().get();
+		Activity page = Robolectric.buildActivity(Recharge.class, it).setup().get();
 		assertEquals(Login.class.getName(), next(page, R.id.recharge_jfbd));
 		assertEquals(Login.class.getName(), next(page, R.id.recharge_jfcz));
 
@@ -48,6 +48,6 @@ public class PointsRechargeTest {
 		assertEquals(Recharge_JFBD.class.getName(), vip.getComponent().getClassName());
 		assertEquals("7", vip.getStringExtra("professionID"));
 		assertEquals("护士资格执考", vip.getStringExtra("professionName"));
-		assertEquals("com.example.zwjxt.hyzx.RechargeForjf_Pay", next(page, R.id.recharge_jfcz));
+		assertEquals(RechargeForjf_Pay.class.getName(), next(page, R.id.recharge_jfcz));
 	}
 }

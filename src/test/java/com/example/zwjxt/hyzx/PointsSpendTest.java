@@ -5,13 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.example.zwjxt.GetAuth;
+import com.example.zwjxt.KJSCJ_MyTopics;
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.scj.SCJ_Container1;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Spending points: VIP of a profession (Recharge_JFBD), then my memberships (MemberBD). */
+/** Spending points: VIP of a profession (Recharge_JFBD) opens the gated pages; then my memberships (MemberBD). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsSpendTest {
 
@@ -49,6 +54,15 @@ public class PointsSpendTest {
 		return vip;
 	}
 
+	/** Taps "my practice" on the favourites page (KJSCJ_MyTopics, gated by GetAuth) and returns what it started. */
+	private static Intent favourites() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KJSCJ_MyTopics()).commitNow();
+		host.findViewById(R.id.mylx_txt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(host).getNextStartedActivity();
+	}
+
 	@Test
 	public void vipWithPointsMakesAMember() throws Exception {
 		signIn();
@@ -58,6 +72,7 @@ public class PointsSpendTest {
 		waitFor("refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("积分不足"));
 		assertFalse(vip.isFinishing());
 		assertEquals(GetAuth.Auth.LOGIN_NO_AUTH, GetAuth.authType);
+		assertNull(favourites());
 
 		paidPoints(yhId);
 		vip.findViewById(R.id.jfbd_payBtn).performClick();
@@ -67,6 +82,9 @@ public class PointsSpendTest {
 		assertEquals("70", MyApplication.userInfo.getYh_jf());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "paySuccess2LoadMore".equals(i.getAction())));
+		Intent gated = favourites();
+		assertEquals(SCJ_Container1.class.getName(), gated.getComponent().getClassName());
+		assertEquals("6", gated.getStringExtra("scj_id"));
 		JSONArray auth = post("GetMemberList", "yh_id", yhId).getJSONArray("authlist");
 		assertEquals(1, auth.length());
 		assertEquals("7", auth.getJSONObject(0).getString("ZY_ID"));
