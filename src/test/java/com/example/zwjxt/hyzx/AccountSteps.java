@@ -3,6 +3,7 @@ package com.example.zwjxt.hyzx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -70,12 +71,19 @@ public final class AccountSteps {
 				"user.YHIMG", "2", "user.PHONE_NUM", phone);
 	}
 
-	/** Signs in through Login (agreement ticked) and waits until both rights lists have come. */
+	/** Signs in through Login (agreement ticked; any earlier session dropped) and waits until both rights lists have come. */
 	public static Login login(String account, String password) throws InterruptedException {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		return login(null, account, password);
+	}
+
+	/** The same, on the Login screen another screen started with it. */
+	public static Login login(Intent it, String account, String password) throws InterruptedException {
+		Login login = Robolectric.buildActivity(Login.class, it).setup().get();
 		((EditText) login.findViewById(R.id.sysmain_login_account)).setText(account);
 		((EditText) login.findViewById(R.id.sysmain_login_password)).setText(password);
 		login.findViewById(R.id.lin1).performClick();
+		MyApplication.userInfo = null;
+		MyApplication.userAuth = null;
 		login.findViewById(R.id.sysmain_login_loginBtn).performClick();
 		waitFor("login", () -> MyApplication.userAuth != null && MyApplication.userAuth.getMemberAuthList() != null
 				&& MyApplication.userAuth.getJtAuthList() != null);
