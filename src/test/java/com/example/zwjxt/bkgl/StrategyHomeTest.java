@@ -14,6 +14,7 @@ import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.bean.BKGL_Bean;
+import com.example.zwjxt.network.BaseRequest;
 
 import java.time.Duration;
 
@@ -39,6 +40,7 @@ public class StrategyHomeTest {
 
 	@Before
 	public void professionSeven() {
+		BaseRequest.getBaseRequests().clear();// requests another test left unanswered
 		MyApplication.userInfo = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("exam_mobile", Context.MODE_PRIVATE).edit()
 				.putString("profession_id", "7").commit();

@@ -65,6 +65,7 @@ public class StrategyTest {
 	@Before
 	@After
 	public void guest() {
+		BaseRequest.getBaseRequests().clear();// requests another test left unanswered
 		MyApplication.userInfo = null;
 		MyApplication.profession_id = "7";
 	}
