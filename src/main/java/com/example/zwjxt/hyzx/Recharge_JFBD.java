@@ -140,33 +140,7 @@ public class Recharge_JFBD extends RechargeFragmentActivity implements View.OnCl
 		parameters.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
 		parameters.add(new RequestParameter("zy_id", professionID));
 		parameters.add(new RequestParameter("month", list.get(position).getMonthCount()));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_PayJfForMember, parameters, new RequestResultCallback() {
-
-			@Override
-			public void onSuccess(String result) {
-				try {
-					JSONObject jo = new JSONObject(result);
-					Message msg = new Message();
-					if (jo.getBoolean("success")) {
-						msg.what = 1;
-						msg.obj = new String[] { jo.getString("message"), jo.getString("jf_num") };
-					} else {
-						msg.what = 0;
-						msg.obj = jo.getString("message");
-					}
-					mHandler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFail(Exception e) {
-				e.printStackTrace();
-			}
-		});
-		DefaultThreadPool.getInstance().execute(request);
-		BaseRequest.getBaseRequests().add(request);
+		payWithPoints(InterfaceUrl.URL_PayJfForMember, parameters, mHandler);
 	}
 
 	@Override

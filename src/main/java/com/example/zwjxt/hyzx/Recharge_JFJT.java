@@ -11,16 +11,11 @@ import android.widget.Toast;
 import com.example.zwjxt.R;
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.base.MyApplication;
-import com.example.zwjxt.network.AsyncHttpPost;
-import com.example.zwjxt.network.BaseRequest;
-import com.example.zwjxt.network.DefaultThreadPool;
-import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * 积分购买名师讲堂（jtID、jtName、jtPrice）。购买成功后刷新积分和已购讲堂列表。
@@ -71,33 +66,7 @@ public class Recharge_JFJT extends RechargeFragmentActivity implements View.OnCl
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 		parameters.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
 		parameters.add(new RequestParameter("jt_id", jtID));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_PayJfForJt, parameters, new RequestResultCallback() {
-
-			@Override
-			public void onSuccess(String result) {
-				try {
-					JSONObject jo = new JSONObject(result);
-					Message msg = new Message();
-					if (jo.getBoolean("success")) {
-						msg.what = 1;
-						msg.obj = new String[] { jo.getString("message"), jo.getString("jf_num") };
-					} else {
-						msg.what = 0;
-						msg.obj = jo.getString("message");
-					}
-					mHandler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFail(Exception e) {
-				e.printStackTrace();
-			}
-		});
-		DefaultThreadPool.getInstance().execute(request);
-		BaseRequest.getBaseRequests().add(request);
+		payWithPoints(InterfaceUrl.URL_PayJfForJt, parameters, mHandler);
 	}
 
 	@Override
