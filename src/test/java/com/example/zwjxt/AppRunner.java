@@ -85,8 +85,11 @@ public class AppRunner {
             ((EditText) v).setText(text);
         } else if (item >= 0 && v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            View child = list.getAdapter().getView(item, null, list);
-            list.performItemClick(child, item, list.getAdapter().getItemId(item));
+            // the row on screen, as a person taps it; a row off screen is built by the adapter
+            View child = list.getChildAt(item - list.getFirstVisiblePosition());
+            if (child == null) child = list.getAdapter().getView(item, null, list);
+            if (child.hasOnClickListeners()) child.performClick();
+            else list.performItemClick(child, item, list.getAdapter().getItemId(item));
         } else if (item >= 0 && v instanceof RecyclerView) {
             ((RecyclerView) v).findViewHolderForAdapterPosition(item).itemView.performClick();
         } else {
