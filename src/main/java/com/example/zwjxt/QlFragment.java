@@ -15,7 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.zwjxt.base.RootBaseFragment;
+import com.example.zwjxt.kqcc.KQCC_Container;
+import com.example.zwjxt.kqmn.KQMN_Container;
 import com.example.zwjxt.mnks.MNKS_Container;
+import com.example.zwjxt.zjlx.ZJLX_Container;
+import com.example.zwjxt.ztzc.ZTZC_Container;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +44,16 @@ public class QlFragment extends RootBaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.fabql1:
-                    openList(QL_Container.ZJLX);
+                    openList(ZJLX_Container.class);
                     break;
                 case R.id.fabql2:
-                    openList(QL_Container.ZTZC);
+                    openList(ZTZC_Container.class);
                     break;
                 case R.id.fabql3:
-                    openList(QL_Container.KQCC);
+                    openList(KQCC_Container.class);
                     break;
                 case R.id.fabql4:
-                    openList(QL_Container.KQMN);
+                    openList(KQMN_Container.class);
                     break;
                 case R.id.fabql5:
                     animatorDown();
@@ -113,12 +117,10 @@ public class QlFragment extends RootBaseFragment {
         qlViewPager.setAdapter(new KjFragmentAdapter(getActivity(), getChildFragmentManager(), fragmentList));
     }
 
-    //打开练习区的列表页。
-    private void openList(String list) {
+    //打开练习区的容器，不带单元时它先显示本区的列表页。
+    private void openList(Class<?> container) {
         animatorDown();
-        Intent intent = new Intent(getActivity(), QL_Container.class);
-        intent.putExtra("list", list);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), container));
     }
 
     // 按钮向上展开动效：第i个按钮升到(i+1)*7个单位高，远的按钮晚到。

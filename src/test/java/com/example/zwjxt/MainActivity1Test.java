@@ -171,12 +171,20 @@ public class MainActivity1Test {
         int[] fabs = {R.id.fabql1, R.id.fabql2, R.id.fabql3, R.id.fabql4};
         Class<?>[] lists = {com.example.zwjxt.zjlx.ZJLX_List.class, com.example.zwjxt.ztzc.ZTZC_List.class,
                 com.example.zwjxt.kqcc.KQCC_List.class, com.example.zwjxt.kqmn.KQMN_List.class};
-        String[] headers = {"章节练习", "历年真题", "考前冲刺", "考前模拟"};
+        Class<?>[] containers = {com.example.zwjxt.zjlx.ZJLX_Container.class, com.example.zwjxt.ztzc.ZTZC_Container.class,
+                com.example.zwjxt.kqcc.KQCC_Container.class, com.example.zwjxt.kqmn.KQMN_Container.class};
+        String[] headers = {"章节练习", "真题自测", "考前冲刺", "模拟考试"};
         for (int i = 0; i < fabs.length; i++) {
             a.findViewById(fabs[i]).performClick();
-            QL_Container c = Robolectric.buildActivity(QL_Container.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(containers[i].getName(), next.getComponent().getClassName());
+            androidx.fragment.app.FragmentActivity c = Robolectric.buildActivity(
+                    containers[i].asSubclass(androidx.fragment.app.FragmentActivity.class), next).setup().get();
             assertEquals(lists[i], c.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
             assertEquals(headers[i], ((TextView) c.findViewById(R.id.header_name)).getText().toString());
+            // back from the list returns home
+            c.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(c.isFinishing());
         }
         a.findViewById(R.id.fabql5).performClick();
         assertEquals(com.example.zwjxt.mnks.MNKS_Container.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

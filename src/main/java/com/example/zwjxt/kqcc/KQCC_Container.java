@@ -30,10 +30,10 @@ public class KQCC_Container extends RootBaseFragmentActivity implements View.OnC
 		setContentView(R.layout.content_frame);
 		setHeaderName("考前冲刺", this);
 		ctf = new FragmentHelper(this);
-		// units is passed to the first KQCC_Topic unchanged, including null when the extra is
-		// absent.
+		// units is passed to the first KQCC_Topic unchanged; without the extra the sets list
+		// (KQCC_List) comes first.
 		units = (LNZT_units) getIntent().getSerializableExtra("units");
-		ctf.replace(R.id.content_frame, new KQCC_Topic(ctf,units), getSupportFragmentManager());
+		ctf.replace(R.id.content_frame, units == null ? new KQCC_List(ctf) : new KQCC_Topic(ctf,units), getSupportFragmentManager());
 		initUI();
 	}
 	/**

@@ -57,7 +57,6 @@ import org.json.JSONObject;
  * 2.选项即作答，答题卡跳到某题(未取到的题先取到那里)<br>
  * 3.计时，中途退出先确认<br>
  * 4.交卷进入成绩页(KQCC_Topic_ResultContainer)<br>
- * 没有单元(units为null)时先列出冲刺单元(KQCC_List)。
  */
 public class KQCC_Topic extends RootBaseFragment implements OnClickListener, FragmentExitListener {
 	private FragmentHelper fh;
@@ -110,11 +109,6 @@ public class KQCC_Topic extends RootBaseFragment implements OnClickListener, Fra
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (units == null) {
-			if (fh != null)
-				fh.replace(R.id.content_frame, new KQCC_List(fh), getFragmentManager());
-			return;
-		}
 		loadDialog = new LoadingDialog(getActivity());
 		kqcc_topic_ViewPager = (ViewPager) getActivity().findViewById(R.id.kqcc_topic_ViewPager);
 		kqcc_noTopicAlert = (LinearLayout) getActivity().findViewById(R.id.kqcc_noTopicAlert);

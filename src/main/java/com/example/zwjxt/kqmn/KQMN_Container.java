@@ -32,9 +32,9 @@ public class KQMN_Container extends RootBaseFragmentActivity implements View.OnC
 		setContentView(R.layout.content_frame);
 		setHeaderName("模拟考试", KQMN_Container.this);
 		fragmentHelper = new FragmentHelper(KQMN_Container.this);
-		//接收传来的试卷对象
+		//接收传来的试卷对象，没有时先列出单元(KQMN_List)
 		units = (LNZT_units) getIntent().getSerializableExtra("units");
-		fragmentHelper.replace(R.id.content_frame, new KQMN_Topic(fragmentHelper,units), getSupportFragmentManager());
+		fragmentHelper.replace(R.id.content_frame, units == null ? new KQMN_List(fragmentHelper) : new KQMN_Topic(fragmentHelper,units), getSupportFragmentManager());
 		initUI();
 	}
 	/**

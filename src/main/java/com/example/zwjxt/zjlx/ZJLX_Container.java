@@ -34,10 +34,10 @@ public class ZJLX_Container extends RootBaseFragmentActivity implements
         
 		setHeaderName("章节练习", this);
         fragmentHelper = new FragmentHelper(this);
-        // Read before the first fragment is built so ZJLX_Topic receives it; null if the intent
-        // has no "minutia" extra.
+        // Read before the first fragment is built so ZJLX_Topic receives it; without a "minutia"
+        // extra the chapter list comes first.
         minutia = (FXBJ_Minutia) getIntent().getSerializableExtra("minutia");
-		fragmentHelper.replace(R.id.content_frame, new ZJLX_Topic(
+		fragmentHelper.replace(R.id.content_frame, minutia == null ? new ZJLX_List(fragmentHelper) : new ZJLX_Topic(
 				fragmentHelper,minutia,false), this
 				.getSupportFragmentManager());
 		

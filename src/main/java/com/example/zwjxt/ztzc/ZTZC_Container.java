@@ -36,11 +36,11 @@ implements View.OnClickListener,CustomListener4Fragment,FragmentExitListener{
 		setHeaderName("真题自测", this);
 
 		fragmentHelper=new FragmentHelper(this);
-		// The units extra is passed straight to the first ZTZC_Topic; it is null when the starting
-		// intent did not carry it.
+		// The units extra is passed straight to the first ZTZC_Topic; without it the papers list
+		// (ZTZC_List) comes first.
 		units=(LNZT_units)getIntent().getSerializableExtra("units");
 
-		fragmentHelper.replace(R.id.content_frame,new ZTZC_Topic(fragmentHelper,units) ,getSupportFragmentManager());
+		fragmentHelper.replace(R.id.content_frame,units==null ? new ZTZC_List(fragmentHelper) : new ZTZC_Topic(fragmentHelper,units) ,getSupportFragmentManager());
 		initUI();
 	}
 

@@ -62,7 +62,6 @@ import org.json.JSONObject;
  * 3.计时，中途退出先确认<br>
  * 4.交卷进入成绩页(ZTZC_Topic_ResultContainer)<br>
  * 5.收藏、取消收藏当前题组(需登录)<br>
- * 没有单元(units为null)时先列出真题单元(ZTZC_List)。
  */
 public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, FragmentExitListener {
 	private FragmentHelper fh;
@@ -118,11 +117,6 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (units == null) {
-			if (fh != null)
-				fh.replace(R.id.content_frame, new ZTZC_List(fh), getFragmentManager());
-			return;
-		}
 		loadDialog = new LoadingDialog(getActivity());
 		ztzc_topic_ViewPager = (ViewPager) getActivity().findViewById(R.id.ztzc_topic_ViewPager);
 		ztzc_noTopicAlert = (LinearLayout) getActivity().findViewById(R.id.ztzc_noTopicAlert);

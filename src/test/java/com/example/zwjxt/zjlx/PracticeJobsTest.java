@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.example.zwjxt.QL_Container;
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.fxbj.FXBJ_Note1;
@@ -47,7 +46,7 @@ public class PracticeJobsTest {
 
 	@Test
 	public void browseTheChapterTree() throws Exception {
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		ExpandableListView tree = host.findViewById(R.id.zjlx_expand);
 		assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
 		assertTrue(tree.isGroupExpanded(0) && tree.isGroupExpanded(1));
@@ -57,7 +56,7 @@ public class PracticeJobsTest {
 
 	@Test
 	public void practiseASection() throws Exception {
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		ZJLX_Topic topic = openSection(host, SECTION);
 		assertEquals(SECTION, ((TextView) host.findViewById(R.id.header_name)).getText().toString());
 		assertEquals(10, pager(host).getAdapter().getCount());
@@ -97,7 +96,7 @@ public class PracticeJobsTest {
 
 	@Test
 	public void keepAndDropAQuestionGroup() throws Exception {
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		openSection(host, SECTION);
 		host.findViewById(R.id.zjlx_shoucang).performClick();
 		assertEquals("登录后才可以收藏，是否现在登录？", PracticeSteps.fragmentDialogText(host));
@@ -119,7 +118,7 @@ public class PracticeJobsTest {
 
 	@Test
 	public void openNotesAndPastExamQuestions() throws Exception {
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		openSection(host, SECTION);
 		host.findViewById(R.id.zjlx_lookNote).performClick();
 		assertEquals("登录后才可以跳转查阅笔记，是否现在登录？", PracticeSteps.fragmentDialogText(host));
@@ -132,7 +131,7 @@ public class PracticeJobsTest {
 		host.findViewById(R.id.zjlx_lookNote).performClick();
 		idle();
 		assertTrue(top(host) instanceof FXBJ_Note1);
-		QL_Container notes = host;
+		ZJLX_Container notes = host;
 		waitFor("the section's notes", () -> ((android.widget.ListView) notes.findViewById(R.id.fxbj_dl_ListView)).getAdapter() != null);
 		host.findViewById(R.id.global_backLinear).performClick();
 		idle();
@@ -148,7 +147,7 @@ public class PracticeJobsTest {
 
 	@Test
 	public void theGateAfterTheFreeGroups() throws Exception {
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		ZJLX_Topic topic = openSection(host, SECTION);
 		pager(host).setCurrentItem(9, false);
 		idle();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.example.zwjxt.GetAuth;
-import com.example.zwjxt.QL_Container;
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
@@ -42,7 +41,7 @@ public class PracticeRulesTest {
 	/** A group with one right and one wrong answer: each marked, every option locked, no move on. */
 	@Test
 	public void answersAreMarkedRightOrWrong() throws Exception {
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		ZJLX_Topic topic = openSection(host, SECTION);
 		pager(host).setCurrentItem(1);
 		ZJLX_Topic_Details group = page(topic, 1);
@@ -69,7 +68,7 @@ public class PracticeRulesTest {
 			guest();
 			if (state != GetAuth.Auth.NO_LOGIN)
 				signIn("1");
-			QL_Container host = openTree();
+			ZJLX_Container host = openTree();
 			ZJLX_Topic topic = openSection(host, SECTION);
 			GetAuth.authType = state;
 			pager(host).setCurrentItem(9, false);
@@ -108,7 +107,7 @@ public class PracticeRulesTest {
 	public void keptGroupsRoundTripThroughTheServer() throws Exception {
 		AccountSteps.signIn();
 		String owner = MyApplication.userInfo.getYh_id();
-		QL_Container host = openTree();
+		ZJLX_Container host = openTree();
 		ZJLX_Topic topic = openSection(host, SECTION);
 		host.findViewById(R.id.zjlx_shoucang).performClick();
 		waitFor("kept", () -> !"-1".equals(topic.list.get(0).getSC_ID()));

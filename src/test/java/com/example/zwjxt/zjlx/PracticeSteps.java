@@ -5,7 +5,6 @@ import static com.example.zwjxt.hyzx.AccountSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.zwjxt.GetAuth;
-import com.example.zwjxt.QL_Container;
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.RadioWithImage;
 import com.example.zwjxt.base.MyApplication;
@@ -46,16 +44,15 @@ final class PracticeSteps {
 	}
 
 	/** The practice list of the home screen's menu, its tree loaded. */
-	static QL_Container openTree() throws InterruptedException {
-		Intent intent = new Intent().putExtra("list", QL_Container.ZJLX);
-		QL_Container host = Robolectric.buildActivity(QL_Container.class, intent).setup().get();
+	static ZJLX_Container openTree() throws InterruptedException {
+		ZJLX_Container host = Robolectric.buildActivity(ZJLX_Container.class).setup().get();
 		ExpandableListView tree = host.findViewById(R.id.zjlx_expand);
 		waitFor("chapter tree", () -> tree.getExpandableListAdapter() != null && tree.getChildCount() > 0);
 		return host;
 	}
 
 	/** The row of the tree showing text. */
-	static View row(QL_Container host, String text) {
+	static View row(ZJLX_Container host, String text) {
 		ExpandableListView tree = host.findViewById(R.id.zjlx_expand);
 		for (int i = 0; i < tree.getChildCount(); i++) {
 			if (hasText(tree.getChildAt(i), text))
@@ -90,12 +87,12 @@ final class PracticeSteps {
 		return false;
 	}
 
-	static Fragment top(QL_Container host) {
+	static Fragment top(ZJLX_Container host) {
 		return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** Taps the section in the tree and waits for its first groups. */
-	static ZJLX_Topic openSection(QL_Container host, String section) throws InterruptedException {
+	static ZJLX_Topic openSection(ZJLX_Container host, String section) throws InterruptedException {
 		row(host, section).performClick();
 		idle();
 		ZJLX_Topic topic = (ZJLX_Topic) top(host);
@@ -103,7 +100,7 @@ final class PracticeSteps {
 		return topic;
 	}
 
-	static ViewPager pager(QL_Container host) {
+	static ViewPager pager(ZJLX_Container host) {
 		return host.findViewById(R.id.zjlx_topic_ViewPager);
 	}
 
@@ -149,7 +146,7 @@ final class PracticeSteps {
 	}
 
 	/** Drags the pager on past its current page, which does not move it (the last loaded page). */
-	static void dragOn(QL_Container host) {
+	static void dragOn(ZJLX_Container host) {
 		ViewPager pager = pager(host);
 		pager.beginFakeDrag();
 		for (int i = 0; i < 4; i++)
@@ -180,14 +177,14 @@ final class PracticeSteps {
 	}
 
 	/** The prompt ZJLX_Topic shows as a RootBaseDialog (tag "upgrade") on its child fragments. */
-	static String fragmentDialogText(QL_Container host) {
+	static String fragmentDialogText(ZJLX_Container host) {
 		idle();
 		androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) top(host).getChildFragmentManager()
 				.findFragmentByTag("upgrade");
 		return ((TextView) d.getDialog().findViewById(R.id.dialog_content)).getText().toString();
 	}
 
-	static void fragmentDialogOk(QL_Container host) {
+	static void fragmentDialogOk(ZJLX_Container host) {
 		androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) top(host).getChildFragmentManager()
 				.findFragmentByTag("upgrade");
 		d.getDialog().findViewById(R.id.dialog_ok).performClick();
