@@ -385,6 +385,7 @@ public class MainActivity1 extends AppCompatActivity {
         sysmain_islogin = findViewById(R.id.sysmain_islogin);      //已登录布局。
         sysmain_unlogin = findViewById(R.id.sysmain_unlogin);      //未登录布局。
         sysmain_login_logout = findViewById(R.id.sysmain_login_logout);
+        sysmain_login_logout.setOnClickListener(handler);
 
         recharge_bdName = findViewById(R.id.recharge_bdname);    //绑定名称。
         recharge_bdName.setOnClickListener(handler);             //绑定名称。

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class MainFragmentAdapter3 extends FragmentStatePagerAdapter {
 
     public MainFragmentAdapter3(Context context, FragmentManager fm, List<Fragment> fragmentList) {
         super(fm);
-        this.fragmentList = fragmentList;
+        this.fragmentList = new ArrayList<>(fragmentList);
     }
 
     @Override

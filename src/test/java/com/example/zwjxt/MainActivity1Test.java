@@ -235,6 +235,28 @@ public class MainActivity1Test {
     }
 
     @Test
+    public void switchProfessionButtonOpensTheList() {
+        MainActivity1 a = start();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        a.findViewById(R.id.fabvip).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        a.findViewById(R.id.sysmain_login_logout).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+    }
+
+    /** Lets the drawers slide to where they were sent. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void newerVersionOpensUpgrade() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
@@ -262,6 +284,11 @@ public class MainActivity1Test {
         assertEquals("9", saved("profession_id"));
         KjFragment kept = (KjFragment) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("7", kept.getArguments().getString("zyid"));
+        a.findViewById(R.id.fabkj8).performClick();
+        a.findViewById(R.id.fabkj4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pagerkj)).getCurrentItem());
         choose(a, 3); // 211
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof KjFragmentGK);
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof QlFragmentGK);

@@ -256,9 +256,9 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 								temp.setGL_BT(itemJZ.getString("PS_BT"));
 								temp.setGL_NR(itemJZ.getString("PS_ZW"));
 								temp.setGL_UPDATE_TIME(itemJZ.getString("PS_createTime"));
-								temp.setGL_TYPE(Integer.valueOf(itemJZ.getString("PS_revertCount")));
+								temp.setGL_TYPE(Integer.valueOf(itemJZ.getString("PS_type")));
 								temp.setGL_SAID_COUNT(itemJZ.getString("PS_revertCount"));
-								temp.setGL_STAR_COUNT(itemJZ.getString("PS_revertCount"));
+								temp.setGL_STAR_COUNT(itemJZ.getString("PS_starCount"));
 								temp.setGL_AUTHOR(itemJZ.getString("PS_author"));//作者
 								temp.setSC_ID(itemJZ.getString("storStrategyId"));
 								// An empty PS_cover leaves the cover unset. Otherwise the relative

@@ -165,6 +165,7 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
         fxbj_save = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_save);
         fxbj_save.setOnClickListener(this);
         fxbj_edit = (FrameLayout) getActivity().findViewById(R.id.fxbj_note_edit);
+        fxbj_edit.setOnClickListener(this);
         footerview = View.inflate(getActivity(), R.layout.fxbj_note_footer, null);
         headerview = View.inflate(getActivity(), R.layout.fxbj_note_header, null);
         // The header and footer are added here, before getData sets the adapter. Older ListView
@@ -626,6 +627,11 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 fxbj_edit.setVisibility(View.VISIBLE);
                 fxbj_save.setVisibility(View.GONE);
                 break;
+            case R.id.fxbj_note_edit:
+                Intent intent = new Intent(getActivity(), FXBJ_EditNote.class);
+                intent.putExtra("note", list.get(fxbj_note_ViewPager.getCurrentItem()));
+                startActivityForResult(intent, 11);
+                break;
             case R.id.fxbj_note_next:
                 // Next stops at the last loaded item, and last stops at index 0.
                 if(fxbj_note_ViewPager.getCurrentItem()==list.size()-1){
@@ -784,7 +790,11 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK, including a cancelled input sheet, is ignored.
+        // FXBJ_EditNote returns 11 with its note; any other result than RESULT_OK, including a
+        // cancelled input sheet, is ignored.
+        if(resultCode == 11){
+            fxbj_footer_txt.setText("我的小结："+((FXBJ_Note_Bean) data.getSerializableExtra("note")).getCustomNote().getZDYBJ_NR());
+        }
         if(resultCode != Activity.RESULT_OK){
             return;
         }

@@ -95,7 +95,7 @@ public class VEplhfListBottomSheetDialogFragment1 extends BottomSheetDialogFragm
             public void onClick(View v) {
                 JTInputBottomSheetDialogFragment input = JTInputBottomSheetDialogFragment.newInstance(comment.getPL_ID(), 1);
                 input.setTargetFragment(VEplhfListBottomSheetDialogFragment1.this, 1);
-                input.show(getParentFragmentManager(), "3");
+                input.show(getParentFragmentManager().beginTransaction().addToBackStack(null), "3");
             }
         });
         return view;

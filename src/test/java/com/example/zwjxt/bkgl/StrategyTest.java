@@ -100,6 +100,7 @@ public class StrategyTest {
 		related.getAdapter().getView(2, null, related).performClick();
 		Intent next = shadowOf(two).getNextStartedActivity();
 		assertEquals("602", ((BKGL_Bean) next.getSerializableExtra(BKGL_Container.EXTRA_BKGL_BEAN)).getGL_ID());
+		assertTrue(content(Robolectric.buildActivity(BKGL_Container.class, next).setup().get()) instanceof BKGL_Content_HTML);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Core notes of profession 7 from KjFragment's notes page: the section screen. Section 710101 has 12 notes. */
@@ -176,6 +177,13 @@ public class NotesTest {
 		assertEquals("更新自定义笔记成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.fxbj_note_save).getVisibility());
 		assertEquals("腋温最安全", notes("710101", "5107", 0, 10).getJSONObject(1).getString("zdybj_nr"));
+
+		screen.findViewById(R.id.fxbj_note_edit).performClick();// the note full screen
+		ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+		FXBJ_EditNote editor = Robolectric.buildActivity(FXBJ_EditNote.class, edit.intent).setup().get();
+		NoteScreens.save(editor, "腋温测十分钟");
+		shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("我的小结：腋温测十分钟", text(screen, R.id.fxbj_footer_txt));
 	}
 
 	// ---- screens

@@ -1,6 +1,7 @@
 package com.example.zwjxt.kjjt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,7 @@ public class KJJT_VedioSocialTest {
 		Lectures.idleFor(100);
 		Lectures.awaitNet();
 		Lectures.idleFor(100);
+		assertNull(sheet("3"));
 		ListView hf = replies.getView().findViewById(R.id.veplhf_listview);
 		assertEquals(1, hf.getAdapter().getCount());
 		assertEquals("我也是", ((TextView) hf.getChildAt(0).findViewById(R.id.veplhf_nr)).getText().toString());
