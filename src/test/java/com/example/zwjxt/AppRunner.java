@@ -1,10 +1,11 @@
 package com.example.zwjxt;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -35,13 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private Activity current;
+    /** The open activities, bottom first. */
+    private final List<Opened> stack = new ArrayList<>();
+
+    /** An open activity, with the request that started it and the activity that made it (null for the first). */
+    private static class Opened {
+        ActivityController<?> controller;
+        ShadowActivity.IntentForResult request;
+        Activity starter;
+    }
 
     @Test
     public void run() throws Exception {
         TestServer.start();
         TestServer.fixLocalActivityManager();
         String name = System.getProperty("run.activity", "MainActivity1");
-        current = (Activity) Robolectric.buildActivity(Class.forName("com.example.zwjxt." + name).asSubclass(Activity.class)).setup().get();
+        open(Robolectric.buildActivity(Class.forName("com.example.zwjxt." + name).asSubclass(Activity.class)).setup(), null);
         settle();
         for (String step : System.getProperty("run.taps", "").split(",")) {
             if (step.trim().isEmpty()) continue;
@@ -49,6 +61,7 @@ public class AppRunner {
             perform(step.trim());
             settle();
             follow();
+            close();
         }
         for (View root : roots()) {
             System.out.println("== window " + root.getClass().getSimpleName() + " " + root.getContext().getClass().getSimpleName());
@@ -66,7 +79,12 @@ public class AppRunner {
 
     private void perform(String step) {
         if (step.equals("back")) {
-            current.onBackPressed();
+            // the back key, down then up, to the top window: a dialog, sheet or popup, else the activity
+            List<View> roots = roots();
+            View top = roots.get(roots.size() - 1);
+            long now = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
             return;
         }
         String text = null;
@@ -109,15 +127,41 @@ public class AppRunner {
 
     /** Brings up the activity that the last step started, as the system would. */
     private void follow() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(current).getNextStartedActivityForResult()) != null) {
+            Intent next = request.intent;
             if (next.getComponent() == null) {
                 System.out.println("   started " + next);
                 continue;
             }
             System.out.println("   started " + next.getComponent().getClassName());
-            current = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup(), request);
+            settle();
+        }
+    }
+
+    private void open(ActivityController<?> controller, ShadowActivity.IntentForResult request) {
+        Opened opened = new Opened();
+        opened.controller = controller;
+        opened.request = request;
+        opened.starter = current;
+        stack.add(opened);
+        current = (Activity) controller.get();
+    }
+
+    /** Closes each activity that has finished, as the system would: its result goes to the one that started it for one. */
+    private void close() throws InterruptedException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Opened opened = stack.get(i);
+            Activity activity = (Activity) opened.controller.get();
+            if (!activity.isFinishing()) continue;
+            System.out.println("   finished " + activity.getClass().getName());
+            if (opened.request != null && opened.request.requestCode >= 0 && !opened.starter.isDestroyed()) {
+                shadowOf(opened.starter).receiveResult(opened.request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            stack.remove(i);
+            opened.controller.close();
+            if (!stack.isEmpty()) current = (Activity) stack.get(stack.size() - 1).controller.get();
             settle();
         }
     }
