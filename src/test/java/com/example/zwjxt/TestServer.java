@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -11,7 +12,8 @@ import stubserver.StubServer;
  * pointing at it; call it before any app class reads ApplicationGlobal (in @BeforeClass or a static
  * block of every test class). fixLocalActivityManager(): the SDK-35 host fix for
  * LocalActivityManager.startActivity under Robolectric; call it (in @Before) in tests whose screens
- * host activities in a LocalActivityManager.
+ * host activities in a LocalActivityManager. offline(names): the app's requests to those endpoints fail
+ * with an IOException, as with no network; offline() with none brings the network back.
  */
 public final class TestServer {
 
@@ -42,6 +44,25 @@ public final class TestServer {
 			Field field = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
 			field.setAccessible(true);
 			field.set(null, flags);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Requests of AsyncHttpPost to "/api/" + any of names fail as with no network; with no names, all go through again. */
+	public static void offline(final String... names) {
+		OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+			for (String name : names) {
+				if (chain.request().url().encodedPath().equals("/api/" + name)) {
+					throw new IOException("offline: " + name);
+				}
+			}
+			return chain.proceed(chain.request());
+		}).build();
+		try {
+			Field field = Class.forName("com.example.zwjxt.network.AsyncHttpPost").getDeclaredField("client");
+			field.setAccessible(true);
+			field.set(null, client);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
