@@ -206,6 +206,8 @@ public class KJSCJ_EditNote extends RootBaseFragmentActivity implements View.OnC
   
             @Override 
             public void onFailure(Call call, IOException e) { 
+            	if(loadDialog!=null) loadDialog.dismiss();
+            	handler.sendEmptyMessage(98);
             	e.printStackTrace();
             } 
 		}); 
@@ -254,6 +256,8 @@ public class KJSCJ_EditNote extends RootBaseFragmentActivity implements View.OnC
   
             @Override 
             public void onFailure(Call call, IOException e) { 
+            	if(loadDialog!=null) loadDialog.dismiss();
+            	handler.sendEmptyMessage(98);
             	e.printStackTrace();
             } 
 		}); 

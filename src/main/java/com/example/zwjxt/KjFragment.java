@@ -70,15 +70,13 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                     animatorDown();
                     fabkj8.setText("笔记");
 
-                    // The page only changes when this section was not already selected, so tapping
-                    // the current section again leaves the pager alone. All flags start at 0 while
-                    // page 0 is showing. The first tap here therefore calls setCurrentItem(0),
-                    // which leaves the page unchanged.
-                    if(noteSelected == 0){
+                    // The page only changes when the pager is not already on this section's page,
+                    // which a swipe may have left, so tapping the current section again leaves the
+                    // pager alone.
+                    if(kjViewPager.getCurrentItem() != 0){
                         kjViewPager.setCurrentItem(0);
                     }
-                    // Exactly one flag is 1 after any section tap. The others must be cleared, or
-                    // a later tap back to them would skip the page switch.
+                    // Exactly one flag is 1 after any section tap; the others are cleared.
                     noteSelected = 1;
                     strategySelected = 0;
                     mindMapSelected = 0;
@@ -91,7 +89,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
 
                     // Page indices follow the order of fragmentList in initUI, not the button
                     // numbering: mind map is page 2, strategy is page 1.
-                    if(mindMapSelected == 0){
+                    if(kjViewPager.getCurrentItem() != 2){
                         kjViewPager.setCurrentItem(2);
                     }
                     noteSelected = 0;
@@ -105,7 +103,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                     animatorDown();
                     fabkj8.setText("课程");
 
-                    if(courseSelected == 0){
+                    if(kjViewPager.getCurrentItem() != 3){
                         kjViewPager.setCurrentItem(3);
                     }
                     noteSelected = 0;
@@ -119,7 +117,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                     animatorDown();
                     fabkj8.setText("攻略");
 
-                    if(strategySelected == 0){
+                    if(kjViewPager.getCurrentItem() != 1){
                         kjViewPager.setCurrentItem(1);
                     }
                     noteSelected = 0;
@@ -132,7 +130,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 case R.id.fabkj5:
                     animatorDown();
                     fabkj8.setText("关注");
-                    if(followSelected == 0){
+                    if(kjViewPager.getCurrentItem() != 4){
                         kjViewPager.setCurrentItem(4);
                     }
                     noteSelected = 0;
@@ -220,6 +218,8 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
 
         kjViewPager = (ViewPager) getActivity().findViewById(R.id.view_pagerkj);
 
+        // A recreated view builds its pages anew.
+        fragmentList.clear();
         // Insertion order fixes the page indices used by the click handler: 0 notes, 1 strategy, 2
         // mind map, 3 course, 4 follow. Reordering these lines requires matching changes to every
         // setCurrentItem call.
@@ -314,7 +314,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
         int unit = dm.widthPixels/50;
         //fabkj1 复习笔记
         ObjectAnimator aniKj1 = ObjectAnimator.ofFloat(fabkj1, "translationY",
-                0, unit*10);
+                fabkj1.getTranslationY(), 0);
         aniKj1.setDuration(400);//设置动画运行的时长
         aniKj1.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
         TimeInterpolator aniKj1_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
@@ -322,7 +322,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
         aniKj1.setRepeatMode(ValueAnimator.REVERSE);
         aniKj1.start();
         ObjectAnimator aniKj2 = ObjectAnimator.ofFloat(fabkj2, "translationY",
-                0, 20 * unit);
+                fabkj2.getTranslationY(), 0);
         aniKj2.setDuration(450);//设置动画运行的时长
         aniKj2.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
         TimeInterpolator aniKj2_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
@@ -331,7 +331,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
         aniKj2.start();
         //fabkj3 课程
         ObjectAnimator aniKj3 = ObjectAnimator.ofFloat(fabkj3, "translationY",
-                0, 30 * unit);
+                fabkj3.getTranslationY(), 0);
         aniKj3.setDuration(500);//设置动画运行的时长
         aniKj3.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
         TimeInterpolator aniKj3_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
@@ -339,7 +339,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
         aniKj3.setRepeatMode(ValueAnimator.REVERSE);
         aniKj3.start();
         ObjectAnimator aniKj4 = ObjectAnimator.ofFloat(fabkj4, "translationY",
-                0, 40 * unit);
+                fabkj4.getTranslationY(), 0);
         aniKj4.setDuration(550);//设置动画运行的时长
         aniKj4.setRepeatCount(0);//设置动画重复播放次数 = 重复播放一次+1次
         TimeInterpolator aniKj4_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
@@ -347,7 +347,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
         aniKj4.setRepeatMode(ValueAnimator.REVERSE);
         aniKj4.start();
         ObjectAnimator aniKj5 = ObjectAnimator.ofFloat(fabkj5, "translationY",
-                0, 50 * unit);
+                fabkj5.getTranslationY(), 0);
         aniKj5.setDuration(650);//设置动画运行的时长
         aniKj5.setRepeatCount(0);//设置动画重复播放次数 = 重复播放一次+1次
         TimeInterpolator aniKj5_inter = new AnticipateInterpolator();

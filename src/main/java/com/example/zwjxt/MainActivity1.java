@@ -910,6 +910,7 @@ public class MainActivity1 extends AppCompatActivity {
                 jtfabL1.setVisibility(View.VISIBLE);
                 jtfabL2.setVisibility(View.VISIBLE);
                 jtfabL3.setVisibility(View.VISIBLE);
+                jtfabl.removeView(roundProgressBar);                                //换下上一次的圆环
                 roundProgressBar = new RoundProgressBar(context);                   //播放进度圆环
                 roundProgressBar.setStyle(0);
                 roundProgressBar.setMax(duration); // 进度条圆环的总进度,播放时间的总进度

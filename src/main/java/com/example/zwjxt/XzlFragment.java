@@ -119,6 +119,8 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
         fabkj8.setOnClickListener(handler);
 
         kjViewPager = (ViewPager)getActivity().findViewById(R.id.view_pager_xzl);
+        // A recreated view builds its pages anew.
+        fragmentList.clear();
         // Page indices 0 to 4 follow this add order. handler maps fab3kj4 to 0, fab3kj1 to 1,
         // fab3kj2 to 2, fab3kj3 to 3 and fab3kj5 to 4, so reordering here means updating those
         // setCurrentItem calls.
@@ -199,42 +201,42 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
 
 
     /**
-     * Mirror of animatorUp with positive offsets. Buttons move from 0 to 10 to 50 times height
-     * below their resting position.
+     * Mirror of animatorUp: each button moves from its current offset back to its resting position
+     * under fab3kj8.
      */
     private void animatorDown(){
         DisplayMetrics metrics = new DisplayMetrics();
         int width = getActivity().getResources().getDisplayMetrics().widthPixels;
         int height = width/50;
-        ObjectAnimator animatorfabkj1 = ObjectAnimator.ofFloat(fabkj1,"translationY",new float[]{0,10*height});
+        ObjectAnimator animatorfabkj1 = ObjectAnimator.ofFloat(fabkj1,"translationY",new float[]{fabkj1.getTranslationY(),0});
         animatorfabkj1.setDuration(400);
         animatorfabkj1.setRepeatCount(0);
         animatorfabkj1.setInterpolator(new AnticipateInterpolator());
         animatorfabkj1.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj1.start();
 
-        ObjectAnimator animatorfabkj2 = ObjectAnimator.ofFloat(fabkj2,"translationY",new float[]{0,20*height});
+        ObjectAnimator animatorfabkj2 = ObjectAnimator.ofFloat(fabkj2,"translationY",new float[]{fabkj2.getTranslationY(),0});
         animatorfabkj2.setDuration(450);
         animatorfabkj2.setRepeatCount(0);
         animatorfabkj2.setInterpolator(new AnticipateInterpolator());
         animatorfabkj2.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj2.start();
 
-        ObjectAnimator animatorfabkj3 = ObjectAnimator.ofFloat(fabkj3,"translationY",new float[]{0,30*height});
+        ObjectAnimator animatorfabkj3 = ObjectAnimator.ofFloat(fabkj3,"translationY",new float[]{fabkj3.getTranslationY(),0});
         animatorfabkj3.setDuration(500);
         animatorfabkj3.setRepeatCount(0);
         animatorfabkj3.setInterpolator(new AnticipateInterpolator());
         animatorfabkj3.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj3.start();
 
-        ObjectAnimator animatorfabkj4 = ObjectAnimator.ofFloat(fabkj4,"translationY",new float[]{0,40*height});
+        ObjectAnimator animatorfabkj4 = ObjectAnimator.ofFloat(fabkj4,"translationY",new float[]{fabkj4.getTranslationY(),0});
         animatorfabkj4.setDuration(550);
         animatorfabkj4.setRepeatCount(0);
         animatorfabkj4.setInterpolator(new AnticipateInterpolator());
         animatorfabkj4.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj4.start();
 
-        ObjectAnimator animatorfabkj5 = ObjectAnimator.ofFloat(fabkj5,"translationY",new float[]{0,50*height});
+        ObjectAnimator animatorfabkj5 = ObjectAnimator.ofFloat(fabkj5,"translationY",new float[]{fabkj5.getTranslationY(),0});
         animatorfabkj5.setDuration(650);
         animatorfabkj5.setRepeatCount(0);
         animatorfabkj5.setInterpolator(new AnticipateInterpolator());
@@ -273,10 +275,9 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
                     animatorDown();
                     fabkj8.setText("笔记");
                     // The *TabSelected flags record the last page chosen here, and exactly one is
-                    // 1 after any page button. The pager only moves when that flag was 0, and all
-                    // flags start at 0, so the first press always switches. The flags change only
-                    // in this handler.
-                    if (noteTabSelected == 0) {
+                    // 1 after any page button. The pager moves whenever it is not on the chosen
+                    // page, which a swipe may have left. The flags change only in this handler.
+                    if (kjViewPager.getCurrentItem() != 1) {
                         kjViewPager.setCurrentItem(1);
                     }
                     noteTabSelected = 1;
@@ -288,7 +289,7 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
                 case R.id.fab3kj2:
                     animatorDown();
                     fabkj8.setText("计划");
-                    if (planTabSelected == 0) {
+                    if (kjViewPager.getCurrentItem() != 2) {
                         kjViewPager.setCurrentItem(2);
                     }
                     planTabSelected = 1;
@@ -300,7 +301,7 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
                 case R.id.fab3kj3:
                     animatorDown();
                     fabkj8.setText("图表");
-                    if (chartTabSelected == 0) {
+                    if (kjViewPager.getCurrentItem() != 3) {
                         kjViewPager.setCurrentItem(3);
                     }
                     chartTabSelected = 1;
@@ -312,7 +313,7 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
                 case R.id.fab3kj4:
                     animatorDown();
                     fabkj8.setText("设计");
-                    if (designTabSelected == 0) {
+                    if (kjViewPager.getCurrentItem() != 0) {
                         kjViewPager.setCurrentItem(0);
                     }
                     designTabSelected = 1;
@@ -324,7 +325,7 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
                 case R.id.fab3kj5:
                     animatorDown();
                     fabkj8.setText("最新");
-                    if (latestTabSelected == 0) {
+                    if (kjViewPager.getCurrentItem() != 4) {
                         kjViewPager.setCurrentItem(4);
                     }
                     latestTabSelected = 1;

@@ -213,6 +213,7 @@ public class myFragment extends RootBaseFragment implements View.OnClickListener
 	public void OnChanged(boolean isStart) {
 		// isStart is not read. The stored night_mode is the opposite of mode: "1" stores "0",
 		// anything else stores "1". commit writes synchronously.
+		mode = sf.getString("night_mode", "1");
 		if (mode.equals("1")){
 			sf.edit().putString("night_mode","0").commit();
 		}

@@ -207,6 +207,9 @@ public class MainActivity1Test {
         assertTrue(a.findViewById(R.id.jtfabl3).isShown());
         assertTrue(ring.getChildAt(ring.getChildCount() - 1) instanceof com.example.zwjxt._ui.RoundProgressBar);
         assertEquals(before + 1, ring.getChildCount());
+        a.sendBroadcast(new Intent(MainActivity1.MUSIC_CURRENT).putExtra("currentTime", 500).putExtra("duration", 1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, ring.getChildCount()); // the new ring replaces the last one
         a.findViewById(R.id.jtfabl3).performClick();
         assertTrue(a.findViewById(R.id.jtfabm).isShown());
         a.findViewById(R.id.jtfabm).performClick();
@@ -216,6 +219,39 @@ public class MainActivity1Test {
         a.findViewById(R.id.jtfabr).performClick();
         assertEquals(25, shadowOf(a).getNextStartedService().getIntExtra("MSG", 0));
         assertFalse(a.findViewById(R.id.jtfabl3).isShown());
+    }
+
+    @Test
+    public void sectionMenuFollowsSwipesAndFoldsHome() {
+        MainActivity1 a = start();
+        a.findViewById(R.id.select_zy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager kj = a.findViewById(R.id.view_pagerkj);
+        a.findViewById(R.id.fabkj4).performClick();
+        kj.setCurrentItem(3); // a swipe
+        a.findViewById(R.id.fabkj8).performClick();
+        a.findViewById(R.id.fabkj4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, kj.getCurrentItem());
+        assertEquals(0f, a.findViewById(R.id.fabkj1).getTranslationY(), 0.01f);
+        assertEquals(0f, a.findViewById(R.id.fabkj5).getTranslationY(), 0.01f);
+        // back from the back stack, the view is made anew with the same five pages
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        KjFragment f = (KjFragment) pager.getAdapter().instantiateItem(pager, 0);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(5, ((ViewPager) a.findViewById(R.id.view_pagerkj)).getAdapter().getCount());
+    }
+
+    @Test
+    public void mySwitchFlipsTheSavedMode() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        myFragment my = new myFragment(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+        my.OnChanged(true);
+        assertEquals("0", saved("night_mode"));
+        my.OnChanged(true);
+        assertEquals("1", saved("night_mode"));
     }
 
     @Test

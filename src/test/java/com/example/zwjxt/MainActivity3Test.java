@@ -58,6 +58,18 @@ public class MainActivity3Test {
         XzlFragment xzl = (XzlFragment) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("102", xzl.getArguments().getString("zyid"));
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof QlFragment);
+        // a page button brings the pager back after a swipe, and folding returns the buttons home
+        ViewPager xp = a.findViewById(R.id.view_pager_xzl);
+        a.findViewById(R.id.fab3kj1).performClick();
+        xp.setCurrentItem(3);
+        a.findViewById(R.id.fab3kj8).performClick();
+        a.findViewById(R.id.fab3kj1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, xp.getCurrentItem());
+        assertEquals(0f, a.findViewById(R.id.fab3kj5).getTranslationY(), 0.01f);
+        a.getSupportFragmentManager().beginTransaction().detach(xzl).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(xzl).commitNow();
+        assertEquals(5, ((ViewPager) a.findViewById(R.id.view_pager_xzl)).getAdapter().getCount());
 
         a.findViewById(R.id.uaccount_login).performClick();
         assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -71,6 +83,11 @@ public class MainActivity3Test {
         a.sendBroadcast(new Intent(MainActivity3.MUSIC_CURRENT).putExtra("currentTime", 250).putExtra("duration", 1000));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.findViewById(R.id.jtfabl3).isShown());
+        android.widget.FrameLayout ring = a.findViewById(R.id.jtfabl);
+        int rings = ring.getChildCount();
+        a.sendBroadcast(new Intent(MainActivity3.MUSIC_CURRENT).putExtra("currentTime", 500).putExtra("duration", 1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rings, ring.getChildCount());
         a.findViewById(R.id.jtfabl3).performClick();
         a.findViewById(R.id.jtfabm).performClick();
         assertEquals(23, shadowOf(a).getNextStartedService().getIntExtra("MSG", 0));

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 
 import com.example.zwjxt.MainActivity1;
 import com.example.zwjxt.R;
+import com.example.zwjxt.services.DownloadService;
 import com.example.zwjxt.utils.DeviceUtil;
 import com.example.zwjxt.utils.ExitUtils;
 import com.example.zwjxt.utils.NetWorkUtil;
@@ -103,6 +104,7 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 		// below.
 		switch (item.getItemId()) {
 		case MENU_HOME:
+			intent = new Intent(this, MainActivity1.class);
 			startActivity(intent);
 			break;
 		case MENU_CHANGE_POST:
@@ -114,6 +116,7 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 			getSharedPrenfenceUtil().removeValue("userPassword");
 			getSharedPrenfenceUtil().removeValue("latnId");
 			getSharedPrenfenceUtil().commit();
+			intent = new Intent(this, MainActivity1.class);
 			startActivity(intent);
 			break;
 		case MENU_FEEDBACK:
@@ -122,8 +125,9 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 		case MENU_BACK:
 			// 如果service正在运行，则停止
 			boolean res = DeviceUtil.checkServiceIsAlive(this,
-					"com.ailk.app.fluxTutor.service.DownloadService");
+					DownloadService.class.getName());
 			if (res) {
+				intent = new Intent(this, DownloadService.class);
 				stopService(intent);
 			}
 			ExitUtils.getInstance().exit();

@@ -63,9 +63,8 @@ public class RootBaseDialogdt extends DialogFragment implements View.OnClickList
 
             switch (msg.what) {
                 case 1:
-                    // Requires at least one note; an empty array from the server makes get(0)
-                    // throw here.
-                    dialog_content.setText("我的小结："+noteList.get(0).getCustomNote().getZDYBJ_NR());
+                    // The summary is the first note's; an empty array leaves it blank.
+                    dialog_content.setText("我的小结："+(noteList.isEmpty()?"":noteList.get(0).getCustomNote().getZDYBJ_NR()));
                     treeAdapter=new FXBJ_Note1_Adapter(getActivity(), fh,getFragmentManager(),noteList);
                     dialog_nr.setAdapter(treeAdapter);
                     break;

@@ -73,8 +73,8 @@ public class JtAuthListViewAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.sjjt_list_item, null);
 			holder = new ViewHolder();
 			holder.kjjt_bt = (TextView) convertView.findViewById(R.id.kjjt_bt);
-			holder.kjjt_btms = (TextView) convertView.findViewById(R.id.kjjt_author);
-			holder.kjjt_auther = (TextView) convertView.findViewById(R.id.kjjt_btms);
+			holder.kjjt_btms = (TextView) convertView.findViewById(R.id.kjjt_btms);
+			holder.kjjt_auther = (TextView) convertView.findViewById(R.id.kjjt_author);
 			holder.kjjt_pl = (TextView) convertView.findViewById(R.id.kjjt_pl);
 			holder.kjjt_fx = (TextView) convertView.findViewById(R.id.kjjt_ding);
 			holder.kjjt_bttp = (ImageView) convertView.findViewById(R.id.kjjt_bttp);

@@ -161,7 +161,7 @@ public class Login extends RootBaseFragmentActivity{
 		sysmain_login_account = (EditText) findViewById(R.id.sysmain_login_account);
 		sysmain_login_account.setText(sp.getStringValue("exam_account", ""));
 		sysmain_login_password = (EditText) findViewById(R.id.sysmain_login_password);
-		sysmain_login_password.setText(sp.getStringValue("exam_password", ""));
+		sysmain_login_password.setText(sp.getStringValue("exam_password_md5", ""));
 		sysmain_login_loginBtn = (Button) findViewById(R.id.sysmain_login_loginBtn);
 		sysmain_login_loginBtn.setOnClickListener(handler);
 		sysmain_login_rememberPwd = (CheckBox) findViewById(R.id.sysmain_login_rememberPwd);
@@ -193,11 +193,15 @@ public class Login extends RootBaseFragmentActivity{
 	
 	private void saveLogin(){
 		sp.putStringValue("exam_account", sysmain_login_account.getText().toString());
+		// Only the digest that doLogin sends is remembered, never the password itself; a remembered
+		// digest left in the field is kept as it is. Any plain copy of older versions is cleared.
+		String password = sysmain_login_password.getText().toString();
+		sp.putStringValue("exam_password", "");
 		if (sysmain_login_rememberPwd.isChecked()) {
-			sp.putStringValue("exam_password", sysmain_login_password.getText().toString());
+			sp.putStringValue("exam_password_md5", password.equals(sp.getStringValue("exam_password_md5", "")) ? password : MD5.Md5(password));
 			sp.putStringValue("save_password", "1");
 		} else {
-			sp.putStringValue("exam_password", "");
+			sp.putStringValue("exam_password_md5", "");
 			sp.putStringValue("save_password", "0");
 		}
 		if (sysmain_login_autologin.isChecked()) {
@@ -217,7 +221,8 @@ public class Login extends RootBaseFragmentActivity{
 
 		List<RequestParameter> list = new ArrayList<RequestParameter>();
 		list.add(new RequestParameter("user.ACCOUNT", account));
-		list.add(new RequestParameter("user.PASSWORD", MD5.Md5(password)));
+		// A remembered password is already the digest.
+		list.add(new RequestParameter("user.PASSWORD", password.equals(sp.getStringValue("exam_password_md5", "")) ? password : MD5.Md5(password)));
 		
 		AsyncHttpPost request = new AsyncHttpPost(
 				InterfaceUrl.URL_Login, list, new RequestResultCallback() {

@@ -105,5 +105,11 @@ public class NoteEditAndMindMapTest {
 		dialog.getView().findViewById(R.id.dialog_qd).performClick();
 		settle();
 		assertFalse(dialog.isAdded());
+		// a section without notes shows an empty map
+		RootBaseDialogdt none = new RootBaseDialogdt("无", "999999&0", null, null);
+		none.show(host.getSupportFragmentManager(), "none");
+		settle();
+		assertEquals(0, ((ListView) none.getView().findViewById(R.id.dialog_dt_ListView)).getCount());
+		assertEquals("我的小结：", ((TextView) none.getView().findViewById(R.id.dialog_content_dt)).getText().toString());
 	}
 }

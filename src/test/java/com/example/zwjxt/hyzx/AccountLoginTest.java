@@ -103,8 +103,30 @@ public class AccountLoginTest {
 				.anyMatch(i -> "loginSuccess".equals(i.getAction())));
 		SharedPrenfenceUtil sp = new SharedPrenfenceUtil(login);
 		assertEquals(account, sp.getStringValue("exam_account", ""));
-		assertEquals("pw123", sp.getStringValue("exam_password", ""));
+		assertEquals("", sp.getStringValue("exam_password", "")); // never the password itself
 		assertEquals("0", sp.getStringValue("is_platform_login", ""));
+		// the remembered password fills the next Login and signs in
+		Login again = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals(MD5.Md5("pw123"), text(again, R.id.sysmain_login_password));
+		again.findViewById(R.id.lin1).performClick();
+		MyApplication.userInfo = null;
+		again.findViewById(R.id.sysmain_login_loginBtn).performClick();
+		waitFor("remembered login", () -> MyApplication.userAuth != null && MyApplication.userAuth.getJtAuthList() != null);
+		assertEquals(MD5.Md5("pw123"), new SharedPrenfenceUtil(again).getStringValue("exam_password_md5", ""));
+	}
+
+	@Test
+	public void baseMenuGoesHomeAndExitStopsTheDownload() {
+		for (int item : new int[] {1, 3}) { // home, log out
+			Robolectric.buildActivity(Login.class).setup().get().onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(item));
+			assertEquals(com.example.zwjxt.MainActivity1.class, shadowOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getIntentClass());
+		}
+		android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+		running.service = new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.example.zwjxt.services.DownloadService.class);
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setServices(java.util.Collections.singletonList(running));
+		Robolectric.buildActivity(Login.class).setup().get().onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(5)); // exit
+		assertEquals(com.example.zwjxt.services.DownloadService.class, shadowOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()).getIntentClass());
 	}
 
 	@Test

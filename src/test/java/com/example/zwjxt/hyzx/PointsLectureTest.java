@@ -72,7 +72,10 @@ public class PointsLectureTest {
 		waitFor("my lectures", () -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("501", ((KJJT_Bean) rows.getAdapter().getItem(0)).getJT_ID());
-		rows.getAdapter().getView(0, null, rows).performClick();
+		android.view.View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("王老师", ((android.widget.TextView) row.findViewById(R.id.kjjt_author)).getText().toString());
+		assertEquals("生命体征与基础护理操作", ((android.widget.TextView) row.findViewById(R.id.kjjt_btms)).getText().toString());
+		row.performClick();
 		Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(KJJT_Vedio.class.getName(), open.getComponent().getClassName());
 		assertEquals("501", ((KJJT_Bean) open.getSerializableExtra("kjjt_bean")).getJT_ID());
