@@ -2,6 +2,8 @@ package com.example.zwjxt.kjjt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -113,15 +115,18 @@ public class KjjtHomeTest {
 		Intent pause = shadowOf(home.get()).getNextStartedService();
 		assertEquals(23, pause.getIntExtra("MSG", 0));
 		service.withIntent(pause).startCommand(0, 2);
-		int paused = ((FrameLayout) homeView(R.id.jtfabl)).getChildCount();
+		FrameLayout rings = (FrameLayout) homeView(R.id.jtfabl);
+		int count = rings.getChildCount();
+		View paused = rings.getChildAt(count - 1);
 		Lectures.idleFor(3000);
-		assertEquals(paused, ((FrameLayout) homeView(R.id.jtfabl)).getChildCount());
+		assertSame(paused, rings.getChildAt(count - 1)); // no new position while paused
 		homeView(R.id.jtfabm).performClick();
 		Intent resume = shadowOf(home.get()).getNextStartedService();
 		assertEquals(26, resume.getIntExtra("MSG", 0));
 		service.withIntent(resume).startCommand(0, 3);
 		Lectures.idleFor(2000);
-		assertTrue(((FrameLayout) homeView(R.id.jtfabl)).getChildCount() > paused);
+		assertNotSame(paused, rings.getChildAt(count - 1)); // each new position replaces the ring
+		assertEquals(count, rings.getChildCount());
 		homeView(R.id.jtfabr).performClick();
 		Intent stop = shadowOf(home.get()).getNextStartedService();
 		assertEquals(25, stop.getIntExtra("MSG", 0));
