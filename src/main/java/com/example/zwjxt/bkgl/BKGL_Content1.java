@@ -168,16 +168,20 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                         bkgl_dllist.add(bkgl_ItemBean);
                     }
                     // Sent only after every element has parsed. A missing key or a non-numeric
-                    // DL_TYPE throws into the catch, so no message is sent and the bottom list
-                    // gets no adapter.
+                    // DL_TYPE throws into the catch, which closes the dialog and sends 99, and the
+                    // bottom list gets no adapter.
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
+                    loadDialog.dismiss();
+                    mHandler.sendEmptyMessage(99);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFail(Exception error) {
+                loadDialog.dismiss();
+                mHandler.sendEmptyMessage(99);
                 error.printStackTrace();
             }
 
@@ -272,17 +276,14 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bkgl_collect:
-                // save is true while this item is not collected. The icon switches at once, but
-                // save itself flips only in the handler, on message 55 or 56, after the server
-                // reports success.
+                // save is true while this item is not collected. The icon and save switch only
+                // in the handler, on message 55 or 56, after the server reports success.
                 if (save) {
                     //收藏
                     doCollect();
-                    bkgl_save.setBackgroundResource(R.drawable.ic_wuxing);
                 } else {
                     //取消收藏
                     doUnCollect();
-                    bkgl_save.setBackgroundResource(R.drawable.ic_shoucang_h2);
                 }
                 break;
 
@@ -320,9 +321,9 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                 break;
 
             case R.id.bkgl_ding:
-                // The three checks run one after another rather than as alternatives, so a single
-                // tap can pass through several states in turn. submitGLSTAR is sent only from
-                // state 0, which is the first tap after the fragment is created.
+                // Like states: 0 never liked, 1 liked, 2 unliked; each tap takes one step.
+                // submitGLSTAR is sent only from state 0, which is the first tap after the
+                // fragment is created.
                 if (star == 0) {
                     bkgl_star.setBackgroundResource(R.drawable.ic_dianzan);
                     bkgl_starnum.setText(String.valueOf(Integer.valueOf(bkgl_bean.getGL_STAR_COUNT()) + 1));
@@ -334,13 +335,11 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                             .setAcceleration(0.000f, 90)
                             .oneShot(bkgl_star, 200);
 
-                }
-                if (star == 1) {
+                } else if (star == 1) {
                     bkgl_star.setBackgroundResource(R.drawable.ic_dianzan_h);
                     bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT()));
                     star = 2;
-                }
-                if (star == 2) {
+                } else if (star == 2) {
                     bkgl_star.setBackgroundResource(R.drawable.ic_dianzan);
                     bkgl_starnum.setText(String.valueOf(Integer.valueOf(bkgl_bean.getGL_STAR_COUNT()) + 1));
                     star = 1;
@@ -479,6 +478,10 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
 
                 @Override
                 public void onFail(Exception error) {
+                    if (loadDialog != null) {
+                        loadDialog.dismiss();
+                    }
+                    mHandler.sendEmptyMessage(99);
                     error.printStackTrace();
                 }
 
@@ -527,6 +530,10 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
 
             @Override
             public void onFail(Exception error) {
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
+                mHandler.sendEmptyMessage(99);
                 error.printStackTrace();
             }
 
@@ -569,11 +576,13 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                     // entry.
                     bkgl_bean.setSC_ID(msg.obj + "");
                     Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
+                    bkgl_save.setBackgroundResource(R.drawable.ic_wuxing);
                     save = false;
                     break;
                 case 56:
                     bkgl_bean.setSC_ID("-1");
                     Toast.makeText(getActivity(), "取消收藏成功", Toast.LENGTH_SHORT).show();
+                    bkgl_save.setBackgroundResource(R.drawable.ic_shoucang_h2);
                     save = true;
                     break;
                 case 99:

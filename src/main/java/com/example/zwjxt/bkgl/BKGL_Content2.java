@@ -74,7 +74,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 	/**
 	 * Network callbacks only post message codes here, so list adapters, toasts and bean updates
 	 * run on the thread that created this Handler. Codes: 0 body HTML, 1 paragraph list, 2 other
-	 * guides, 55 bookmarked, 56 bookmark removed, 99 bookmark request failed.
+	 * guides, 55 bookmarked, 56 bookmark removed, 99 a paragraph or bookmark request failed.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -102,6 +102,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 				// storageStrategy.ID, so removal only works after a successful bookmark.
 				bkgl_bean.setSC_ID("" + msg.obj);
 				Toast.makeText(getActivity(), "收藏成功", 0).show();
+				bkgl_save.setBackgroundResource(R.drawable.ic_wuxing);
 				// save flips only when the server confirms, so clicks made before the reply repeat
 				// the same action.
 				save = false;
@@ -110,6 +111,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 				// "-1" marks the guide as not bookmarked.
 				bkgl_bean.setSC_ID("-1");
 				Toast.makeText(getActivity(), "取消收藏成功", 0).show();
+				bkgl_save.setBackgroundResource(R.drawable.ic_shoucang_h2);
 				save = true;
 				break;
 			case 99:
@@ -213,18 +215,22 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 								temp.setGLDL_BT(itemJZ.getString("DL_BT"));
 								temp.setGLDL_NR(itemJZ.getString("DL_NR"));
 								// DL_TYPE arrives as a string. A non-numeric value throws and is
-								// caught below, so nothing is shown.
+								// caught below, which closes the dialog and reports 99.
 								temp.setGLDL_TYPE(Integer.valueOf(itemJZ.getString("DL_TYPE")));
 								bkgl_dllist.add(temp);
 							}
 							mHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
+							loadDialog.dismiss();
+							mHandler.sendEmptyMessage(99);
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFail(Exception e) {
+						loadDialog.dismiss();
+						mHandler.sendEmptyMessage(99);
 						e.printStackTrace();
 					}
 				});
@@ -305,10 +311,8 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 			// 保存点击内容
 			if (save) {
 				doCollect();// 进行收藏
-				bkgl_save.setBackgroundResource(R.drawable.ic_wuxing);
 			} else {
 				doUnCollect();// 取消收藏
-				bkgl_save.setBackgroundResource(R.drawable.ic_shoucang_h2);
 			}
 			break;
 		case R.id.bkgl_content:
@@ -476,7 +480,12 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 
 					@Override
 					public void onFail(Exception e) {
-						// Transport failure is only logged, with no toast and no change to save.
+						// Transport failure: the dialog closes and 99 shows the failure toast;
+						// save is unchanged.
+						if (loadDialog != null) {
+							loadDialog.dismiss();
+						}
+						mHandler.sendEmptyMessage(99);
 						e.printStackTrace();
 					}
 				});
@@ -516,6 +525,10 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 
 					@Override
 					public void onFail(Exception e) {
+						if (loadDialog != null) {
+							loadDialog.dismiss();
+						}
+						mHandler.sendEmptyMessage(99);
 						e.printStackTrace();
 					}
 				});

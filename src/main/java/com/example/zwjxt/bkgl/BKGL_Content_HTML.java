@@ -121,6 +121,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         sp = new SharedPrenfenceUtil(getActivity());
+        spy = getActivity().getSharedPreferences("exam_mobile", 0);
         loadDialog = new LoadingDialog(getActivity());
         // Passing true makes this manager keep only a single activity running at a time.
         // dispatchCreate restores any saved state it was given.
@@ -551,6 +552,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
 
                         @Override
                         public void onFail(Exception ex) {
+                            mHandler.sendEmptyMessage(99);
                             ex.printStackTrace();
                         }
                     });
@@ -593,6 +595,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
 
                     @Override
                     public void onFail(Exception ex) {
+                        mHandler.sendEmptyMessage(99);
                         ex.printStackTrace();
                     }
                 });

@@ -52,6 +52,9 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         this.inflater = LayoutInflater.from(parentContext);
         this.fm = fm;
         this.mActivity = (BKGL_Container) parentContext;
+        // All rows share this one expand footer and one collapse footer.
+        expand_more_view = inflater.inflate(R.layout.category_expand_more, null);
+        collapse_more_view = inflater.inflate(R.layout.category_collapse_more, null);
     }
 
     public void setMaxIs5(boolean maxIs5) {
@@ -137,10 +140,6 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         final ViewHolderChild holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.plitem_expand_level2, null);
-            // New footers are inflated only when a new row is created, and the fields keep the
-            // latest pair. All rows therefore share one expand footer and one collapse footer.
-            expand_more_view = inflater.inflate(R.layout.category_expand_more, null);
-            collapse_more_view = inflater.inflate(R.layout.category_collapse_more, null);
             holder = new ViewHolderChild();
             holder.plhf_txt = (TextView) convertView.findViewById(R.id.plhf_txt);
             holder.plhf_yhname = (TextView) convertView.findViewById(R.id.plhf_yhname);
@@ -151,12 +150,11 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderChild) convertView.getTag();
+            // A recycled row drops the footer it had; the last reply gets it back below.
+            ((ViewGroup) convertView).removeView(expand_more_view);
+            ((ViewGroup) convertView).removeView(collapse_more_view);
         }
 
-        // IS_ELITE is 0 before any star, 1 when starred and 2 after a star is withdrawn. The click
-        // handler below branches on this value as read at bind time, while it writes the new state
-        // into the bean.
-        final int star = ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getIS_ELITE();
         // The avatar URL is imgUrl + "yhimg" + YH_IMG + "_0.img". aho shows while loading and on
         // error.
         Uri uri = Uri.parse(ApplicationGlobal.imgUrl + "yhimg" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_IMG() + "_0.img");
@@ -192,6 +190,9 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         holder.vedio_dz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // IS_ELITE is 0 before any star, 1 when starred and 2 after a star is withdrawn.
+                // It is read at each tap, and the branches below write the new state into the bean.
+                final int star = ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getIS_ELITE();
                 // Only the step from 0 to 1 calls the server. Withdrawing and starring again
                 // change the icon, the text and the bean locally.
                 if (star == 0) {
@@ -239,17 +240,17 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 convertView = temp;
                 if (maxIs5) {
                     ViewGroup parent1 = (ViewGroup) expand_more_view.getParent();
-                    // A view may have only one parent before addView. removeAllViews empties that
-                    // earlier parent completely, not just the footer.
+                    // A view may have only one parent before addView, so the footer is taken off
+                    // the row that had it, leaving that row's other views in place.
                     if (parent1 != null) {
-                        parent1.removeAllViews();//避免出现：The specified child already has a parent的错误
+                        parent1.removeView(expand_more_view);//避免出现：The specified child already has a parent的错误
                     }
                     temp.addView(expand_more_view);
                     isExpandMore = true;
                 } else {
                     ViewGroup parent1 = (ViewGroup) collapse_more_view.getParent();
                     if (parent1 != null) {
-                        parent1.removeAllViews();//避免出现：The specified child already has a parent的错误
+                        parent1.removeView(collapse_more_view);//避免出现：The specified child already has a parent的错误
                     }
                     temp.addView(collapse_more_view);
                     isCollapseMore = true;
@@ -333,12 +334,12 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         });
 
 
-        // As for replies, gstar is fixed when the row is bound, and the click writes the new state
-        // into the bean.
-        final int gstar = treeNodes.get(groupPosition).getIS_ELITE();
         groupHolder.pl_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // As for replies, gstar is read at each tap, and the click writes the new state
+                // into the bean.
+                final int gstar = treeNodes.get(groupPosition).getIS_ELITE();
                 // Only the step from 0 to 1 sends a request. The other two branches stay local.
                 if (gstar == 0) {
                     //未点赞

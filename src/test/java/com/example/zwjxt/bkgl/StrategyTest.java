@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -178,12 +179,19 @@ public class StrategyTest {
 		assertEquals(replies + 2, commentsOf(600).getJSONObject(0).getJSONArray("cmhfList").length());
 
 		int commentStars = commentsOf(600).getJSONObject(0).getInt("STAR_COUNT");
-		adapter.getGroupView(0, true, null, tree).findViewById(R.id.pl_star).performClick();
+		View group = adapter.getGroupView(0, true, null, tree);
+		group.findViewById(R.id.pl_star).performClick();
 		int replyStars = commentsOf(600).getJSONObject(0).getJSONArray("cmhfList").getJSONObject(0).getInt("STAR_COUNT");
-		adapter.getChildView(0, 0, false, null, tree).findViewById(R.id.plhf_star).performClick();
+		View child = adapter.getChildView(0, 0, false, null, tree);
+		child.findViewById(R.id.plhf_star).performClick();
+		settle();
+		group.findViewById(R.id.pl_star).performClick();// a second tap on the same rows takes the star back
+		child.findViewById(R.id.plhf_star).performClick();
 		settle();
 		assertEquals(commentStars + 1, commentsOf(600).getJSONObject(0).getInt("STAR_COUNT"));
 		assertEquals(replyStars + 1, commentsOf(600).getJSONObject(0).getJSONArray("cmhfList").getJSONObject(0).getInt("STAR_COUNT"));
+		assertEquals(String.valueOf(commentStars), ((TextView) group.findViewById(R.id.pl_starNum)).getText().toString());
+		assertEquals(String.valueOf(replyStars), ((TextView) child.findViewById(R.id.plhf_starNum)).getText().toString());
 	}
 
 	@Test
@@ -210,6 +218,75 @@ public class StrategyTest {
 		settle();
 		assertEquals(stars + 1, post(600).getInt("PS_starCount"));
 		assertEquals(String.valueOf(stars + 1), text(one, R.id.bkgl_dingNum));
+		one.findViewById(R.id.bkgl_ding).performClick();// a second tap takes the like back
+		assertEquals(String.valueOf(stars), text(one, R.id.bkgl_dingNum));
+	}
+
+	@Test
+	public void failedRequestsCloseTheDialogAndSaySo() {
+		try {
+			TestServer.offline("BKGL_ZWDL");
+			for (int row : new int[]{0, 1}) {
+				ShadowToast.reset();
+				open(strategyPage(), row);
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+			}
+			TestServer.offline();
+			for (int row : new int[]{0, 1}) {// Content1, Content2
+				ShadowToast.reset();
+				BKGL_Container screen = open(strategyPage(), row);
+				screen.findViewById(R.id.bkgl_collect).performClick();// a guest only gets the login prompt
+				settle();
+				assertEquals(R.drawable.ic_shoucang_h2, icon(screen));
+				login();
+				TestServer.offline("Collect");
+				screen.findViewById(R.id.bkgl_collect).performClick();
+				settle();
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+				assertEquals(R.drawable.ic_shoucang_h2, icon(screen));
+				TestServer.offline("UnCollect");
+				screen.findViewById(R.id.bkgl_collect).performClick();
+				settle();
+				assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+				assertEquals(R.drawable.ic_wuxing, icon(screen));
+				screen.findViewById(R.id.bkgl_collect).performClick();
+				settle();
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+				assertEquals(R.drawable.ic_wuxing, icon(screen));
+				TestServer.offline();
+				screen.findViewById(R.id.bkgl_collect).performClick();
+				settle();
+				assertEquals(R.drawable.ic_shoucang_h2, icon(screen));
+				MyApplication.userInfo = null;
+			}
+			login();
+			TestServer.offline("SCJ_CollectStrategy");
+			open(strategyPage(), 3).findViewById(R.id.bkgl_collect).performClick();
+			settle();
+			assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestServer.offline();
+		}
+	}
+
+	@Test
+	public void moreRepliesFooterMovesAlone() {
+		ExpandableListView tree = comments(open(strategyPage(), 0)).getView().findViewById(R.id.glpl_listview);
+		GLPL_TreeViewAdapter adapter = (GLPL_TreeViewAdapter) tree.getExpandableListAdapter();
+		java.util.List<com.example.zwjxt.bean.BKGL_CommentHF> replies = adapter.GetTreeNode().get(0).getCmhfList();
+		while (replies.size() < 6) replies.add(replies.get(0));// six replies: five shown, a footer on the fifth
+		ViewGroup a = (ViewGroup) adapter.getChildView(0, 0, false, null, tree);
+		ViewGroup b = (ViewGroup) adapter.getChildView(0, 1, false, null, tree);
+		int views = a.getChildCount();
+		adapter.getChildView(0, 4, true, a, tree);
+		assertEquals(views + 1, a.getChildCount());
+		adapter.getChildView(0, 4, true, b, tree);// the footer moves to the row now last
+		assertEquals(views, a.getChildCount());
+		adapter.getChildView(0, 2, false, b, tree);// that row is reused for a middle reply
+		assertEquals(views, b.getChildCount());
 	}
 
 	@Test
@@ -295,6 +372,10 @@ public class StrategyTest {
 		user.setUsername("备考人");
 		user.setYh_img("1");
 		MyApplication.userInfo = user;
+	}
+
+	private static int icon(Activity screen) {
+		return shadowOf(screen.findViewById(R.id.bkgl_collect).getBackground()).getCreatedFromResId();
 	}
 
 	private static String text(Activity screen, int id) {
