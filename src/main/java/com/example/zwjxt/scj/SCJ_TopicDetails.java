@@ -119,6 +119,17 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
     }
 
     /**
+     * The page activities live only as long as this fragment, so they are destroyed with it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (manager != null) {
+            manager.dispatchDestroy(true);
+        }
+    }
+
+    /**
      * Views are looked up on the host activity, so the fragment's layout must already be attached
      * to it. A missing id throws here.
      */
@@ -171,8 +182,12 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
             adapter.addItem(view, list.get(i));
         }
         adapter.notifyDataSetChanged();
-        // Runs after notifyDataSetChanged so the target page already exists in the adapter.
-        scj_topic_ViewPager.setCurrentItem(selectedIndex);
+        // Runs after notifyDataSetChanged so the target page already exists in the adapter. Only
+        // until the opened page is reached: with selectedIndex 15 the first batch stops on page 9,
+        // whose selection builds 10..19 and lands on 15. Later batches keep the page being read.
+        if (scj_topic_ViewPager.getCurrentItem() < selectedIndex) {
+            scj_topic_ViewPager.setCurrentItem(selectedIndex);
+        }
         isFirstLoad = false;
     }
 //加载更多
@@ -271,6 +286,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      */
     private void collectTopic(String CHAPTER_ID,
                               String MINUTIA_ID, String TOPICGROUP_ID) {
+        final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
         rps.add(new RequestParameter("storageTopic.CHAPTER_ID", CHAPTER_ID));
         rps.add(new RequestParameter("storageTopic.MINUTIA_ID", MINUTIA_ID));
@@ -290,6 +306,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
                         if (success) {
                             Message msg = new Message();
                             msg.what = 1;
+                            msg.arg1 = selection;
                             msg.obj = storageTopicId;
                             handler.sendMessage(msg);
                         } else {
@@ -317,6 +334,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      * instead.
      */
     private void collectLNZTTopic(String TOPICGROUP_ID) {
+        final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
         rps.add(new RequestParameter("storageOverTopic.OVERTOPICGROUP_ID", TOPICGROUP_ID));
         rps.add(new RequestParameter("storageOverTopic.YH_ID", MyApplication.userInfo.getYh_id()));
@@ -332,6 +350,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
                         if (success) {
                             Message msg = new Message();
                             msg.what = 1;
+                            msg.arg1 = selection;
                             msg.obj = storageTopicId;
                             handler.sendMessage(msg);
                         } else {
@@ -358,6 +377,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      * sends nothing.
      */
     private void unCollectTopic(String storTopic_id) {
+        final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
         rps.add(new RequestParameter("storTopic_id", storTopic_id));
         rps.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
@@ -369,7 +389,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
                         JSONObject jsResult = new JSONObject(result);
                         boolean success = jsResult.getBoolean("success");
                         if (success) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendMessage(handler.obtainMessage(2, selection, 0));
                         } else {
                             handler.sendEmptyMessage(98);
                         }
@@ -393,6 +413,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      * Same flow as unCollectTopic against the LNZT endpoint.
      */
     private void unCollectLNZTTopic(String storOverTopic_id) {
+        final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
         rps.add(new RequestParameter("storOverTopic_id", storOverTopic_id));
         rps.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
@@ -404,7 +425,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
                         JSONObject jsResult = new JSONObject(result);
                         boolean success = jsResult.getBoolean("success");
                         if (success) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendMessage(handler.obtainMessage(2, selection, 0));
                         } else {
                             handler.sendEmptyMessage(98);
                         }
@@ -427,7 +448,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
 
     /**
      * Created with the fragment and bound to the creating thread's looper, so the pool callbacks
-     * hand their UI changes to it. Each reply applies to the page that is current when it arrives.
+     * hand their UI changes to it. Each reply applies to the page it was requested for.
      */
     Handler handler = new Handler() {
         @Override
@@ -435,18 +456,23 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     // Storing the id marks this topic collected, so onPageSelected shows the
-                    // uncollect button when the page is shown again.
-                    list.get(scj_topic_ViewPager.getCurrentItem())
+                    // uncollect button when the page is shown again. arg1 is the page the request
+                    // was made for; the buttons change only while it is still shown.
+                    list.get(msg.arg1)
                             .setSC_ID(msg.obj.toString());
-                    scj_shoucang.setVisibility(View.GONE);
-                    scj_quxiaoshoucang.setVisibility(View.VISIBLE);
+                    if (msg.arg1 == scj_topic_ViewPager.getCurrentItem()) {
+                        scj_shoucang.setVisibility(View.GONE);
+                        scj_quxiaoshoucang.setVisibility(View.VISIBLE);
+                    }
                     Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    list.get(scj_topic_ViewPager.getCurrentItem())
+                    list.get(msg.arg1)
                             .setSC_ID("");
-                    scj_shoucang.setVisibility(View.VISIBLE);
-                    scj_quxiaoshoucang.setVisibility(View.GONE);
+                    if (msg.arg1 == scj_topic_ViewPager.getCurrentItem()) {
+                        scj_shoucang.setVisibility(View.VISIBLE);
+                        scj_quxiaoshoucang.setVisibility(View.GONE);
+                    }
                     Toast.makeText(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
                     break;
                 case 98:

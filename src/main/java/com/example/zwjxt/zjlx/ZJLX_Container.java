@@ -66,8 +66,11 @@ public class ZJLX_Container extends RootBaseFragmentActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, triggers pop(); returning false reports the event as
-		// unhandled.
+		// Only back triggers pop(); returning false reports the event as unhandled. Other keys,
+		// such as volume, keep their usual handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		pop();
 		return false;
 	}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.CustomListener4Fragment;
@@ -126,8 +127,8 @@ public class ZJLX_List extends RootBaseFragment implements
 			for (int i = 0; i < ListCount; i++) {
 				zjlx_expand.expandGroup(i);
 			}
-			// Only reached after a successful parse; onFail and parse errors leave the dialog
-			// showing.
+			// Only reached after a successful parse; onFail and parse errors dismiss the dialog
+			// themselves.
 			if(loadDialog != null){
 				loadDialog.dismiss();
 			}
@@ -159,8 +160,8 @@ public class ZJLX_List extends RootBaseFragment implements
 					@Override
 					public void onSuccess(String result) {
 						try {
-							// A fresh list per response. A parse error leaves it partly filled and
-							// no message is sent.
+							// A fresh list per response. A parse error leaves it partly filled, sends
+							// no message and shows the failure toast.
 							subjectList = new ArrayList<FXBJ_Subject>();
 							// The response is a bare JSON array, wrapped so JSONObject can parse
 							// it. For example, "[{...}]" becomes "{'startNode':[{...}]}".
@@ -212,12 +213,16 @@ public class ZJLX_List extends RootBaseFragment implements
 							mHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadDialog.dismiss();
+							Toast.makeText(loadDialog.getContext(), "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFail(Exception ex) {
 						ex.printStackTrace();
+						loadDialog.dismiss();
+						Toast.makeText(loadDialog.getContext(), "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		DefaultThreadPool.getInstance().execute(getChapterPost);

@@ -500,6 +500,10 @@ public class ZJLX_Topic extends RootBaseFragment implements
 			@Override
 			public void onFail(Exception error) {
 				error.printStackTrace();
+				if(loadDialog != null){
+					loadDialog.dismiss();
+				}
+				handler.sendEmptyMessage(99);
 			}
 		});
 		
@@ -569,6 +573,10 @@ public class ZJLX_Topic extends RootBaseFragment implements
 				@Override
 				public void onFail(Exception error) {
 					error.printStackTrace();
+					if(loadDialog != null){
+						loadDialog.dismiss();
+					}
+					handler.sendEmptyMessage(98);
 				}
 			});
 		DefaultThreadPool.getInstance().execute(asyncRequestPost);
@@ -576,8 +584,8 @@ public class ZJLX_Topic extends RootBaseFragment implements
 	}
 
 	/**
-	 * Unregisters both receivers and restores the header text that onActivityCreated replaced with
-	 * the section name.
+	 * Unregisters both receivers, destroys the page activities and restores the header text that
+	 * onActivityCreated replaced with the section name.
 	 */
 	@Override
 	public void onDestroy() {
@@ -587,6 +595,9 @@ public class ZJLX_Topic extends RootBaseFragment implements
 		}
 		if (paySuccess2LoadMoreBroadCast != null) {
 			getActivity().unregisterReceiver(paySuccess2LoadMoreBroadCast);
+		}
+		if (manager != null) {
+			manager.dispatchDestroy(true);
 		}
 		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
 		heard_textView.setText("章节练习");

@@ -85,8 +85,11 @@ implements View.OnClickListener,CustomListener4Fragment,FragmentExitListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, goes through pop(). Returning false leaves the key event
-		// unconsumed.
+		// Only back goes through pop(). Returning false leaves the key event unconsumed. Other
+		// keys, such as volume, keep their usual handling.
+		if(keyCode!=KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		pop();
 		return false;
 	}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.CustomListener4Fragment;
@@ -158,8 +159,8 @@ implements FragmentExitListener{
 			@Override
 			public void onSuccess(String result) {
 				try {
-					// list is replaced before parsing. If parsing throws, it is left partly filled
-					// and no message is sent.
+					// list is replaced before parsing. If parsing throws, it is left partly filled,
+					// no message is sent and the failure toast shows.
 					list=new ArrayList<LNZT_Bean>();
 
 					// The server returns a bare JSON array. Wrapping it as {'startNode':[...]}
@@ -199,12 +200,16 @@ implements FragmentExitListener{
 					mHandler.sendEmptyMessage(1); 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadDialog.dismiss();
+					Toast.makeText(loadDialog.getContext(), "试卷加载失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFail(Exception e) {
 				e.printStackTrace();
+				loadDialog.dismiss();
+				Toast.makeText(loadDialog.getContext(), "试卷加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		DefaultThreadPool.getInstance().execute(poster);

@@ -156,7 +156,8 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 	};
 	/**
 	 * Fetches one topic by its 1-based index within the unit given by units. The response needs a
-	 * "topic" object and an "options" array. A parse error is only printed, and no details open.
+	 * "topic" object and an "options" array. A parse error is only printed, and no details open; a
+	 * network failure shows the load failure toast.
 	 */
 	private void getTopic(int index) {
 		loadDialog.show();
@@ -201,6 +202,9 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 					@Override
 					public void onFail(Exception e) {
 						e.printStackTrace();
+						if (loadDialog != null)
+							loadDialog.dismiss();
+						Toast.makeText(loadDialog.getContext(), "题目加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		DefaultThreadPool.getInstance().execute(asyncHttpRequest);
@@ -336,6 +340,9 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 						@Override
 						public void onFail(Exception e) {
 							e.printStackTrace();
+							if (loadDialog != null)
+								loadDialog.dismiss();
+							mHandler1.sendEmptyMessage(99);
 						}
 					});
 			DefaultThreadPool.getInstance().execute(asyncHttpRequest1);

@@ -26,11 +26,13 @@ import com.example.zwjxt.bean.BKGL_Bean;
 import com.example.zwjxt.bean.KJJT_Bean;
 import com.example.zwjxt.bean.MemberAuthBean;
 import com.example.zwjxt.bean.Profession_Bean;
+import com.example.zwjxt.bean.TopicGroupBean;
 import com.example.zwjxt.bkgl.BKGL_Container;
 import com.example.zwjxt.hyzx.Login;
 import com.example.zwjxt.hyzx.Recharge_JFBD;
 import com.example.zwjxt.kjjt.KJJT_Vedio;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -256,5 +258,38 @@ public class FavouritesTest {
 	private static Intent tapStarted(FragmentActivity host, int id) {
 		host.findViewById(id).performClick();
 		return shadowOf(host).getNextStartedActivity();
+	}
+
+	@Test
+	public void pagesKeepTheirPlaceAndTheirFavourites() throws Exception {
+		signIn();
+		ArrayList<TopicGroupBean> groups = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			TopicGroupBean group = new TopicGroupBean();
+			group.setTMZ_ID("3001" + (10 + i));
+			group.setSC_ID("");
+			groups.add(group);
+		}
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SCJ_MyTopicContainer.class)
+				.putExtra("topicList", groups).putExtra("type", "2").putExtra("sx", 0);
+		ActivityController<SCJ_MyTopicContainer> folder = Robolectric.buildActivity(SCJ_MyTopicContainer.class, intent).setup();
+		ViewPager pages = folder.get().findViewById(R.id.scj_topic_ViewPager);
+		pages.setCurrentItem(8);
+		assertEquals(12, pages.getAdapter().getCount());
+		assertEquals(8, pages.getCurrentItem());
+
+		// Keep page 8 and swipe on before the answer comes.
+		folder.get().findViewById(R.id.scj_shoucang).performClick();
+		pages.setCurrentItem(9);
+		waitFor("kept", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(android.view.View.VISIBLE, folder.get().findViewById(R.id.scj_shoucang).getVisibility());
+		pages.setCurrentItem(8);
+		assertEquals(android.view.View.VISIBLE, folder.get().findViewById(R.id.scj_quxiaoshoucang).getVisibility());
+
+		// Closing the pages ends their activities.
+		SCJ_TopicDetails details = (SCJ_TopicDetails) folder.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		android.app.Activity first = details.manager.getActivity("0");
+		folder.pause().stop().destroy();
+		assertTrue(first.isDestroyed());
 	}
 }

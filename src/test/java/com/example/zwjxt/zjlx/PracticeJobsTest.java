@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chapter-practice jobs, each from the practice list the home screen's menu opens. */
@@ -178,5 +181,40 @@ public class PracticeJobsTest {
 		}
 		waitFor("more groups", () -> more.list.size() == 12);
 		assertFalse(dialogText() != null && dialogText().startsWith("加入"));
+	}
+
+	@Test
+	public void failuresAreToldAndOnlyBackLeaves() throws Exception {
+		ZJLX_Container host;
+		try {
+			TestServer.offline("getChapter");
+			ZJLX_Container offline = Robolectric.buildActivity(ZJLX_Container.class).setup().get();
+			waitFor("tree failure", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			offline.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertFalse(offline.isFinishing());
+			TestServer.offline("ZJLX_CollectZJLX");
+
+			AccountSteps.signIn();
+			host = openTree();
+			openSection(host, SECTION);
+			View keep = host.findViewById(R.id.zjlx_shoucang), drop = host.findViewById(R.id.zjlx_quxiaoshoucang);
+			keep.performClick();
+			waitFor("keep failure", () -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			TestServer.offline("ZJLX_unCollectZJLX");
+			keep.performClick();
+			waitFor("kept", () -> drop.getVisibility() == View.VISIBLE);
+			drop.performClick();
+			waitFor("drop failure", () -> "取消收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.offline();
+		}
+		// Leaving the section ends its page activities.
+		android.app.Activity first = page((ZJLX_Topic) top(host), 0);
+		host.findViewById(R.id.global_backLinear).performClick();
+		dialogOk();
+		assertTrue(first.isDestroyed());
 	}
 }

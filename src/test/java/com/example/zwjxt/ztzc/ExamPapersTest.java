@@ -4,6 +4,7 @@ import static com.example.zwjxt.ztzc.ExamSteps.pick;
 import static com.example.zwjxt.ztzc.ExamSteps.tapRow;
 import static com.example.zwjxt.ztzc.ExamSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -195,5 +196,33 @@ public class ExamPapersTest {
 		waitFor("unfavourite", () -> container.findViewById(R.id.ztzc_shoucang).getVisibility() == View.VISIBLE);
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals("", topic.list.get(0).getSC_ID());
+	}
+
+	@Test
+	public void failuresAreToldAndOnlyBackLeaves() throws Exception {
+		container.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(container.isFinishing());
+		ZTZC_Topic topic = openUnit();
+		pick(topic.viewList.get(1), 0, 0);
+		ZTZC_Topic_ResultContainer result = handIn();
+		GridView grid = (GridView) result.findViewById(R.id.ztzc_datika_gridview);
+		try {
+			TestServer.offline("ZTZC_getTopicByIndex");
+			grid.performItemClick(null, 2, 2);
+			waitFor("topic failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			AccountSteps.signIn();
+			TestServer.offline("ZTZC_collectErrorTopic");
+			result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
+			waitFor("save failure", () -> "错题收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			TestServer.offline("ZTZC_overYearList");
+			Robolectric.buildActivity(ZTZC_Container.class).setup();
+			waitFor("papers failure", () -> "试卷加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.offline();
+		}
 	}
 }
