@@ -79,7 +79,7 @@ public class FXBJ_EditNote extends RootBaseFragmentActivity implements View.OnCl
 
 	/**
 	 * Creates the custom note on the server. The new zdybj_id goes to the handler as message 3,
-	 * and any failure as message 98.
+	 * and any failure, a failed request included, as message 98.
 	 */
 	private void addCustomNote(String zdybj_nr,String bj_id){
 		loadDialog.show();
@@ -120,6 +120,10 @@ public class FXBJ_EditNote extends RootBaseFragmentActivity implements View.OnCl
 					}
 					@Override
 					public void onFail(Exception e) {
+						if(loadDialog!=null){
+							loadDialog.dismiss();
+						}
+						handler.sendEmptyMessage(98);
 						e.printStackTrace();
 					}
 		});
@@ -128,7 +132,8 @@ public class FXBJ_EditNote extends RootBaseFragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * Sends only the id and the new content. Success goes to the handler as message 4.
+	 * Sends only the id and the new content. Success goes to the handler as message 4, and a
+	 * failure as message 98.
 	 */
 	private void updateCustomNote(String zdybj_nr,String zdybj_id){
 		loadDialog.show();
@@ -159,6 +164,10 @@ public class FXBJ_EditNote extends RootBaseFragmentActivity implements View.OnCl
 					}
 					@Override
 					public void onFail(Exception e) {
+						if(loadDialog!=null){
+							loadDialog.dismiss();
+						}
+						handler.sendEmptyMessage(98);
 						e.printStackTrace();
 					}
 		});

@@ -278,9 +278,9 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 return;
             }
             fxbj_footer_txt.setText("我的小结："+list.get(0).getCustomNote().getZDYBJ_NR());
-            // A new adapter is built from this response alone, so each page that arrives replaces
-            // what the list shows rather than appending to it.
-            treeAdapter = new FXBJ_Note1_Adapter(getActivity(), fh, getFragmentManager(), list);
+            // The list shows every loaded note: the adapter holds the fragment's list, which the
+            // loop below extends with this page, so a new page is appended to what is shown.
+            treeAdapter = new FXBJ_Note1_Adapter(getActivity(), fh, getFragmentManager(), FXBJ_Note1.this.list);
             fxbj_note_View.setAdapter(treeAdapter);
             FXBJ_Note_Adapter noteAdapter = (FXBJ_Note_Adapter) fxbj_note_ViewPager.getAdapter();
             for (FXBJ_Note_Bean note : list) {
@@ -289,6 +289,7 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                 noteAdapter.addItem(manager.startActivity("" + noteAdapter.getCount(), intent).getDecorView(), note);
             }
             noteAdapter.notifyDataSetChanged();
+            treeAdapter.notifyDataSetChanged();
             // The collect state is fetched only when logged in, because getScdate reads
             // userInfo.getYh_id().
             if (MyApplication.userInfo != null) {
@@ -346,6 +347,7 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(Exception e) {
+                handler.sendEmptyMessage(99);
                 e.printStackTrace();
             }
         });
@@ -389,6 +391,7 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(Exception e) {
+                handler.sendEmptyMessage(98);
                 e.printStackTrace();
             }
         });
@@ -484,6 +487,10 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(Exception e) {
+                if(loadDialog!=null){
+                    loadDialog.dismiss();
+                }
+                handler.sendEmptyMessage(98);
                 e.printStackTrace();
             }
         });
@@ -524,6 +531,10 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(Exception e) {
+                if(loadDialog!=null){
+                    loadDialog.dismiss();
+                }
+                handler.sendEmptyMessage(98);
                 e.printStackTrace();
             }
         });

@@ -312,17 +312,21 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
      * 将[[URL编码]]形式恢复为emoji表情
      */
     public static String emojiRecovery(String utfEmoji) {
-        // The reluctant .*? makes "[[a]]x[[b]]" two matches, not one. Any [[...]] in the text is
-        // decoded, whether or not emojiConvert produced it.
+        // The reluctant .*? makes "[[a]]x[[b]]" two matches, not one. Any [[...]] in the text that
+        // decodes is decoded, whether or not emojiConvert produced it.
         String regex="\\[\\[(.*?)\\]\\]";
         Matcher dd = Pattern.compile(regex).matcher(utfEmoji);
         StringBuffer ss = new StringBuffer();
         while (dd.find()) {
             try {
-                dd.appendReplacement(ss, URLDecoder.decode(dd.group(1), "UTF-8"));
+                // The decoded text is quoted, so a '$' or '\' in it is taken literally.
+                dd.appendReplacement(ss, Matcher.quoteReplacement(URLDecoder.decode(dd.group(1), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 // A decoding failure returns an empty string for the whole text.
                 return "";
+            } catch (IllegalArgumentException e) {
+                // A [[...]] that is no URL encoding, such as "[[50%]]", is kept as written.
+                dd.appendReplacement(ss, Matcher.quoteReplacement(dd.group()));
             }
         }
         dd.appendTail(ss);

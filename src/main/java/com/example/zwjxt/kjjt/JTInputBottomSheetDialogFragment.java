@@ -183,7 +183,14 @@ public class JTInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
+                // The target gets the typed text before the box is cleared.
+                sendResult(Activity.RESULT_OK);
                 mEditText.setText("");
+                // The sheet may have been closed before the answer came; then it has no screen
+                // left to hide the keyboard on, toast on or pop.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // hideSoftInputFromWindow needs a window token, so nothing is hidden when no view
@@ -192,7 +199,6 @@ public class JTInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 Toast.makeText(getActivity(), "评论提交成功！", Toast.LENGTH_SHORT).show();
-                sendResult(Activity.RESULT_OK);
                 // Pops the back stack of the fragment manager that holds this fragment.
                 getFragmentManager().popBackStack();
             }

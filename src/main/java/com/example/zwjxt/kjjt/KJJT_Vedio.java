@@ -374,12 +374,13 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
             e.printStackTrace();
         }
 
-        mediaPlayer.seekTo(process);
-        // Once async preparation finishes, starts playback and posts 66 after 600 ms, so the pager
-        // is built from the imgList filled above.
+        // Once async preparation finishes, seeks to process (a player still preparing can't seek),
+        // starts playback and posts 66 after 600 ms, so the pager is built from the imgList filled
+        // above.
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mediaPlayer.seekTo(process);
                 mediaPlayer.start();//播放
                 vHandler.sendEmptyMessageDelayed(66, 600);
                 pause_play.setBackgroundResource(R.drawable.ic_execute_);//执行图片
@@ -1078,7 +1079,10 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     // The first item's VKM_ID is "1", as built in getVuData, so the file name is
                     // "1.mp4".
                     String fileName = ((VU_ITEX) kjjt_vedioMenu_list.get(0).getITEXList().get(0)).getVKM_ID()+".mp4";
-                    vedio_download(download_url,fileName);
+                    // DownloadManager takes only web addresses; the bundled clip is not downloaded.
+                    if (download_url.getScheme().startsWith("http")) {
+                        vedio_download(download_url,fileName);
+                    }
                     String imgFilePath = Environment.getExternalStorageDirectory()+fileName;
                     System.out.println("SUCCESSSCJ_JTfx"+imgFilePath);
                     SharePopupWindow menuWindow1 = new SharePopupWindow(mActivity, imgFilePath, true);
@@ -1090,8 +1094,10 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     // without access are offered the purchase screen, and signed-out users the
                     // login screen; both of those close this screen on confirm.
                     if(GetAuth.jtauthType==GetAuth.JtAuth.LOGIN_AUTH){
-                        mFullVideoView.setVideoPath(kjjt_vedioMenu_list.get(0).getJT_VIDEO());
-                        mFullVideoView.start();
+                        // JT_VIDEO is the chapter's ";" record, not a path, so chapter 0 plays the
+                        // way a tap on it in the chapter strip does.
+                        d = 0;
+                        upVedioUrl(0);
                         vedio_buy.setText("VIP");
                     }else if (GetAuth.jtauthType==GetAuth.JtAuth.LOGIN_NO_AUTH){
                     rootBaseDialog = new RootBaseDialog("课程VIP中心", "加入名师讲堂，高效学习，无忧通关，是否现在加入？", new View.OnClickListener() {

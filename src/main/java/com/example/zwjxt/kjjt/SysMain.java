@@ -288,6 +288,16 @@ public class SysMain extends RootBaseFragmentActivity implements
     }
 
     @Override
+    public void onDestroy() {
+        // However the activity ends, the receiver registered in onCreate goes with it, unless the
+        // double back press in onKeyDown already unregistered it.
+        if (loginSuccessBroadCast != null) {
+            unregisterReceiver(loginSuccessBroadCast);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -301,9 +311,10 @@ public class SysMain extends RootBaseFragmentActivity implements
                 exitTime = System.currentTimeMillis();
             } else {
                 // Both receivers are unregistered before exit; either may be null when onCreate
-                // returned early.
+                // returned early. Clearing the field keeps onDestroy from unregistering it twice.
                 if (loginSuccessBroadCast != null) {
                     unregisterReceiver(loginSuccessBroadCast);
+                    loginSuccessBroadCast = null;
                 }
                 if (getMainBKGLBroadCast != null) {
                     unregisterReceiver(getMainBKGLBroadCast);

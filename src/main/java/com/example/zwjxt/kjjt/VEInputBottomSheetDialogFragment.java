@@ -221,7 +221,11 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				Toast.makeText(getActivity(), "评论提交成功！", Toast.LENGTH_SHORT).show();
+				// The sheet may have been closed before the answer came; it then has no screen to
+				// toast on, but the lecture's comment count still rises.
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "评论提交成功！", Toast.LENGTH_SHORT).show();
+				}
 				sendResult(Activity.RESULT_OK);
 				KJJT_Vedio.upPlnum();
 			}
@@ -321,7 +325,7 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 	 * [[URL编码]] -> emoji
 	 *
 	 * @param str 服务器返回信息
-	 * @return 还原后的文字，解码失败时返回空串
+	 * @return 还原后的文字，不是URL编码的[[...]]原样保留
 	 */
 	public static String emojiRecovery(String str) {
 		// The reluctant group makes "[[a]]x[[b]]" yield two matches rather than one match spanning
@@ -332,11 +336,15 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			try {
-				m.appendReplacement(sb, URLDecoder.decode(m.group(1), "UTF-8"));
+				// The decoded text is quoted, so a '$' or '\' in it is taken literally.
+				m.appendReplacement(sb, Matcher.quoteReplacement(URLDecoder.decode(m.group(1), "UTF-8")));
 			} catch (UnsupportedEncodingException e) {
-				// Returns an empty string, not a partial result, as soon as any match fails to
-				// decode.
+				// Returns an empty string, not a partial result, when the UTF-8 charset is
+				// missing.
 				return "";
+			} catch (IllegalArgumentException e) {
+				// A [[...]] that is no URL encoding, such as "[[50%]]", is kept as written.
+				m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
 			}
 		}
 		m.appendTail(sb);

@@ -104,6 +104,14 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 			holder.pl_yhimg.setBackgroundResource(0);
 		}
 		holder.pl_starNum.setText(treeNodes.get(position).getSTAR_COUNT());
+		// A recycled or rebound row shows its own star state: 1 (starred here) shows the star
+		// and the stored count + 1, as a tap does.
+		if(treeNodes.get(position).getIS_ELITE()==1){
+			holder.pl_star.setBackgroundResource(R.drawable.ic_dianzan);
+			holder.pl_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(position).getSTAR_COUNT()) + 1));
+		}else{
+			holder.pl_star.setBackgroundResource(R.drawable.ic_dianzan_h);
+		}
 		holder.pl_yhname.setText(treeNodes.get(position).getYH_NAME());
 		holder.plhf_num.setText(treeNodes.get(position).getHF_COUNT());
 		holder.pl_txt.setText(SpanStringUtils.getEmotionContent(1, parentContext, holder.pl_txt, treeNodes.get(position).getPL_NR()));
@@ -120,12 +128,11 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 				submitJTPL(position);
 			}
 		});
-		// The state is captured when the row is bound. Later taps follow this value until the row
-		// is bound again, even though the model is updated.
-		final int gstar=treeNodes.get(position).getIS_ELITE();
 		holder.pl_star.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The state is read at each tap, so repeated taps on a row toggle it.
+				final int gstar=treeNodes.get(position).getIS_ELITE();
 				// States: 0 means never starred here; 1 means starred, shown as the stored count +
 				// 1; 2 means unstarred after starring, shown as the stored count. Only the 0 -> 1
 				// step sends a request.

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The full-screen note editors, and the mind maps of profession 7 from KjFragment's mind-map page. */
@@ -89,6 +90,28 @@ public class NoteEditAndMindMapTest {
 		save(favourite, "生命体征四项");
 		assertEquals("新增自定义笔记成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("生命体征四项", notes("710101", "5106", 0, 1).getJSONObject(0).getString("zdybj_nr"));// my summary of the section
+	}
+
+	@Test
+	public void savingWithNoNetworkSaysSo() {
+		login("5108");
+		TestServer.offline("FXBJ_addCustomNote", "FXBJ_updateCustomNote");
+		try {
+			for (String id : new String[] {"-1", "77"}) {// added, then updated
+				FXBJ_Note_Bean note = new FXBJ_Note_Bean();
+				note.setBJ_BT("口温");
+				note.setCustomNote(new FXBJ_CustomNote());
+				note.getCustomNote().setZDYBJ_ID(id);
+				FXBJ_EditNote editor = Robolectric.buildActivity(FXBJ_EditNote.class, new Intent().putExtra("note", note)).setup().get();
+				ShadowToast.reset();
+				save(editor, "口温最常用");
+				assertEquals("自定义笔记失败", ShadowToast.getTextOfLatestToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());// the loading dialog
+				assertFalse(editor.isFinishing());
+			}
+		} finally {
+			TestServer.offline();
+		}
 	}
 
 	@Test

@@ -93,12 +93,13 @@ public class NotesTest {
 
 		screen.sendBroadcast(new Intent("paySuccess2LoadMore"));// the next ten
 		settle();
-		assertEquals(4, list.getCount());// notes 11 and 12 replace the list
-		assertEquals("体温单的记录", ((FXBJ_Note_Bean) list.getItemAtPosition(2)).getBJ_BT());
+		assertEquals(14, list.getCount());// notes 11 and 12 join the first ten
+		assertEquals("本节导图", ((FXBJ_Note_Bean) list.getItemAtPosition(1)).getBJ_BT());
+		assertEquals("体温单的记录", ((FXBJ_Note_Bean) list.getItemAtPosition(12)).getBJ_BT());
 		assertEquals(12, pager.getAdapter().getCount());// the pager keeps them all
 		screen.sendBroadcast(new Intent("paySuccess2LoadMore"));// past the last note: nothing changes
 		settle();
-		assertEquals(4, list.getCount());
+		assertEquals(14, list.getCount());
 		pager.setCurrentItem(11);
 		screen.findViewById(R.id.fxbj_note_next).performClick();// stays on the last
 		assertEquals(11, pager.getCurrentItem());

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Job 2: the intro clip, then chapter 0's audio with its slides on time; pause, seek, full screen. */
@@ -99,5 +100,20 @@ public class KJJT_VedioPlayTest {
 		a.findViewById(R.id.vedio_screen_back).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.vedio_scroll).getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
+	}
+
+	@Test
+	public void buyWithAccessPlaysChapterZero() throws Exception {
+		// a real player goes into error on a call in the wrong state
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Lectures.login("9301", "501");
+		controller = Lectures.open("501");
+		KJJT_Vedio a = controller.get();
+		a.findViewById(R.id.vedio_buy).performClick();
+		Lectures.awaitNet();
+		Lectures.idleFor(800);
+		assertEquals(View.GONE, a.findViewById(R.id.paly_video).getVisibility());
+		assertTrue(KJJT_Vedio.mediaPlayer.isPlaying());
+		assertEquals(3, KJJT_Vedio.mFullVideoView1.getAdapter().getCount());
 	}
 }

@@ -140,6 +140,12 @@ public class KJJT_VedioSocialTest {
 		mine.findViewById(R.id.pl_star).performClick();
 		Lectures.awaitNet();
 		assertEquals("1", comments().getJSONObject(0).getString("STAR_COUNT"));
+		View rebound = rows.getAdapter().getView(0, null, rows);// scrolled off and back: still starred
+		assertEquals("1", ((TextView) rebound.findViewById(R.id.pl_starNum)).getText().toString());
+		mine.findViewById(R.id.pl_star).performClick();// a second tap takes the star back, sending nothing
+		Lectures.awaitNet();
+		assertEquals("0", ((TextView) mine.findViewById(R.id.pl_starNum)).getText().toString());
+		assertEquals("1", comments().getJSONObject(0).getString("STAR_COUNT"));
 
 		// reply to it (URL_JTComment_Submit) in its reply sheet
 		mine.findViewById(R.id.plhf_bn).performClick();
@@ -157,6 +163,37 @@ public class KJJT_VedioSocialTest {
 		assertEquals(1, hf.getAdapter().getCount());
 		assertEquals("我也是", ((TextView) hf.getChildAt(0).findViewById(R.id.veplhf_nr)).getText().toString());
 		assertEquals("1", comments().getJSONObject(0).getString("HF_COUNT"));
+	}
+
+	@Test
+	public void sheetsClosedBeforeTheAnswer() throws Exception {
+		Lectures.login("9203");
+		controller = Lectures.open("501");
+		int said = Integer.parseInt(((TextView) view(R.id.vedio_contentNum)).getText().toString());
+		view(R.id.vedio_content).performClick();
+		DialogFragment list = sheet("1");
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		list.getView().findViewById(R.id.vepl_write).performClick();
+		DialogFragment input = sheet("2");
+		((EditText) input.getView().findViewById(R.id.et)).setText("先关掉");
+		input.getView().findViewById(R.id.ksend).performClick();
+		input.dismiss();
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		assertEquals(String.valueOf(said + 1), ((TextView) view(R.id.vedio_contentNum)).getText().toString());
+
+		ListView rows = list.getView().findViewById(R.id.vepl_listview);
+		rows.getChildAt(0).findViewById(R.id.plhf_bn).performClick();
+		sheet("1").getView().findViewById(R.id.veplhf_write).performClick();
+		DialogFragment reply = sheet("3");
+		((EditText) reply.getView().findViewById(R.id.et)).setText("也先关掉");
+		reply.getView().findViewById(R.id.ksend).performClick();
+		reply.dismiss();
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		assertNull(sheet("3"));
+		assertTrue(Lectures.post("Comment_List_jt", "jt_id=501").contains("也先关掉"));
 	}
 
 	@Test

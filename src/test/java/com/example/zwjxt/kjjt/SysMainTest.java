@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The older home screen SysMain: its carousel, its sliding menu, the no-network prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,16 @@ public class SysMainTest {
         View root = s.getWindow().getDecorView();
         tap(root, root.getWidth() - 5, root.getHeight() / 2f);
         assertFalse(menu.isShown());
+    }
+
+    @Test
+    public void receiverGoesWithTheActivity() {
+        for (int i = 0; i < 2; i++) {// as a rotation does
+            Robolectric.buildActivity(SysMain.class).setup().pause().stop().destroy();
+        }
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.intentFilter.hasAction("loginSuccess"));
+        }
     }
 
     @Test
