@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
@@ -194,6 +196,32 @@ public class KJJT_VedioSocialTest {
 		Lectures.idleFor(100);
 		assertNull(sheet("3"));
 		assertTrue(Lectures.post("Comment_List_jt", "jt_id=501").contains("也先关掉"));
+	}
+
+	/** Keeps what an input sheet hands back. */
+	public static class Target extends Fragment {
+		Intent result;
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			result = data;
+		}
+	}
+
+	@Test
+	public void replyTextReachesItsTarget() throws Exception {
+		Lectures.login("9204");
+		controller = Lectures.open("501");
+		Target target = new Target();
+		controller.get().getSupportFragmentManager().beginTransaction().add(target, "t").commitNow();
+		JTInputBottomSheetDialogFragment reply = JTInputBottomSheetDialogFragment.newInstance("801", 1);
+		reply.setTargetFragment(target, 1);
+		reply.show(controller.get().getSupportFragmentManager().beginTransaction().addToBackStack(null), "3");
+		((EditText) sheet("3").getView().findViewById(R.id.et)).setText("同问");
+		sheet("3").getView().findViewById(R.id.ksend).performClick();
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		assertEquals("同问", target.result.getStringExtra("GLPL_NR"));
 	}
 
 	@Test
