@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
@@ -140,6 +142,12 @@ public class KJJT_VedioSocialTest {
 		mine.findViewById(R.id.pl_star).performClick();
 		Lectures.awaitNet();
 		assertEquals("1", comments().getJSONObject(0).getString("STAR_COUNT"));
+		View rebound = rows.getAdapter().getView(0, null, rows);// scrolled off and back: still starred
+		assertEquals("1", ((TextView) rebound.findViewById(R.id.pl_starNum)).getText().toString());
+		mine.findViewById(R.id.pl_star).performClick();// a second tap takes the star back, sending nothing
+		Lectures.awaitNet();
+		assertEquals("0", ((TextView) mine.findViewById(R.id.pl_starNum)).getText().toString());
+		assertEquals("1", comments().getJSONObject(0).getString("STAR_COUNT"));
 
 		// reply to it (URL_JTComment_Submit) in its reply sheet
 		mine.findViewById(R.id.plhf_bn).performClick();
@@ -157,6 +165,63 @@ public class KJJT_VedioSocialTest {
 		assertEquals(1, hf.getAdapter().getCount());
 		assertEquals("我也是", ((TextView) hf.getChildAt(0).findViewById(R.id.veplhf_nr)).getText().toString());
 		assertEquals("1", comments().getJSONObject(0).getString("HF_COUNT"));
+	}
+
+	@Test
+	public void sheetsClosedBeforeTheAnswer() throws Exception {
+		Lectures.login("9203");
+		controller = Lectures.open("501");
+		int said = Integer.parseInt(((TextView) view(R.id.vedio_contentNum)).getText().toString());
+		view(R.id.vedio_content).performClick();
+		DialogFragment list = sheet("1");
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		list.getView().findViewById(R.id.vepl_write).performClick();
+		DialogFragment input = sheet("2");
+		((EditText) input.getView().findViewById(R.id.et)).setText("先关掉");
+		input.getView().findViewById(R.id.ksend).performClick();
+		input.dismiss();
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		assertEquals(String.valueOf(said + 1), ((TextView) view(R.id.vedio_contentNum)).getText().toString());
+
+		ListView rows = list.getView().findViewById(R.id.vepl_listview);
+		rows.getChildAt(0).findViewById(R.id.plhf_bn).performClick();
+		sheet("1").getView().findViewById(R.id.veplhf_write).performClick();
+		DialogFragment reply = sheet("3");
+		((EditText) reply.getView().findViewById(R.id.et)).setText("也先关掉");
+		reply.getView().findViewById(R.id.ksend).performClick();
+		reply.dismiss();
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		assertNull(sheet("3"));
+		assertTrue(Lectures.post("Comment_List_jt", "jt_id=501").contains("也先关掉"));
+	}
+
+	/** Keeps what an input sheet hands back. */
+	public static class Target extends Fragment {
+		Intent result;
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			result = data;
+		}
+	}
+
+	@Test
+	public void replyTextReachesItsTarget() throws Exception {
+		Lectures.login("9204");
+		controller = Lectures.open("501");
+		Target target = new Target();
+		controller.get().getSupportFragmentManager().beginTransaction().add(target, "t").commitNow();
+		JTInputBottomSheetDialogFragment reply = JTInputBottomSheetDialogFragment.newInstance("801", 1);
+		reply.setTargetFragment(target, 1);
+		reply.show(controller.get().getSupportFragmentManager().beginTransaction().addToBackStack(null), "3");
+		((EditText) sheet("3").getView().findViewById(R.id.et)).setText("同问");
+		sheet("3").getView().findViewById(R.id.ksend).performClick();
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		assertEquals("同问", target.result.getStringExtra("GLPL_NR"));
 	}
 
 	@Test
