@@ -68,9 +68,13 @@ public class KQCC_Container extends RootBaseFragmentActivity implements View.OnC
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, goes through pop(). super is not called.
-		pop();
-		return false;
+		// Only the first back-key event, not auto-repeats, goes through pop(); other keys go to
+		// super.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			pop();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	boolean  isShowDialog = false;
 	/**

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.CustomListener4Fragment;
@@ -144,6 +145,10 @@ public class KQCC_List extends RootBaseFragment implements FragmentExitListener 
 			@Override
 			public void onFail(Exception error) {
 				error.printStackTrace();
+				if(loadDialog!=null){
+					loadDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), "题目加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		DefaultThreadPool.getInstance().execute(ahp);

@@ -215,6 +215,10 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
+                if(null != loadDialog) {
+                    loadDialog.dismiss();
+                }
+                Toast.makeText(getActivity(), "题目加载失败", Toast.LENGTH_SHORT).show();
             }
         });
         DefaultThreadPool.getInstance().execute(post);
@@ -322,6 +326,10 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
+                if(null != loadDialog) {
+                    loadDialog.dismiss();
+                }
+                mHandler1.sendEmptyMessage(99);
             }
         });
         DefaultThreadPool.getInstance().execute(post);

@@ -70,13 +70,15 @@ public class KQMN_Container extends RootBaseFragmentActivity implements View.OnC
 		
 	}
 	/**
-	 * Every key, not only back, goes through pop(). Returning false leaves the event for default
-	 * handling as well.
+	 * Only the first back-key event, not auto-repeats, goes through pop(). Other keys go to super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		pop();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			pop();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * While a fragment has set isShowDialog, exiting is handed to that fragment's dialog instead

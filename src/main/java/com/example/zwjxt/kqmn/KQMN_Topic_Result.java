@@ -186,6 +186,10 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 			@Override
 			public void onFail(Exception ex) {
 				ex.printStackTrace();
+				if (loadDialog != null) {
+					loadDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), "题目加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -304,6 +308,10 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 			@Override
 			public void onFail(Exception ex) {
 				ex.printStackTrace();
+				if (loadDialog != null) {
+					loadDialog.dismiss();
+				}
+				mHandler1.sendEmptyMessage(99);
 			}
 		});
 		DefaultThreadPool.getInstance().execute(post);
@@ -311,8 +319,8 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 	}
 
 	/**
-	 * 98 means saved and 99 means the server answered false; other codes are ignored. Parse errors
-	 * and request failures only log and show no toast.
+	 * 98 means saved and 99 means the server answered false or the request failed; other codes are
+	 * ignored. Parse errors only log and show no toast.
 	 */
 	Handler mHandler1 = new Handler() {
 		@Override

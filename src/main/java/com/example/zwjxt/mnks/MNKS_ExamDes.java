@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -130,6 +131,10 @@ public class MNKS_ExamDes extends RootBaseFragment implements View.OnClickListen
 			@Override
 			public void onFail(Exception err) {
 				err.printStackTrace();
+				if(loadDialog!=null){
+					loadDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), "试卷加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

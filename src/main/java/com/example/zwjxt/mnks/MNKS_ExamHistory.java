@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -177,6 +178,10 @@ public class MNKS_ExamHistory extends RootBaseFragment {
 			@Override
 			public void onFail(Exception err) {
 				err.printStackTrace();
+				if(loadDialog!=null){
+					loadDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), "试卷加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -219,6 +219,10 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 					@Override
 					public void onFail(Exception e) {
 						e.printStackTrace();
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						Toast.makeText(getActivity(), "题目加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		DefaultThreadPool.getInstance().execute(topictask);
@@ -345,6 +349,10 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 						@Override
 						public void onFail(Exception e) {
 							e.printStackTrace();
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
+							mHandler.sendEmptyMessage(99);
 						}
 					});
 			DefaultThreadPool.getInstance().execute(aa);

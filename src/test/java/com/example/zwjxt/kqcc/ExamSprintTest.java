@@ -4,11 +4,16 @@ import static com.example.zwjxt.ztzc.ExamSteps.pick;
 import static com.example.zwjxt.ztzc.ExamSteps.tapRow;
 import static com.example.zwjxt.ztzc.ExamSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,12 +22,19 @@ import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.hyzx.AccountSteps;
 import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.bean.LNZT_units;
+import com.example.zwjxt.bean.TopicGroupBean;
+import com.example.zwjxt.bean.UserBean;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Exam sprint (考前冲刺): its own sets, topic endpoint, layouts and error-book source, start to end. */
@@ -52,6 +64,14 @@ public class ExamSprintTest {
 		assertEquals("基础护理冲刺", ((TextView) container.findViewById(R.id.header_name)).getText().toString());
 		pick(topic.viewList.get(0), 0, 0); // wrong
 		pick(topic.viewList.get(0), 1, 0); // right
+		topic.list.get(0).getTopicList().get(0).setTM_JX("<b>要点</b>");
+
+		// other keys and a held back key neither leave nor ask
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		container.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		container.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		assertSame(topic, container.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 
 		container.findViewById(R.id.kqcc_jiaojuan).performClick();
 		Intent next = shadowOf(container).getNextStartedActivity();
@@ -65,11 +85,42 @@ public class ExamSprintTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(result.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof KQCC_Topic_Result_Details);
 		assertEquals("B", ((TextView) result.findViewById(R.id.mnks_result_details_rightchoose_txt)).getText().toString());
+		TextView jx = (TextView) result.findViewById(R.id.mnks_result_details_topic_jx);
+		assertEquals("解析：要点", jx.getText().toString());
+		assertEquals(1, ((Spanned) jx.getText()).getSpans(0, jx.length(), StyleSpan.class).length);
 
 		AccountSteps.signIn();
 		result.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
 		waitFor("saved", () -> "错题收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof KQCC_List);
+	}
+
+	@Test
+	public void failuresAreShown() throws Exception {
+		MyApplication.profession_id = "7";
+		TestServer.offline("KQCC_getAllExamSprintByZyid", "KQCC_getExamSprintTopicByTopicIndex", "ZTZC_collectErrorTopic");
+		try {
+			Robolectric.buildActivity(KQCC_Container.class).setup();
+			waitFor("sets failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			ShadowToast.reset();
+			LNZT_units unit = new LNZT_units();
+			unit.setZTDY_ID("1");
+			Intent in = new Intent(RuntimeEnvironment.getApplication(), KQCC_Topic_ResultContainer.class)
+					.putExtra("topicList", new ArrayList<TopicGroupBean>()).putExtra("topicCount", 1).putExtra("ztdy", unit);
+			KQCC_Topic_ResultContainer result = Robolectric.buildActivity(KQCC_Topic_ResultContainer.class, in).setup().get();
+			((GridView) result.findViewById(R.id.ztzc_datika_gridview)).performItemClick(null, 0, 0);
+			waitFor("topic failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			MyApplication.userInfo = new UserBean();
+			MyApplication.userInfo.setYh_id("1");
+			result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
+			waitFor("save failure", () -> "错题收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.offline();
+		}
 	}
 }

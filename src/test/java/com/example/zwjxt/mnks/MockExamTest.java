@@ -299,6 +299,38 @@ public class MockExamTest {
 		assertEquals(3, result.getIntExtra("topicCount", 0));
 	}
 
+	@Test
+	public void failuresAreShown() throws Exception {
+		signIn("9106");
+		MNKS_NewExam exam = startExam(container(), 0);
+		try {
+			TestServer.offline("MNKS_uploadTopic");
+			pick(exam, 0, 1);
+			waitFor("upload failure", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor("page 3 loaded ahead", () -> pages(exam) == 3);
+
+			TestServer.offline("MNKS_getJuanList", "MNKS_HistoryList", "MNKS_getTopicByIndex", "MNKS_collectErrorTopic");
+			MNKS_Container c = Robolectric.buildActivity(MNKS_Container.class).setup().get();
+			waitFor("papers failure", () -> "试卷加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			c.getWindow().getDecorView().findViewWithTag("examHistory").performClick();
+			waitFor("history failure", () -> "试卷加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			Intent in = new Intent(c, MNKS_ResultContainer.class).putExtra("examBean", exam()).putExtra("topicCount", 1);
+			MNKS_ResultContainer r = Robolectric.buildActivity(MNKS_ResultContainer.class, in).setup().get();
+			((GridView) r.findViewById(R.id.ztzc_datika_gridview)).performItemClick(null, 0, 0);
+			waitFor("topic failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			r.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
+			waitFor("save failure", () -> "错题收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.offline();
+		}
+	}
+
 	private static TopicGroupBean topic(String tmId, String xjId, String right, String chosen, String... labels) {
 		TopicBean t = new TopicBean();
 		t.setTM_ID(tmId);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.MyTagHandler;
@@ -247,7 +248,7 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 		lrp.add(new RequestParameter("option_id", xx_id));
 		// 用AsyncHttpPost方式上传所选答案。
 		RequestResultCallback asyn = new RequestResultCallback() {
-			// Success is ignored. A failure is only printed, and the local choice stays set.
+			// Success is ignored. A failure shows a toast, and the local choice stays set.
 			@Override
 			public void onSuccess(String result) {
 			}
@@ -255,6 +256,7 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 			@Override
 			public void onFail(Exception e) {
 				e.printStackTrace();
+				Toast.makeText(MNKS_UnFinishTopic_Details.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 		AsyncHttpPost aht = new AsyncHttpPost(
