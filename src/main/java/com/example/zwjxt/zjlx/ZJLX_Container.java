@@ -66,9 +66,9 @@ public class ZJLX_Container extends RootBaseFragmentActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only back triggers pop(); returning false reports the event as unhandled. Other keys,
-		// such as volume, keep their usual handling.
-		if (keyCode != KeyEvent.KEYCODE_BACK) {
+		// Only back triggers pop(), and not its auto-repeats; returning false reports the event as
+		// unhandled. Other keys, such as volume, keep their usual handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() > 0) {
 			return super.onKeyDown(keyCode, event);
 		}
 		pop();

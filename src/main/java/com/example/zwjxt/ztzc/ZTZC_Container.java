@@ -85,9 +85,9 @@ implements View.OnClickListener,CustomListener4Fragment,FragmentExitListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only back goes through pop(). Returning false leaves the key event unconsumed. Other
-		// keys, such as volume, keep their usual handling.
-		if(keyCode!=KeyEvent.KEYCODE_BACK){
+		// Only back goes through pop(), and not its auto-repeats. Returning false leaves the key
+		// event unconsumed. Other keys, such as volume, keep their usual handling.
+		if(keyCode!=KeyEvent.KEYCODE_BACK||event.getRepeatCount()>0){
 			return super.onKeyDown(keyCode, event);
 		}
 		pop();
