@@ -320,7 +320,7 @@ public class SysMain extends RootBaseFragmentActivity implements
                     unregisterReceiver(getMainBKGLBroadCast);
                 }
                 if (DeviceUtil.checkServiceIsAlive(SysMain.this,
-                        "com.hitalk.service.DownloadService")) {
+                        DownloadService.class.getName())) {
                     Intent intent_DownloadService = new Intent(SysMain.this,
                             DownloadService.class);
                     stopService(intent_DownloadService);// 停止服务

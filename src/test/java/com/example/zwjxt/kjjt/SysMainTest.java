@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,9 @@ import com.example.zwjxt.bean.BKGL_Bean;
 import com.example.zwjxt.bkgl.BKGL_Container;
 import com.example.zwjxt.hyzx.HYZX_Container;
 import com.example.zwjxt.hyzx.Login;
+import com.example.zwjxt.services.DownloadService;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +109,17 @@ public class SysMainTest {
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(w.intentFilter.hasAction("loginSuccess"));
         }
+    }
+
+    @Test
+    public void secondBackStopsTheRunningDownload() {
+        SysMain s = Robolectric.buildActivity(SysMain.class).setup().get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(s, DownloadService.class);
+        shadowOf((ActivityManager) s.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(DownloadService.class, shadowOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()).getIntentClass());
     }
 
     @Test
