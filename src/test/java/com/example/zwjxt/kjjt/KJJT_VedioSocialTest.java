@@ -60,6 +60,12 @@ public class KJJT_VedioSocialTest {
 		return (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
+	/** Types text into an input sheet and taps its send button. */
+	private static void send(DialogFragment input, String text) {
+		((EditText) input.getView().findViewById(R.id.et)).setText(text);
+		input.getView().findViewById(R.id.ksend).performClick();
+	}
+
 	private static JSONArray comments() throws Exception {
 		return new JSONObject(Lectures.post("Comment_List_jt", "jt_id=501")).getJSONArray("rows");
 	}
@@ -126,8 +132,7 @@ public class KJJT_VedioSocialTest {
 		// write one (URL_Comment_Submit_jt): it shows first, the count rises
 		list.getView().findViewById(R.id.vepl_write).performClick();
 		DialogFragment input = sheet("2");
-		((EditText) input.getView().findViewById(R.id.et)).setText("第一讲听懂了");
-		input.getView().findViewById(R.id.ksend).performClick();
+		send(input, "第一讲听懂了");
 		Lectures.awaitNet();
 		Lectures.idleFor(100);
 		Lectures.awaitNet();
@@ -154,8 +159,7 @@ public class KJJT_VedioSocialTest {
 		DialogFragment replies = sheet("1");
 		replies.getView().findViewById(R.id.veplhf_write).performClick();
 		DialogFragment reply = sheet("3");
-		((EditText) reply.getView().findViewById(R.id.et)).setText("我也是");
-		reply.getView().findViewById(R.id.ksend).performClick();
+		send(reply, "我也是");
 		Lectures.awaitNet();
 		Lectures.idleFor(100);
 		Lectures.awaitNet();
@@ -178,8 +182,7 @@ public class KJJT_VedioSocialTest {
 		Lectures.idleFor(100);
 		list.getView().findViewById(R.id.vepl_write).performClick();
 		DialogFragment input = sheet("2");
-		((EditText) input.getView().findViewById(R.id.et)).setText("先关掉");
-		input.getView().findViewById(R.id.ksend).performClick();
+		send(input, "先关掉");
 		input.dismiss();
 		Lectures.awaitNet();
 		Lectures.idleFor(100);
@@ -189,8 +192,7 @@ public class KJJT_VedioSocialTest {
 		rows.getChildAt(0).findViewById(R.id.plhf_bn).performClick();
 		sheet("1").getView().findViewById(R.id.veplhf_write).performClick();
 		DialogFragment reply = sheet("3");
-		((EditText) reply.getView().findViewById(R.id.et)).setText("也先关掉");
-		reply.getView().findViewById(R.id.ksend).performClick();
+		send(reply, "也先关掉");
 		reply.dismiss();
 		Lectures.awaitNet();
 		Lectures.idleFor(100);
@@ -217,8 +219,7 @@ public class KJJT_VedioSocialTest {
 		JTInputBottomSheetDialogFragment reply = JTInputBottomSheetDialogFragment.newInstance("801", 1);
 		reply.setTargetFragment(target, 1);
 		reply.show(controller.get().getSupportFragmentManager().beginTransaction().addToBackStack(null), "3");
-		((EditText) sheet("3").getView().findViewById(R.id.et)).setText("同问");
-		sheet("3").getView().findViewById(R.id.ksend).performClick();
+		send(sheet("3"), "同问");
 		Lectures.awaitNet();
 		Lectures.idleFor(100);
 		assertEquals("同问", target.result.getStringExtra("GLPL_NR"));
@@ -231,8 +232,7 @@ public class KJJT_VedioSocialTest {
 		Lectures.awaitNet();
 		sheet("1").getView().findViewById(R.id.vepl_write).performClick();
 		DialogFragment input = sheet("2");
-		((EditText) input.getView().findViewById(R.id.et)).setText("游客评论");
-		input.getView().findViewById(R.id.ksend).performClick();
+		send(input, "游客评论");
 		sheet("upgrade").getView().findViewById(R.id.dialog_ok).performClick();
 		assertEquals(Login.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -22,18 +22,13 @@ import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.hyzx.AccountSteps;
 import com.example.zwjxt.base.MyApplication;
-import com.example.zwjxt.bean.LNZT_units;
-import com.example.zwjxt.bean.TopicGroupBean;
-import com.example.zwjxt.bean.UserBean;
-
-import java.util.ArrayList;
+import com.example.zwjxt.ztzc.ExamSteps;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,29 +93,6 @@ public class ExamSprintTest {
 
 	@Test
 	public void failuresAreShown() throws Exception {
-		MyApplication.profession_id = "7";
-		TestServer.offline("KQCC_getAllExamSprintByZyid", "KQCC_getExamSprintTopicByTopicIndex", "ZTZC_collectErrorTopic");
-		try {
-			Robolectric.buildActivity(KQCC_Container.class).setup();
-			waitFor("sets failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-			ShadowToast.reset();
-			LNZT_units unit = new LNZT_units();
-			unit.setZTDY_ID("1");
-			Intent in = new Intent(RuntimeEnvironment.getApplication(), KQCC_Topic_ResultContainer.class)
-					.putExtra("topicList", new ArrayList<TopicGroupBean>()).putExtra("topicCount", 1).putExtra("ztdy", unit);
-			KQCC_Topic_ResultContainer result = Robolectric.buildActivity(KQCC_Topic_ResultContainer.class, in).setup().get();
-			((GridView) result.findViewById(R.id.ztzc_datika_gridview)).performItemClick(null, 0, 0);
-			waitFor("topic failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			MyApplication.userInfo = new UserBean();
-			MyApplication.userInfo.setYh_id("1");
-			result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
-			waitFor("save failure", () -> "错题收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestServer.offline();
-		}
+		ExamSteps.failuresAreShown(KQCC_Container.class, KQCC_Topic_ResultContainer.class);
 	}
 }

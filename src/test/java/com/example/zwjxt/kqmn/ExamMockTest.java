@@ -25,20 +25,14 @@ import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
 import com.example.zwjxt.base.MyApplication;
 import com.example.zwjxt.base.RootBaseAlertDialog;
-import com.example.zwjxt.bean.LNZT_units;
-import com.example.zwjxt.bean.TopicGroupBean;
-import com.example.zwjxt.bean.UserBean;
-
-import java.util.ArrayList;
+import com.example.zwjxt.ztzc.ExamSteps;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Pre-exam mock (考前模拟): the sprint's sets and endpoints under its own screens, start to end. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,29 +101,6 @@ public class ExamMockTest {
 
 	@Test
 	public void failuresAreShown() throws Exception {
-		MyApplication.profession_id = "7";
-		TestServer.offline("KQCC_getAllExamSprintByZyid", "KQCC_getExamSprintTopicByTopicIndex", "ZTZC_collectErrorTopic");
-		try {
-			Robolectric.buildActivity(KQMN_Container.class).setup();
-			waitFor("sets failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-			ShadowToast.reset();
-			LNZT_units unit = new LNZT_units();
-			unit.setZTDY_ID("1");
-			Intent in = new Intent(RuntimeEnvironment.getApplication(), KQMN_Topic_ResultContainer.class)
-					.putExtra("topicList", new ArrayList<TopicGroupBean>()).putExtra("topicCount", 1).putExtra("ztdy", unit);
-			KQMN_Topic_ResultContainer result = Robolectric.buildActivity(KQMN_Topic_ResultContainer.class, in).setup().get();
-			((GridView) result.findViewById(R.id.ztzc_datika_gridview)).performItemClick(null, 0, 0);
-			waitFor("topic failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			MyApplication.userInfo = new UserBean();
-			MyApplication.userInfo.setYh_id("1");
-			result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
-			waitFor("save failure", () -> "错题收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestServer.offline();
-		}
+		ExamSteps.failuresAreShown(KQMN_Container.class, KQMN_Topic_ResultContainer.class);
 	}
 }

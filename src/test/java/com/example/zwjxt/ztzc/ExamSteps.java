@@ -1,14 +1,28 @@
 package com.example.zwjxt.ztzc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 
+import com.example.zwjxt.R;
+import com.example.zwjxt.TestServer;
+import com.example.zwjxt.base.MyApplication;
+import com.example.zwjxt.bean.LNZT_units;
+import com.example.zwjxt.bean.TopicGroupBean;
+import com.example.zwjxt.bean.UserBean;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +64,37 @@ public final class ExamSteps {
 	/** Picks option number option (from 0) of question number question (from 0) on the page. */
 	public static void pick(View page, int question, int option) {
 		questions(page).get(question).getChildAt(option).performClick();
+	}
+
+	/**
+	 * With no network, the sprint or pre-exam container (container) and its result screen
+	 * (resultContainer) close their loading dialog and say so: for the sets, for a topic of the
+	 * answer grid and for saving the wrong answers.
+	 */
+	public static void failuresAreShown(Class<? extends Activity> container, Class<? extends Activity> resultContainer) throws Exception {
+		MyApplication.profession_id = "7";
+		TestServer.offline("KQCC_getAllExamSprintByZyid", "KQCC_getExamSprintTopicByTopicIndex", "ZTZC_collectErrorTopic");
+		try {
+			Robolectric.buildActivity(container).setup();
+			waitFor("sets failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			ShadowToast.reset();
+			LNZT_units unit = new LNZT_units();
+			unit.setZTDY_ID("1");
+			Intent in = new Intent(RuntimeEnvironment.getApplication(), resultContainer)
+					.putExtra("topicList", new ArrayList<TopicGroupBean>()).putExtra("topicCount", 1).putExtra("ztdy", unit);
+			Activity result = Robolectric.buildActivity(resultContainer, in).setup().get();
+			((GridView) result.findViewById(R.id.ztzc_datika_gridview)).performItemClick(null, 0, 0);
+			waitFor("topic failure", () -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			MyApplication.userInfo = new UserBean();
+			MyApplication.userInfo.setYh_id("1");
+			result.findViewById(R.id.mnks_topic_result_collectErrorTopic).performClick();
+			waitFor("save failure", () -> "错题收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestServer.offline();
+		}
 	}
 }
