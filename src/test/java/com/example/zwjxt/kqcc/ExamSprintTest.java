@@ -5,7 +5,6 @@ import static com.example.zwjxt.ztzc.ExamSteps.tapRow;
 import static com.example.zwjxt.ztzc.ExamSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Exam sprint (考前冲刺): its own sets, topic endpoint, layouts and error-book source, start to end. */
@@ -62,11 +60,7 @@ public class ExamSprintTest {
 		topic.list.get(0).getTopicList().get(0).setTM_JX("<b>要点</b>");
 
 		// other keys and a held back key neither leave nor ask
-		android.app.Dialog shown = ShadowDialog.getLatestDialog();
-		container.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		container.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
-		assertSame(shown, ShadowDialog.getLatestDialog());
-		assertSame(topic, container.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		ExamSteps.onlyBackLeaves(container, topic);
 
 		container.findViewById(R.id.kqcc_jiaojuan).performClick();
 		Intent next = shadowOf(container).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static com.example.zwjxt.ztzc.ExamSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +66,7 @@ public class ExamMockTest {
 		topic.list.get(0).getTopicList().get(0).setTM_JX("<b>要点</b>");
 
 		// other keys and a held back key neither leave nor ask
-		android.app.Dialog shown = ShadowDialog.getLatestDialog();
-		container.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		container.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
-		assertSame(shown, ShadowDialog.getLatestDialog());
-		assertSame(topic, container.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		ExamSteps.onlyBackLeaves(container, topic);
 
 		// leaving asks first; staying keeps the answers
 		container.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

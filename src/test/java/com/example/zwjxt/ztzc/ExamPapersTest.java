@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,10 +203,7 @@ public class ExamPapersTest {
 		container.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertFalse(container.isFinishing());
 		ZTZC_Topic topic = openUnit();
-		android.app.Dialog shown = ShadowDialog.getLatestDialog();
-		container.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
-		assertSame(shown, ShadowDialog.getLatestDialog());
-		assertSame(topic, container.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		ExamSteps.onlyBackLeaves(container, topic);
 		pick(topic.viewList.get(1), 0, 0);
 		ZTZC_Topic_ResultContainer result = handIn();
 		GridView grid = (GridView) result.findViewById(R.id.ztzc_datika_gridview);

@@ -1,17 +1,22 @@
 package com.example.zwjxt.ztzc;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.TestServer;
@@ -64,6 +69,15 @@ public final class ExamSteps {
 	/** Picks option number option (from 0) of question number question (from 0) on the page. */
 	public static void pick(View page, int question, int option) {
 		questions(page).get(question).getChildAt(option).performClick();
+	}
+
+	/** On a topic page, other keys and a held back key's repeats neither leave it nor open a dialog. */
+	public static void onlyBackLeaves(FragmentActivity container, Fragment topic) {
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		container.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		container.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		assertSame(topic, container.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}
 
 	/**
