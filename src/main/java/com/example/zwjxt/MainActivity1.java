@@ -912,7 +912,7 @@ public class MainActivity1 extends AppCompatActivity {
                 jtfabL3.setVisibility(View.VISIBLE);
                 jtfabl.removeView(roundProgressBar);                                //换下上一次的圆环
                 roundProgressBar = new RoundProgressBar(context);                   //播放进度圆环
-                roundProgressBar.setStyle(0);
+                roundProgressBar.setStyle(RoundProgressBar.STROKE);
                 roundProgressBar.setMax(duration); // 进度条圆环的总进度,播放时间的总进度
                 roundProgressBar.setRoundWidth(3.0f);         //圆环的宽度
                 roundProgressBar.setProgress(currentTime); //当前播放进度
@@ -958,7 +958,7 @@ public class MainActivity1 extends AppCompatActivity {
         intent.setAction("NET_MUSIC_SERVICE"); //控制播放服务的操作。
         // MSG 23 asks KjjtService to pause. Stop uses 25 and resume uses 26, and these values must
         // match what the service reads.
-        intent.putExtra("MSG", 23);//MSG作为消息标志位传递
+        intent.putExtra("MSG", KjjtService.PAUSE_MSG);//MSG作为消息标志位传递
         startService(intent);
 
         // pause and resume keep isPlaying and isPause as opposites. stop changes neither.
@@ -972,7 +972,7 @@ public class MainActivity1 extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(this, KjjtService.class);
         intent.setAction("NET_MUSIC_SERVICE"); //控制播放服务的操作。
-        intent.putExtra("MSG", 25);//MSG作为消息标志位传递
+        intent.putExtra("MSG", KjjtService.STOP_MSG);//MSG作为消息标志位传递
         startService(intent);
     }
 
@@ -981,7 +981,7 @@ public class MainActivity1 extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("NET_MUSIC_SERVICE"); //控制播放服务的操作。
         intent.setClass(this, KjjtService.class);
-        intent.putExtra("MSG", 26);//MSG作为消息标志位传递
+        intent.putExtra("MSG", KjjtService.CONTINUE_MSG);//MSG作为消息标志位传递
         startService(intent);
         isPause = false;
         isPlaying = true;

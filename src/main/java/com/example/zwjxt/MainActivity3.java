@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -592,7 +593,7 @@ public class MainActivity3 extends AppCompatActivity {
                                 rootBaseDialog.dismiss();
                             }
                         });
-                        rootBaseDialog.setStyle(0, R.style.customDialog);
+                        rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
                         rootBaseDialog.setCancelable(true);
                         // Both login prompts use the fragment tag "upgrade".
                         rootBaseDialog.show(getSupportFragmentManager(), "upgrade");
@@ -626,7 +627,7 @@ public class MainActivity3 extends AppCompatActivity {
                                 rootBaseDialog.dismiss();
                             }
                         });
-                        rootBaseDialog.setStyle(0, R.style.customDialog);
+                        rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
                         rootBaseDialog.setCancelable(true);
                         rootBaseDialog.show(getSupportFragmentManager(), "upgrade");
 
@@ -765,7 +766,7 @@ public class MainActivity3 extends AppCompatActivity {
                 jtfabl.removeView(roundProgressBar);
                 roundProgressBar = new RoundProgressBar(context);
                 //调整进度条
-                roundProgressBar.setStyle(0);
+                roundProgressBar.setStyle(RoundProgressBar.STROKE);
                 roundProgressBar.setMax(total);
                 roundProgressBar.setRoundWidth(3.0F);
                 roundProgressBar.setProgress(currentTime);
@@ -801,7 +802,7 @@ public class MainActivity3 extends AppCompatActivity {
         Intent i = new Intent();
         i.setClass(MainActivity3.this, KjjtService.class);
         i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.putExtra("MSG", 25);
+        i.putExtra("MSG", KjjtService.STOP_MSG);
         startService(i);
     }
 
@@ -810,7 +811,7 @@ public class MainActivity3 extends AppCompatActivity {
         Intent i = new Intent();
         i.setClass(MainActivity3.this, KjjtService.class);
         i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.putExtra("MSG", 23);
+        i.putExtra("MSG", KjjtService.PAUSE_MSG);
         startService(i);
         // The flags are updated right after the command is sent, without waiting for the service
         // to confirm.
@@ -823,7 +824,7 @@ public class MainActivity3 extends AppCompatActivity {
         Intent i = new Intent();
         i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
         i.setClass(MainActivity3.this, KjjtService.class);
-        i.putExtra("MSG", 26);
+        i.putExtra("MSG", KjjtService.CONTINUE_MSG);
         startService(i);
         isPause = false;
         isPlaying = true;
