@@ -109,29 +109,29 @@ public class MainActivity1 extends AppCompatActivity {
                     sysmain_professionList.setAdapter(professionAdapter);
                     sysmain_professionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             // Order matters here. zy_id and the saved profession_name must be
                             // updated before defloadDate, which reads zy_id and shows the saved
                             // name as the title.
-                            professionAdapter.setSelectId(professionList.get(i).getZY_ID());
+                            professionAdapter.setSelectId(professionList.get(position).getZY_ID());
                             //更新数据
-                            group_zy.setText(professionList.get(i).getZY_MC()); //侧滑专业名称
-                            child_zy.setText(professionList.get(i).getZY_MC()); //侧滑专业名称
-                            MyApplication.profession_id = professionList.get(i).getZY_ID();
-                            MyApplication.profession_name = professionList.get(i).getZY_MC();
-                            sp.putStringValue("profession_name",professionList.get(i).getZY_MC());
-                            sp.putStringValue("profession_id", professionList.get(i).getZY_ID());
+                            group_zy.setText(professionList.get(position).getZY_MC()); //侧滑专业名称
+                            child_zy.setText(professionList.get(position).getZY_MC()); //侧滑专业名称
+                            MyApplication.profession_id = professionList.get(position).getZY_ID();
+                            MyApplication.profession_name = professionList.get(position).getZY_MC();
+                            sp.putStringValue("profession_name",professionList.get(position).getZY_MC());
+                            sp.putStringValue("profession_id", professionList.get(position).getZY_ID());
                             sp.commit();
                             // Keeps zy_id equal to the saved profession_id, so defloadDate and
                             // loadDate use the profession just clicked.
-                            zy_id = professionList.get(i).getZY_ID();//重新给zy_id赋值。
+                            zy_id = professionList.get(position).getZY_ID();//重新给zy_id赋值。
                             drawer.closeDrawer(Gravity.START); //关闭左侧
                             defloadDate();
                         }
                     });
-                    // wifi 2 means the profession list is bound. The child_zy and select_zy clicks
+                    // professionListState 2 means the profession list is bound. The child_zy and select_zy clicks
                     // only reload pages in this state.
-                    wifi = 2;
+                    professionListState = 2;
                     break;
                 case 11:
                     logout();
@@ -169,7 +169,7 @@ public class MainActivity1 extends AppCompatActivity {
      * 1 means the profession list has not been loaded; 2 means message 1 has bound it. No other
      * value is assigned in this class.
      */
-    private int wifi = 1;
+    private int professionListState = 1;
     private LoginSuccessBroadCast loginSuccessBroadCast;
     private LoginSuccessBroadCast2 loginSuccessBroadCast2;
     private RefreshAuthBroadCast refreshAuthBroadCast;
@@ -305,7 +305,7 @@ public class MainActivity1 extends AppCompatActivity {
                 try {
                     // The list is replaced before parsing. If any entry lacks one of the seven
                     // fields, getString throws, the list keeps only the entries added so far,
-                    // message 1 is never sent and wifi stays 1.
+                    // message 1 is never sent and professionListState stays 1.
                     professionList = new ArrayList<>();
                     // The server returns a bare JSON array, for example [{...},{...}]. It is
                     // wrapped as {'startNode':[...]} so JSONObject can parse it, then pulled back
@@ -588,13 +588,13 @@ public class MainActivity1 extends AppCompatActivity {
                     break;
                 case R.id.child_zy:
                     drawer.closeDrawer(Gravity.START); //关闭左侧
-                    // With wifi 1 the list is still missing, so the user only gets a toast. No
+                    // With professionListState 1 the list is still missing, so the user only gets a toast. No
                     // fetch is started here; fab, jtfab101 and the profession-name click do the
                     // refetch.
-                    if (wifi == 2) {
+                    if (professionListState == 2) {
                         defloadDate();
                     } else {
-                        if (wifi == 1)
+                        if (professionListState == 1)
                             //专业列表还没有加载成功。
                             ToastUtil.showShortToast(getApplicationContext(), "数据未加载，请检查网络");
                     }
@@ -602,23 +602,23 @@ public class MainActivity1 extends AppCompatActivity {
                 case R.id.select_zy:
                     drawer.closeDrawer(Gravity.START); //关闭左侧
                     sysmain_professionName.setText(sp.getStringValue("profession_name", "请选择科目"));
-                    if (wifi == 2) {
+                    if (professionListState == 2) {
                         defloadDate();
                     } else {
-                        if (wifi == 1)
+                        if (professionListState == 1)
                             //专业列表还没有加载成功。
                             ToastUtil.showShortToast(getApplicationContext(), "数据未加载，请检查网络");
                     }
                     break;
                 case R.id.fab:    //左侧fab
                     openLeftLayout();
-                    // While wifi is 1, each click starts another profession request.
-                    if (wifi == 1)
+                    // While professionListState is 1, each click starts another profession request.
+                    if (professionListState == 1)
                         getProfession();
                     break;
                 case R.id.jtfab101:
                     drawer.openDrawer(Gravity.START); //打开左侧
-                    if (wifi == 1)
+                    if (professionListState == 1)
                         getProfession();
                     break;
                 case R.id.fabvip:
@@ -727,13 +727,13 @@ public class MainActivity1 extends AppCompatActivity {
                     break;
                 case R.id.sysmain_professionname:
                     drawer.openDrawer(Gravity.START); //打开左侧
-                    if (wifi == 1)
+                    if (professionListState == 1)
                         getProfession();
                     break;
                 case R.id.sysmain_login_logout:
                     openLeftLayout();
                     //专业列表未加载时重新请求。
-                    if (wifi == 1)
+                    if (professionListState == 1)
                         getProfession();
                     break;
             }
@@ -801,8 +801,8 @@ public class MainActivity1 extends AppCompatActivity {
         //请求注销账号接口
         List<RequestParameter> requestParameters = new ArrayList<>();
         // With no logged-in user the request is still sent, with an empty YHID.
-        String token = MyApplication.userInfo == null ? "" : MyApplication.userInfo.getYh_id();
-        requestParameters.add(new RequestParameter("user.YHID", token));
+        String yhId = MyApplication.userInfo == null ? "" : MyApplication.userInfo.getYh_id();
+        requestParameters.add(new RequestParameter("user.YHID", yhId));
         AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_OutRegister, requestParameters, new RequestResultCallback() {
             @Override
             public void onFail(Exception exception) {
@@ -819,10 +819,10 @@ public class MainActivity1 extends AppCompatActivity {
                     return;
                 }
                 try {
-                    JSONObject loginResult = new JSONObject(result);
-                    String message = loginResult.getString("message");
-                    boolean istrue = loginResult.getBoolean("success");
-                    if (istrue) {
+                    JSONObject outResult = new JSONObject(result);
+                    String message = outResult.getString("message");
+                    boolean success = outResult.getBoolean("success");
+                    if (success) {
                         System.out.println("注销成功。。。" + result);
 
                         // outYh's response arrives off the main thread. Logout touches views, so

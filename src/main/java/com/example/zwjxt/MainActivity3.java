@@ -308,7 +308,7 @@ public class MainActivity3 extends AppCompatActivity {
         parameters.add(new RequestParameter("type", "注册建造师"));
         // The request runs on DefaultThreadPool, so onSuccess/onFail are not assumed to run on the
         // main thread. The parsed list is handed on through mHandler.
-        AsyncHttpPost get = new AsyncHttpPost(InterfaceUrl.URL_getProfession, parameters,
+        AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_getProfession, parameters,
                 new RequestResultCallback() {
 
                     @Override
@@ -330,15 +330,15 @@ public class MainActivity3 extends AppCompatActivity {
                             // missing key, which ends the loop and lands in the catch below.
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject obj = (JSONObject) list.get(i);
-                                Profession_Bean ProfessionBean = new Profession_Bean();
-                                ProfessionBean.setZY_ID(obj.getString("zy_id"));
-                                ProfessionBean.setZY_MC(obj.getString("zy_mc"));
-                                ProfessionBean.setZY_JC(obj.getString("zy_jc"));
-                                ProfessionBean.setZY_LX(obj.getString("zy_lx"));
-                                ProfessionBean.setZY_NF(obj.getString("zy_nf"));
-                                ProfessionBean.setZY_XF(obj.getString("zy_xf"));
-                                ProfessionBean.setIS_USE(obj.getString("is_use"));
-                                professionList.add(ProfessionBean);
+                                Profession_Bean profession = new Profession_Bean();
+                                profession.setZY_ID(obj.getString("zy_id"));
+                                profession.setZY_MC(obj.getString("zy_mc"));
+                                profession.setZY_JC(obj.getString("zy_jc"));
+                                profession.setZY_LX(obj.getString("zy_lx"));
+                                profession.setZY_NF(obj.getString("zy_nf"));
+                                profession.setZY_XF(obj.getString("zy_xf"));
+                                profession.setIS_USE(obj.getString("is_use"));
+                                professionList.add(profession);
                             }
                             // Sent only after every element has been parsed.
                             mHandler.sendEmptyMessage(1);
@@ -353,8 +353,8 @@ public class MainActivity3 extends AppCompatActivity {
                         ex.printStackTrace();
                     }
                 });
-        DefaultThreadPool.getInstance().execute(get);
-        BaseRequest.getBaseRequests().add(get);
+        DefaultThreadPool.getInstance().execute(request);
+        BaseRequest.getBaseRequests().add(request);
     }
 
     private void initUI() {
@@ -474,13 +474,13 @@ public class MainActivity3 extends AppCompatActivity {
     /**
      * 设置亮度
      *
-     * @param brightness1
+     * @param brightness
      */
-    public void setBrightness(int brightness1) {
+    public void setBrightness(int brightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Maps the 0–255 range onto the window's 0.0–1.0 brightness fraction, e.g. 100 → 0.392 and
         // 255 → 1.0. This affects only this window, not the system setting.
-        lp.screenBrightness = brightness1 / 255.0f;
+        lp.screenBrightness = brightness / 255.0f;
         getWindow().setAttributes(lp);
     }
 
@@ -722,11 +722,11 @@ public class MainActivity3 extends AppCompatActivity {
                     sysmain_professionList.setAdapter(professionAdapter);
                     sysmain_professionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             //保存所选专业，重新计算权限并重建标签页。
-                            zy_id = professionList.get(i).getZY_ID();
+                            zy_id = professionList.get(position).getZY_ID();
                             MyApplication.profession_id = zy_id;
-                            MyApplication.profession_name = professionList.get(i).getZY_MC();
+                            MyApplication.profession_name = professionList.get(position).getZY_MC();
                             sp.putStringValue("profession_id", zy_id);
                             sp.putStringValue("profession_name", MyApplication.profession_name);
                             sp.commit();
