@@ -38,9 +38,7 @@ public class KJSCJ_MyTopics extends RootBaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.scj_frame_topic,null);
-
-        return view;
+        return inflater.inflate(R.layout.scj_frame_topic,null);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.example.zwjxt;
 
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Bundle;
@@ -236,8 +235,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
 
     // 按钮向上展开动效
     private void animatorUp(){
-        DisplayMetrics dm = new DisplayMetrics();
-        dm =getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         // Offsets scale with screen width, using integer division. Example: 1080 px wide gives
         // unit 21, so fabkj1 rises to -210 px and fabkj5 to -1050 px.
         int unit = dm.widthPixels/50;
@@ -247,8 +245,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 );
         aniKj1.setDuration(400);//设置动画运行的时长
         aniKj1.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj1_inter = new AnticipateInterpolator();
-        aniKj1.setInterpolator(aniKj1_inter);
+        aniKj1.setInterpolator(new AnticipateInterpolator());
         // With a repeat count of 0, the repeat mode never takes effect. Each animation plays once
         // and stays at its end value.
         aniKj1.setRepeatMode(ValueAnimator.REVERSE);
@@ -259,8 +256,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 0, -20 * unit);
         aniKj2.setDuration(450);//设置动画运行的时长
         aniKj2.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj2_inter = new AnticipateInterpolator();
-        aniKj2.setInterpolator(aniKj2_inter);
+        aniKj2.setInterpolator(new AnticipateInterpolator());
         aniKj2.setRepeatMode(ValueAnimator.REVERSE);
         aniKj2.start();
 
@@ -268,8 +264,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 0, -30 * unit);
         aniKj3.setDuration(500);//设置动画运行的时长
         aniKj3.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj3_inter = new AnticipateInterpolator();
-        aniKj3.setInterpolator(aniKj3_inter);
+        aniKj3.setInterpolator(new AnticipateInterpolator());
         aniKj3.setRepeatMode(ValueAnimator.REVERSE);
         aniKj3.start();
 
@@ -277,8 +272,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 0, -40 * unit);
         aniKj4.setDuration(550);//设置动画运行的时长
         aniKj4.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj4_inter = new AnticipateInterpolator();
-        aniKj4.setInterpolator(aniKj4_inter);
+        aniKj4.setInterpolator(new AnticipateInterpolator());
         aniKj4.setRepeatMode(ValueAnimator.REVERSE);
         aniKj4.start();
 
@@ -286,8 +280,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 0, -50 * unit);
         aniKj5.setDuration(650);//设置动画运行的时长
         aniKj5.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj5_inter = new AnticipateInterpolator();
-        aniKj5.setInterpolator(aniKj5_inter);
+        aniKj5.setInterpolator(new AnticipateInterpolator());
         aniKj5.setRepeatMode(ValueAnimator.REVERSE);
         aniKj5.start();
 
@@ -297,8 +290,7 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 fabkj8.getTranslationY(), 5 * unit,fabkj8.getTranslationY());
         aniKj8.setDuration(950);//设置动画运行的时长
         aniKj8.setRepeatCount(0);//设置动画重复播放次数 = 重复播放一次+1次
-        TimeInterpolator aniKj8_inter = new BounceInterpolator();
-        aniKj8.setInterpolator(aniKj8_inter);
+        aniKj8.setInterpolator(new BounceInterpolator());
         aniKj8.setRepeatMode(ValueAnimator.REVERSE);
         aniKj8.start();
 
@@ -309,24 +301,21 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
 
     //按钮向下收起动效
     private  void animatorDown(){
-        DisplayMetrics dm = new DisplayMetrics();
-        dm =getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         int unit = dm.widthPixels/50;
         //fabkj1 复习笔记
         ObjectAnimator aniKj1 = ObjectAnimator.ofFloat(fabkj1, "translationY",
                 fabkj1.getTranslationY(), 0);
         aniKj1.setDuration(400);//设置动画运行的时长
         aniKj1.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj1_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
-        aniKj1.setInterpolator(aniKj1_inter);
+        aniKj1.setInterpolator(new AnticipateInterpolator());//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
         aniKj1.setRepeatMode(ValueAnimator.REVERSE);
         aniKj1.start();
         ObjectAnimator aniKj2 = ObjectAnimator.ofFloat(fabkj2, "translationY",
                 fabkj2.getTranslationY(), 0);
         aniKj2.setDuration(450);//设置动画运行的时长
         aniKj2.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj2_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
-        aniKj2.setInterpolator(aniKj2_inter);
+        aniKj2.setInterpolator(new AnticipateInterpolator());//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
         aniKj2.setRepeatMode(ValueAnimator.REVERSE);
         aniKj2.start();
         //fabkj3 课程
@@ -334,32 +323,28 @@ public class KjFragment extends RootBaseFragment implements FragmentExitListener
                 fabkj3.getTranslationY(), 0);
         aniKj3.setDuration(500);//设置动画运行的时长
         aniKj3.setRepeatCount(0);//设置动画重复播放次数 = 重复播放one_time+1次
-        TimeInterpolator aniKj3_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
-        aniKj3.setInterpolator(aniKj3_inter);
+        aniKj3.setInterpolator(new AnticipateInterpolator());//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
         aniKj3.setRepeatMode(ValueAnimator.REVERSE);
         aniKj3.start();
         ObjectAnimator aniKj4 = ObjectAnimator.ofFloat(fabkj4, "translationY",
                 fabkj4.getTranslationY(), 0);
         aniKj4.setDuration(550);//设置动画运行的时长
         aniKj4.setRepeatCount(0);//设置动画重复播放次数 = 重复播放一次+1次
-        TimeInterpolator aniKj4_inter = new AnticipateInterpolator();//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
-        aniKj4.setInterpolator(aniKj4_inter);
+        aniKj4.setInterpolator(new AnticipateInterpolator());//AnticipateInterpolator能够使动画开始的时候向后，然后向前甩
         aniKj4.setRepeatMode(ValueAnimator.REVERSE);
         aniKj4.start();
         ObjectAnimator aniKj5 = ObjectAnimator.ofFloat(fabkj5, "translationY",
                 fabkj5.getTranslationY(), 0);
         aniKj5.setDuration(650);//设置动画运行的时长
         aniKj5.setRepeatCount(0);//设置动画重复播放次数 = 重复播放一次+1次
-        TimeInterpolator aniKj5_inter = new AnticipateInterpolator();
-        aniKj5.setInterpolator(aniKj5_inter);
+        aniKj5.setInterpolator(new AnticipateInterpolator());
         aniKj5.setRepeatMode(ValueAnimator.REVERSE);
         aniKj5.start();
         ObjectAnimator aniKj8 = ObjectAnimator.ofFloat(fabkj8, "translationY",
                 fabkj8.getTranslationY(), 5 * unit,fabkj8.getTranslationY());
         aniKj8.setDuration(750);//设置动画运行的时长
         aniKj8.setRepeatCount(0);//设置动画重复播放次数 = 重复播放一次+1次
-        TimeInterpolator aniKj8_inter = new AccelerateDecelerateInterpolator();
-        aniKj8.setInterpolator(aniKj8_inter);
+        aniKj8.setInterpolator(new AccelerateDecelerateInterpolator());
         aniKj8.setRepeatMode(ValueAnimator.REVERSE);
         aniKj8.start();
 

@@ -811,8 +811,7 @@ public class MainActivity1 extends AppCompatActivity {
 
             @Override
             public void onSuccess(String result) {
-                final String strResult = "返回" + result;
-                System.out.println(strResult);
+                System.out.println("返回" + result);
                 // An empty body, success false, or a parse error all leave the user logged in.
                 // Only success true ends in logout.
                 if (result == null || "".equals(result)) {

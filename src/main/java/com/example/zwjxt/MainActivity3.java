@@ -714,8 +714,7 @@ public class MainActivity3 extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             //在这里可以进行UI操作
-            int msgWhat = msg.what;
-            switch (msgWhat) {
+            switch (msg.what) {
                 case 1:
                     professionAdapter = new ProfessionAdapter(professionList, MainActivity3.this);
                     professionAdapter.setSelectId(zy_id);

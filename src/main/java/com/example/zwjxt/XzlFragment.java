@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +141,6 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
      * 650 ms so the farther buttons arrive later.
      */
     private void animatorUp(){
-        DisplayMetrics metrics = new DisplayMetrics();
         int width = getActivity().getResources().getDisplayMetrics().widthPixels;
         int height = width/50;
         // Each button animation starts from 0, so a button snaps to its resting position before
@@ -205,7 +203,6 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
      * under fab3kj8.
      */
     private void animatorDown(){
-        DisplayMetrics metrics = new DisplayMetrics();
         int width = getActivity().getResources().getDisplayMetrics().widthPixels;
         int height = width/50;
         ObjectAnimator animatorfabkj1 = ObjectAnimator.ofFloat(fabkj1,"translationY",new float[]{fabkj1.getTranslationY(),0});

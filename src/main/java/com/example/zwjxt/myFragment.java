@@ -67,8 +67,7 @@ public class myFragment extends RootBaseFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.hyzx_main, null);
-		return view;
+		return inflater.inflate(R.layout.hyzx_main, null);
 	}
 
 	/**
