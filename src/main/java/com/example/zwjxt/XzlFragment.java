@@ -58,11 +58,11 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
      * keys must match.
      */
     public static XzlFragment newInstance(String zyid) {
-        XzlFragment Fragment = new XzlFragment();
-        Bundle b = new Bundle();
-        b.putString("zyid", zyid);
-        Fragment.setArguments(b);
-        return Fragment;
+        XzlFragment fragment = new XzlFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("zyid", zyid);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -136,53 +136,53 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
         kjViewPager.setCurrentItem(0);
     }
     /**
-     * Offsets scale with screen width, using integer division. For a 1080 px wide screen, height
+     * Offsets scale with screen width, using integer division. For a 1080 px wide screen, unit
      * is 21, and buttons 1 to 5 rise by 210, 420, 630, 840 and 1050 px. Durations grow from 400 to
      * 650 ms so the farther buttons arrive later.
      */
     private void animatorUp(){
         int width = getActivity().getResources().getDisplayMetrics().widthPixels;
-        int height = width/50;
+        int unit = width/50;
         // Each button animation starts from 0, so a button snaps to its resting position before
         // moving, whatever its current translation.
-        ObjectAnimator animatorfabkj1 = ObjectAnimator.ofFloat(fabkj1,"translationY",new float[]{0,-10*height});
+        ObjectAnimator animatorfabkj1 = ObjectAnimator.ofFloat(fabkj1,"translationY",new float[]{0,-10*unit});
         animatorfabkj1.setDuration(400);
         animatorfabkj1.setRepeatCount(0);
         animatorfabkj1.setInterpolator(new AnticipateInterpolator());
         animatorfabkj1.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj1.start();
 
-        ObjectAnimator animatorfabkj2 = ObjectAnimator.ofFloat(fabkj2,"translationY",new float[]{0,-20*height});
+        ObjectAnimator animatorfabkj2 = ObjectAnimator.ofFloat(fabkj2,"translationY",new float[]{0,-20*unit});
         animatorfabkj2.setDuration(450);
         animatorfabkj2.setRepeatCount(0);
         animatorfabkj2.setInterpolator(new AnticipateInterpolator());
         animatorfabkj2.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj2.start();
 
-        ObjectAnimator animatorfabkj3 = ObjectAnimator.ofFloat(fabkj3,"translationY",new float[]{0,-30*height});
+        ObjectAnimator animatorfabkj3 = ObjectAnimator.ofFloat(fabkj3,"translationY",new float[]{0,-30*unit});
         animatorfabkj3.setDuration(500);
         animatorfabkj3.setRepeatCount(0);
         animatorfabkj3.setInterpolator(new AnticipateInterpolator());
         animatorfabkj3.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj3.start();
 
-        ObjectAnimator animatorfabkj4 = ObjectAnimator.ofFloat(fabkj4,"translationY",new float[]{0,-40*height});
+        ObjectAnimator animatorfabkj4 = ObjectAnimator.ofFloat(fabkj4,"translationY",new float[]{0,-40*unit});
         animatorfabkj4.setDuration(550);
         animatorfabkj4.setRepeatCount(0);
         animatorfabkj4.setInterpolator(new AnticipateInterpolator());
         animatorfabkj4.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj4.start();
 
-        ObjectAnimator animatorfabkj5 = ObjectAnimator.ofFloat(fabkj5,"translationY",new float[]{0,-50*height});
+        ObjectAnimator animatorfabkj5 = ObjectAnimator.ofFloat(fabkj5,"translationY",new float[]{0,-50*unit});
         animatorfabkj5.setDuration(650);
         animatorfabkj5.setRepeatCount(0);
         animatorfabkj5.setInterpolator(new AnticipateInterpolator());
         animatorfabkj5.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj5.start();
 
-        // fabkj8 goes from its current translation to 5 * height (105 px at 1080 px width) and
+        // fabkj8 goes from its current translation to 5 * unit (105 px at 1080 px width) and
         // back, so it ends where it began.
-        ObjectAnimator animatorfabkj8 = ObjectAnimator.ofFloat(fabkj8,"translationY",new float[]{fabkj8.getTranslationY(),height*5f,fabkj8.getTranslationY()});
+        ObjectAnimator animatorfabkj8 = ObjectAnimator.ofFloat(fabkj8,"translationY",new float[]{fabkj8.getTranslationY(),unit*5f,fabkj8.getTranslationY()});
         animatorfabkj8.setDuration(950);
         animatorfabkj8.setRepeatCount(0);
         animatorfabkj8.setInterpolator(new BounceInterpolator());
@@ -204,7 +204,7 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
      */
     private void animatorDown(){
         int width = getActivity().getResources().getDisplayMetrics().widthPixels;
-        int height = width/50;
+        int unit = width/50;
         ObjectAnimator animatorfabkj1 = ObjectAnimator.ofFloat(fabkj1,"translationY",new float[]{fabkj1.getTranslationY(),0});
         animatorfabkj1.setDuration(400);
         animatorfabkj1.setRepeatCount(0);
@@ -240,7 +240,7 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
         animatorfabkj5.setRepeatMode(ValueAnimator.REVERSE);
         animatorfabkj5.start();
 
-        ObjectAnimator animatorfabkj8 = ObjectAnimator.ofFloat(fabkj8,"translationY",new float[]{fabkj8.getTranslationY(),height*5f,fabkj8.getTranslationY()});
+        ObjectAnimator animatorfabkj8 = ObjectAnimator.ofFloat(fabkj8,"translationY",new float[]{fabkj8.getTranslationY(),unit*5f,fabkj8.getTranslationY()});
         animatorfabkj8.setDuration(750);
         animatorfabkj8.setRepeatCount(0);
         animatorfabkj8.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -258,8 +258,8 @@ public class XzlFragment extends RootBaseFragment implements FragmentExitListene
     View.OnClickListener handler = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.fab3kj8:
                     if (buttonsRaised == 0) {
                         animatorUp();

@@ -142,8 +142,8 @@ public class myFragment extends RootBaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.hyzx_about:
 				getActivity().startActivity(new Intent(getActivity(), About.class));
 				break;
