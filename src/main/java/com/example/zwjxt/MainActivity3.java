@@ -527,8 +527,8 @@ public class MainActivity3 extends AppCompatActivity {
                 case R.id.lx_Num:
                     drawer.closeDrawer(Gravity.START);
 
-                    Intent intent_tc = new Intent(MainActivity3.this, About.class);
-                    startActivityForResult(intent_tc, 100);
+                    Intent intent_about = new Intent(MainActivity3.this, About.class);
+                    startActivityForResult(intent_about, 100);
 
                     break;
                 case R.id.fab:
