@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** The home screen MainActivity1 with the stub server: one test a job, then the rules they rest on. */
+/** The home screen MainActivity1 with the stub server: one test a task of the screen, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity1Test {
 
