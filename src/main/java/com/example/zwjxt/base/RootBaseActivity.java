@@ -124,9 +124,9 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 			break;
 		case MENU_BACK:
 			// 如果service正在运行，则停止
-			boolean res = DeviceUtil.checkServiceIsAlive(this,
+			boolean running = DeviceUtil.checkServiceIsAlive(this,
 					DownloadService.class.getName());
-			if (res) {
+			if (running) {
 				intent = new Intent(this, DownloadService.class);
 				stopService(intent);
 			}
@@ -154,11 +154,11 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 	 * packages or with other names always return false.
 	 */
 	private boolean isClose() {
-		String[] strClois = { "com.ailk.app.fluxTutor.activity.admin.MainActivity",
+		String[] keptOpen = { "com.ailk.app.fluxTutor.activity.admin.MainActivity",
 				"com.ailk.app.fluxTutorclient.Search",
 				"com.ailk.app.fluxTutorclient.Main_" };
-		for (int i = 0; i < strClois.length; i++) {
-			if (strClois[i].equals(this.getClass().getName())) {
+		for (int i = 0; i < keptOpen.length; i++) {
+			if (keptOpen[i].equals(this.getClass().getName())) {
 				return true;
 			}
 		}
@@ -170,11 +170,11 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 	 * OkHttp runs the callback on a background thread, so results reach the UI only through
 	 * handler messages sent by NetWorkUtil.
 	 */
-	private void UseManagerIDLogin(String ManagerID) {
+	private void UseManagerIDLogin(String managerID) {
 		getProgressDialog().showLoadDataProgress("正在切换角色...");
 		List<RequestParameter> list = new ArrayList<RequestParameter>();
 		list.add(new RequestParameter("doWhat", "login"));
-		list.add(new RequestParameter("managerID", ManagerID));
+		list.add(new RequestParameter("managerID", managerID));
 		FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
 		//传递键值对参数
 		List<RequestParameter> paramsList = list;

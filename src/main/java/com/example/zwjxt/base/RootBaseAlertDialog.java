@@ -26,11 +26,11 @@ public class RootBaseAlertDialog extends AlertDialog {
 	 * Call before showDialog. A null listener_qx hides cancel and its divider; a null qdText keeps
 	 * the layout's OK text.
 	 */
-	public void setdd(String title, String conent,View.OnClickListener listener_qd,View.OnClickListener listener_qx,String qdText){
+	public void setdd(String title, String content,View.OnClickListener listener_qd,View.OnClickListener listener_qx,String qdText){
 		TextView dialog_title=(TextView)view.findViewById(R.id.dialog_title);
 		dialog_title.setText(title);
 		TextView dialog_content=(TextView)view.findViewById(R.id.dialog_content);
-		dialog_content.setText(conent);
+		dialog_content.setText(content);
 		TextView dialog_qd=(TextView)view.findViewById(R.id.dialog_ok);
 		dialog_qd.setOnClickListener(listener_qd);
 		if(qdText!=null){
