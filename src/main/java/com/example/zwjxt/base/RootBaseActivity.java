@@ -177,9 +177,8 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 		list.add(new RequestParameter("managerID", managerID));
 		FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
 		//传递键值对参数
-		List<RequestParameter> paramsList = list;
-		for (RequestParameter am : paramsList) {
-			formBody.add(am.getName(),am.getValue());
+		for (RequestParameter param : list) {
+			formBody.add(param.getName(),param.getValue());
 		}
 
 		FormBody reqBody = formBody.build();
@@ -254,9 +253,8 @@ public abstract class RootBaseActivity extends FragmentActivity implements
 	 */
 	public void switchFooterIcon(View view) {
 		String tag = (String) view.getTag();
-		String name = "shouye";
 		Intent intent = new Intent();
-		if (name.equals(tag)) {
+		if ("shouye".equals(tag)) {
 			intent.setClass(this, MainActivity1.class);
 		} else if ("zhuangshi".equals(tag)) {
 			ToastUtil.showLongToast(getApplicationContext(),"功能开发中...");
