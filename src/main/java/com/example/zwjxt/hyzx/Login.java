@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.GetAuth;
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -621,7 +623,7 @@ public class Login extends RootBaseFragmentActivity{
 								}
 							}
 					);
-					rootBaseDialog1.setStyle(0, R.style.customDialog);
+					rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 					rootBaseDialog1.setCancelable(true);
 					rootBaseDialog1.show(getSupportFragmentManager(), "2");
 					break;
@@ -641,7 +643,7 @@ public class Login extends RootBaseFragmentActivity{
 								}
 							}
 					);
-					rootBaseDialog1.setStyle(0, R.style.customDialog);
+					rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 					rootBaseDialog1.setCancelable(true);
 					rootBaseDialog1.show(getSupportFragmentManager(), "2");
 					break;
@@ -661,7 +663,7 @@ public class Login extends RootBaseFragmentActivity{
 								}
 							}
 					);
-					rootBaseDialog1.setStyle(0, R.style.customDialog);
+					rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 					rootBaseDialog1.setCancelable(true);
 					rootBaseDialog1.show(getSupportFragmentManager(), "2");
 					break;

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.R;
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.base.RootBaseAlertDialog;
@@ -297,7 +299,7 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 							rootBaseDialog1.dismiss();
 						}
 					});
-			rootBaseDialog1.setStyle(0, R.style.customDialog);
+			rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog1.setCancelable(true);
 			rootBaseDialog1.show(getSupportFragmentManager(), "2");
 
@@ -320,7 +322,7 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 							rootBaseDialog1.dismiss();
 						}
 					});
-			rootBaseDialog1.setStyle(0, R.style.customDialog);
+			rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog1.setCancelable(true);
 			rootBaseDialog1.show(getSupportFragmentManager(), "2");
 
@@ -343,7 +345,7 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 							rootBaseDialog1.dismiss();
 						}
 					});
-			rootBaseDialog1.setStyle(0, R.style.customDialog);
+			rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog1.setCancelable(true);
 			rootBaseDialog1.show(getSupportFragmentManager(), "2");
 
