@@ -91,41 +91,41 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
      * error sends message 2.
      */
     private void getData() {
-        List<RequestParameter> list1 = new ArrayList<RequestParameter>();
-        list1.add(new RequestParameter("yhid", MyApplication.userInfo.getYh_id() ));
+        List<RequestParameter> params = new ArrayList<RequestParameter>();
+        params.add(new RequestParameter("yhid", MyApplication.userInfo.getYh_id() ));
 
-        AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_GetMemberList, list1, new RequestResultCallback() {
+        AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_GetMemberList, params, new RequestResultCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    MemberBean xx = new MemberBean();
-                    JSONObject obj_c = null;
-                    List<MemberAuthBean> arr_c = new ArrayList<MemberAuthBean>();
+                    MemberBean member = new MemberBean();
+                    JSONObject item = null;
+                    List<MemberAuthBean> authList = new ArrayList<MemberAuthBean>();
                     // Expects {yhid, integral, auth:[{ZY_ID, ZY_MC, memberAuthID, openTime,
                     // overTime}]}. Any missing key throws and ends as message 2.
                     JSONObject jsonObject = new JSONObject(result);
-                    xx.setYhid(jsonObject.getString("yhid"));
-                    xx.setIntegral(jsonObject.getString("integral"));
+                    member.setYhid(jsonObject.getString("yhid"));
+                    member.setIntegral(jsonObject.getString("integral"));
                     JSONArray memberAuthJsonArray = jsonObject.getJSONArray("auth");
 
                     for (int i = 0; i < memberAuthJsonArray.length(); i++) {
-                        obj_c =memberAuthJsonArray.getJSONObject(i);
-                        MemberAuthBean yl = new MemberAuthBean();
-                        Profession_Bean profession_Bean=new Profession_Bean();
-                        profession_Bean.setZY_ID(obj_c.getString("ZY_ID"));
-                        profession_Bean.setZY_MC(obj_c.getString("ZY_MC"));
-                        yl.setMemberAuthID(obj_c.getString("memberAuthID"));
-                        yl.setProfession(profession_Bean);
-                        yl.setOpenTime(obj_c.getString("openTime"));
-                        yl.setOverTime(obj_c.getString("overTime"));
-                        arr_c.add(yl);
+                        item =memberAuthJsonArray.getJSONObject(i);
+                        MemberAuthBean memberAuth = new MemberAuthBean();
+                        Profession_Bean profession=new Profession_Bean();
+                        profession.setZY_ID(item.getString("ZY_ID"));
+                        profession.setZY_MC(item.getString("ZY_MC"));
+                        memberAuth.setMemberAuthID(item.getString("memberAuthID"));
+                        memberAuth.setProfession(profession);
+                        memberAuth.setOpenTime(item.getString("openTime"));
+                        memberAuth.setOverTime(item.getString("overTime"));
+                        authList.add(memberAuth);
                     }
 
-                    xx.setMemberAuthList(arr_c);
+                    member.setMemberAuthList(authList);
 
                     Message msg=new Message();
                     msg.what = 1;
-                    msg.obj=xx;
+                    msg.obj=member;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     mHandler.sendEmptyMessage(2);
@@ -150,8 +150,8 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1 && msg.obj instanceof MemberBean) {
-                MemberBean xx=(MemberBean) msg.obj;
-                adapter = new MemberAdapter(xx.getMemberAuthList(), new WeakReference<Account>(Account.this));
+                MemberBean member=(MemberBean) msg.obj;
+                adapter = new MemberAdapter(member.getMemberAuthList(), new WeakReference<Account>(Account.this));
                 memberAuth_listview.setAdapter(adapter);
                 // This must run after setAdapter, because it measures the adapter's item views.
                 setListViewHeightBasedOnChildren(memberAuth_listview);
@@ -203,11 +203,11 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
      */
     private void updateYhimg(Bitmap bitmap) {
         String yhimgStr = bitmapToString(Account.this,bitmap);
-        List<RequestParameter> list1 = new ArrayList<RequestParameter>();
-        list1.add(new RequestParameter("user.YHID", MyApplication.userInfo==null?"":MyApplication.userInfo.getYh_id()));
-        list1.add(new RequestParameter("user.YHIMGURL", MyApplication.userInfo==null?"":MyApplication.userInfo.getYh_id()));
-        list1.add(new RequestParameter("user.YHIMG", yhimgStr));
-        AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_UploadYhimg, list1, new RequestResultCallback() {
+        List<RequestParameter> params = new ArrayList<RequestParameter>();
+        params.add(new RequestParameter("user.YHID", MyApplication.userInfo==null?"":MyApplication.userInfo.getYh_id()));
+        params.add(new RequestParameter("user.YHIMGURL", MyApplication.userInfo==null?"":MyApplication.userInfo.getYh_id()));
+        params.add(new RequestParameter("user.YHIMG", yhimgStr));
+        AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_UploadYhimg, params, new RequestResultCallback() {
             @Override
             public void onSuccess(String result) {
                 System.out.println("返回" + result);
@@ -217,7 +217,7 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
                     try {
 
                         JSONObject jsonObject = new JSONObject(result);
-                        String message1=jsonObject.getString("message");
+                        String message=jsonObject.getString("message");
                         boolean success= jsonObject.getBoolean("success");
                         // Reply codes: 3 with the amount when giveright is true, 1 with the
                         // message otherwise, 0 with the message when success is false.
@@ -231,13 +231,13 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
                             }else {
                                 Message msg=new Message();
                                 msg.what = 1;
-                                msg.obj=message1;
+                                msg.obj=message;
                                 mHandler.sendMessage(msg);
                             }
                         }else {
                             Message msg=new Message();
                             msg.what = 0;
-                            msg.obj=message1;
+                            msg.obj=message;
                             mHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {

@@ -23,10 +23,10 @@ public class HYZX_Container extends RootBaseFragmentActivity implements View.OnC
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 //创建自定义的fragment
-        HYZX_Main hYZX_Main = new HYZX_Main();
+        HYZX_Main hyzxMain = new HYZX_Main();
         // replace is used rather than add. On recreation, the restored fragment is swapped for a
         // new HYZX_Main instead of being stacked under it.
-        ft.replace(R.id.content_frame, hYZX_Main);
+        ft.replace(R.id.content_frame, hyzxMain);
         // commit is asynchronous; the fragment is attached after onCreate returns.
         ft.commit();
     }

@@ -42,11 +42,11 @@ public class JtAuthListViewAdapter extends BaseAdapter {
 	 */
 	private List<KJJT_Bean> list = new ArrayList<KJJT_Bean>();
 	
-	public JtAuthListViewAdapter(Context pc, List<KJJT_Bean> data) {
+	public JtAuthListViewAdapter(Context context, List<KJJT_Bean> data) {
 
 		super();
-		this.parentContext = pc;
-		this.inflater = LayoutInflater.from(pc);
+		this.parentContext = context;
+		this.inflater = LayoutInflater.from(context);
 		this.list = data;
 	}
 

@@ -440,18 +440,18 @@ public class Login extends RootBaseFragmentActivity{
 					IUiListener listener2 = new IUiListener() {
 						
 						@Override
-						public void onWarning(int arg0) {
+						public void onWarning(int code) {
 							
 						}
 						
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 							
 						}
 						
 						@Override
-						public void onComplete(Object arg0) {
-							JSONObject obj=(JSONObject)arg0;
+						public void onComplete(Object response) {
+							JSONObject obj=(JSONObject)response;
 							
 							avatar = obj.optString("figureurl_1");
 							nickName = obj.optString("nickname");
@@ -468,8 +468,8 @@ public class Login extends RootBaseFragmentActivity{
 				}
 
 				@Override
-				public void onError(UiError arg0) {
-					System.out.println("登录失败" + arg0.errorDetail);
+				public void onError(UiError error) {
+					System.out.println("登录失败" + error.errorDetail);
 				}
 
 				@Override
@@ -478,7 +478,7 @@ public class Login extends RootBaseFragmentActivity{
 				}
 
 				@Override
-				public void onWarning(int arg0) {
+				public void onWarning(int code) {
 					
 				}
 			};

@@ -195,8 +195,8 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 			uName = "用户" + register_account.getText().toString();
 		}
 
-		Random rr = new Random();
-		yhimg_index = rr.nextInt(5) + 1;
+		Random random = new Random();
+		yhimg_index = random.nextInt(5) + 1;
 
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("user.ACCOUNT",
@@ -289,13 +289,13 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					}, new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					});
@@ -312,13 +312,13 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					}, new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					});
@@ -335,13 +335,13 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					}, new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					});
