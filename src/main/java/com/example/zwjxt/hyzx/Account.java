@@ -259,8 +259,7 @@ public class Account extends RootBaseFragmentActivity implements View.OnClickLis
         bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
         byte[] img = stream.toByteArray();
         // Base64.DEFAULT inserts a line break every 76 characters.
-        String dd=new String(Base64.encodeToString(img,Base64.DEFAULT));
-        return dd;
+        return Base64.encodeToString(img,Base64.DEFAULT);
     }
 
     /**

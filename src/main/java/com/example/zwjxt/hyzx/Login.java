@@ -98,8 +98,7 @@ public class Login extends RootBaseFragmentActivity{
 					it.putExtra("new_name", MyApplication.userInfo.getUsername());
 					setResult(21, it);
 					
-					Intent localIntent = new Intent("loginSuccess");
-					sendBroadcast(localIntent);
+					sendBroadcast(new Intent("loginSuccess"));
 					
 					finish();
 					
@@ -123,8 +122,7 @@ public class Login extends RootBaseFragmentActivity{
 					it.putExtra("yh_img", MyApplication.userInfo.getYh_img());
 					setResult(26, it);
 					
-					Intent localIntent2 = new Intent("loginSuccess2");
-					sendBroadcast(localIntent2);
+					sendBroadcast(new Intent("loginSuccess2"));
 					
 					finish();
 					break;
@@ -167,9 +165,9 @@ public class Login extends RootBaseFragmentActivity{
 		sysmain_login_loginBtn = (Button) findViewById(R.id.sysmain_login_loginBtn);
 		sysmain_login_loginBtn.setOnClickListener(handler);
 		sysmain_login_rememberPwd = (CheckBox) findViewById(R.id.sysmain_login_rememberPwd);
-		sysmain_login_rememberPwd.setChecked(sp.getStringValue("save_password", "1").equals("1") ? true : false);
+		sysmain_login_rememberPwd.setChecked(sp.getStringValue("save_password", "1").equals("1"));
 		sysmain_login_autologin = (CheckBox) findViewById(R.id.sysmain_login_autologin);
-		sysmain_login_autologin.setChecked(sp.getStringValue("auto_login", "1").equals("1") ? true : false);
+		sysmain_login_autologin.setChecked(sp.getStringValue("auto_login", "1").equals("1"));
 		
 		sysmain_login_qq = (ImageView) findViewById(R.id.sysmain_login_qq);
 		sysmain_login_qq.setOnClickListener(handler);
