@@ -310,9 +310,9 @@ public class MainActivity1 extends AppCompatActivity {
                     // The server returns a bare JSON array, for example [{...},{...}]. It is
                     // wrapped as {'startNode':[...]} so JSONObject can parse it, then pulled back
                     // out by that key. org.json accepts the single-quoted key.
-                    JSONObject reSultJsonObjectTop = new JSONObject("{'startNode':" + result + "}"); //返回的是数组，手动包装成对象。
-                    System.out.println("PROFESSION" + reSultJsonObjectTop);
-                    JSONArray jsonArray = (JSONArray) reSultJsonObjectTop.get("startNode");
+                    JSONObject wrapped = new JSONObject("{'startNode':" + result + "}"); //返回的是数组，手动包装成对象。
+                    System.out.println("PROFESSION" + wrapped);
+                    JSONArray jsonArray = (JSONArray) wrapped.get("startNode");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         Profession_Bean profession = new Profession_Bean();

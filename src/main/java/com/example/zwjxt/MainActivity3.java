@@ -798,20 +798,20 @@ public class MainActivity3 extends AppCompatActivity {
     public void stop() {
         // The service reads the "MSG" extra as its command: 25 stop, 23 pause, 26 resume. Unlike
         // pause() and resume(), stop() leaves isPlaying and isPause unchanged.
-        Intent i = new Intent();
-        i.setClass(MainActivity3.this, KjjtService.class);
-        i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.putExtra("MSG", KjjtService.STOP_MSG);
-        startService(i);
+        Intent intent = new Intent();
+        intent.setClass(MainActivity3.this, KjjtService.class);
+        intent.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
+        intent.putExtra("MSG", KjjtService.STOP_MSG);
+        startService(intent);
     }
 
     //暂停播放
     public void pause() {
-        Intent i = new Intent();
-        i.setClass(MainActivity3.this, KjjtService.class);
-        i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.putExtra("MSG", KjjtService.PAUSE_MSG);
-        startService(i);
+        Intent intent = new Intent();
+        intent.setClass(MainActivity3.this, KjjtService.class);
+        intent.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
+        intent.putExtra("MSG", KjjtService.PAUSE_MSG);
+        startService(intent);
         // The flags are updated right after the command is sent, without waiting for the service
         // to confirm.
         isPlaying = false;
@@ -820,11 +820,11 @@ public class MainActivity3 extends AppCompatActivity {
 
     //播放音乐
     private void resume() {
-        Intent i = new Intent();
-        i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.setClass(MainActivity3.this, KjjtService.class);
-        i.putExtra("MSG", KjjtService.CONTINUE_MSG);
-        startService(i);
+        Intent intent = new Intent();
+        intent.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
+        intent.setClass(MainActivity3.this, KjjtService.class);
+        intent.putExtra("MSG", KjjtService.CONTINUE_MSG);
+        startService(intent);
         isPause = false;
         isPlaying = true;
     }
