@@ -235,8 +235,8 @@ public class Login extends RootBaseFragmentActivity{
 								
 								System.out.println("user_LIST-------received");
 								String msg=jbject.getString("message");
-								boolean ret = jbject.getBoolean("success");
-								if (ret) {
+								boolean success = jbject.getBoolean("success");
+								if (success) {
 									MyApplication.userInfo = new UserBean();
 									MyApplication.userInfo.setYh_id(jbject.getString("yh_id"));
 									MyApplication.userInfo.setYh_img(jbject.getString("yh_img"));
@@ -300,8 +300,8 @@ public class Login extends RootBaseFragmentActivity{
 								
 								System.out.println("user_UPLIST-------" + s);
 								String msg=jbject.getString("message");
-								boolean ret = jbject.getBoolean("success");
-								if (ret) {
+								boolean success = jbject.getBoolean("success");
+								if (success) {
 								
 									MyApplication.userInfo.setYh_jf(jbject.getString("jf_num"));
 								} 
@@ -510,8 +510,8 @@ public class Login extends RootBaseFragmentActivity{
 							
 							JSONObject jbject = new JSONObject(s);
 							String msg=jbject.getString("message");
-							boolean ret = jbject.getBoolean("success");
-							if (ret) {
+							boolean success = jbject.getBoolean("success");
+							if (success) {
 								MyApplication.userInfo = new UserBean();
 								MyApplication.userInfo.setYh_id(jbject.getString("yh_id"));
 								MyApplication.userInfo.setYh_img(jbject.getString("yh_img"));
