@@ -109,29 +109,29 @@ public class MainActivity1 extends AppCompatActivity {
                     sysmain_professionList.setAdapter(professionAdapter);
                     sysmain_professionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             // Order matters here. zy_id and the saved profession_name must be
                             // updated before defloadDate, which reads zy_id and shows the saved
                             // name as the title.
-                            professionAdapter.setSelectId(professionList.get(i).getZY_ID());
+                            professionAdapter.setSelectId(professionList.get(position).getZY_ID());
                             //更新数据
-                            group_zy.setText(professionList.get(i).getZY_MC()); //侧滑专业名称
-                            child_zy.setText(professionList.get(i).getZY_MC()); //侧滑专业名称
-                            MyApplication.profession_id = professionList.get(i).getZY_ID();
-                            MyApplication.profession_name = professionList.get(i).getZY_MC();
-                            sp.putStringValue("profession_name",professionList.get(i).getZY_MC());
-                            sp.putStringValue("profession_id", professionList.get(i).getZY_ID());
+                            group_zy.setText(professionList.get(position).getZY_MC()); //侧滑专业名称
+                            child_zy.setText(professionList.get(position).getZY_MC()); //侧滑专业名称
+                            MyApplication.profession_id = professionList.get(position).getZY_ID();
+                            MyApplication.profession_name = professionList.get(position).getZY_MC();
+                            sp.putStringValue("profession_name",professionList.get(position).getZY_MC());
+                            sp.putStringValue("profession_id", professionList.get(position).getZY_ID());
                             sp.commit();
                             // Keeps zy_id equal to the saved profession_id, so defloadDate and
                             // loadDate use the profession just clicked.
-                            zy_id = professionList.get(i).getZY_ID();//重新给zy_id赋值。
+                            zy_id = professionList.get(position).getZY_ID();//重新给zy_id赋值。
                             drawer.closeDrawer(Gravity.START); //关闭左侧
                             defloadDate();
                         }
                     });
-                    // wifi 2 means the profession list is bound. The child_zy and select_zy clicks
+                    // professionListState 2 means the profession list is bound. The child_zy and select_zy clicks
                     // only reload pages in this state.
-                    wifi = 2;
+                    professionListState = 2;
                     break;
                 case 11:
                     logout();
@@ -169,7 +169,7 @@ public class MainActivity1 extends AppCompatActivity {
      * 1 means the profession list has not been loaded; 2 means message 1 has bound it. No other
      * value is assigned in this class.
      */
-    private int wifi = 1;
+    private int professionListState = 1;
     private LoginSuccessBroadCast loginSuccessBroadCast;
     private LoginSuccessBroadCast2 loginSuccessBroadCast2;
     private RefreshAuthBroadCast refreshAuthBroadCast;
@@ -305,14 +305,14 @@ public class MainActivity1 extends AppCompatActivity {
                 try {
                     // The list is replaced before parsing. If any entry lacks one of the seven
                     // fields, getString throws, the list keeps only the entries added so far,
-                    // message 1 is never sent and wifi stays 1.
+                    // message 1 is never sent and professionListState stays 1.
                     professionList = new ArrayList<>();
                     // The server returns a bare JSON array, for example [{...},{...}]. It is
                     // wrapped as {'startNode':[...]} so JSONObject can parse it, then pulled back
                     // out by that key. org.json accepts the single-quoted key.
-                    JSONObject reSultJsonObjectTop = new JSONObject("{'startNode':" + result + "}"); //返回的是数组，手动包装成对象。
-                    System.out.println("PROFESSION" + reSultJsonObjectTop);
-                    JSONArray jsonArray = (JSONArray) reSultJsonObjectTop.get("startNode");
+                    JSONObject wrapped = new JSONObject("{'startNode':" + result + "}"); //返回的是数组，手动包装成对象。
+                    System.out.println("PROFESSION" + wrapped);
+                    JSONArray jsonArray = (JSONArray) wrapped.get("startNode");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         Profession_Bean profession = new Profession_Bean();
@@ -588,13 +588,13 @@ public class MainActivity1 extends AppCompatActivity {
                     break;
                 case R.id.child_zy:
                     drawer.closeDrawer(Gravity.START); //关闭左侧
-                    // With wifi 1 the list is still missing, so the user only gets a toast. No
+                    // With professionListState 1 the list is still missing, so the user only gets a toast. No
                     // fetch is started here; fab, jtfab101 and the profession-name click do the
                     // refetch.
-                    if (wifi == 2) {
+                    if (professionListState == 2) {
                         defloadDate();
                     } else {
-                        if (wifi == 1)
+                        if (professionListState == 1)
                             //专业列表还没有加载成功。
                             ToastUtil.showShortToast(getApplicationContext(), "数据未加载，请检查网络");
                     }
@@ -602,23 +602,23 @@ public class MainActivity1 extends AppCompatActivity {
                 case R.id.select_zy:
                     drawer.closeDrawer(Gravity.START); //关闭左侧
                     sysmain_professionName.setText(sp.getStringValue("profession_name", "请选择科目"));
-                    if (wifi == 2) {
+                    if (professionListState == 2) {
                         defloadDate();
                     } else {
-                        if (wifi == 1)
+                        if (professionListState == 1)
                             //专业列表还没有加载成功。
                             ToastUtil.showShortToast(getApplicationContext(), "数据未加载，请检查网络");
                     }
                     break;
                 case R.id.fab:    //左侧fab
                     openLeftLayout();
-                    // While wifi is 1, each click starts another profession request.
-                    if (wifi == 1)
+                    // While professionListState is 1, each click starts another profession request.
+                    if (professionListState == 1)
                         getProfession();
                     break;
                 case R.id.jtfab101:
                     drawer.openDrawer(Gravity.START); //打开左侧
-                    if (wifi == 1)
+                    if (professionListState == 1)
                         getProfession();
                     break;
                 case R.id.fabvip:
@@ -727,13 +727,13 @@ public class MainActivity1 extends AppCompatActivity {
                     break;
                 case R.id.sysmain_professionname:
                     drawer.openDrawer(Gravity.START); //打开左侧
-                    if (wifi == 1)
+                    if (professionListState == 1)
                         getProfession();
                     break;
                 case R.id.sysmain_login_logout:
                     openLeftLayout();
                     //专业列表未加载时重新请求。
-                    if (wifi == 1)
+                    if (professionListState == 1)
                         getProfession();
                     break;
             }
@@ -801,8 +801,8 @@ public class MainActivity1 extends AppCompatActivity {
         //请求注销账号接口
         List<RequestParameter> requestParameters = new ArrayList<>();
         // With no logged-in user the request is still sent, with an empty YHID.
-        String token = MyApplication.userInfo == null ? "" : MyApplication.userInfo.getYh_id();
-        requestParameters.add(new RequestParameter("user.YHID", token));
+        String yhId = MyApplication.userInfo == null ? "" : MyApplication.userInfo.getYh_id();
+        requestParameters.add(new RequestParameter("user.YHID", yhId));
         AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_OutRegister, requestParameters, new RequestResultCallback() {
             @Override
             public void onFail(Exception exception) {
@@ -811,18 +811,17 @@ public class MainActivity1 extends AppCompatActivity {
 
             @Override
             public void onSuccess(String result) {
-                final String strResult = "返回" + result;
-                System.out.println(strResult);
+                System.out.println("返回" + result);
                 // An empty body, success false, or a parse error all leave the user logged in.
                 // Only success true ends in logout.
                 if (result == null || "".equals(result)) {
                     return;
                 }
                 try {
-                    JSONObject loginResult = new JSONObject(result);
-                    String message = loginResult.getString("message");
-                    boolean istrue = loginResult.getBoolean("success");
-                    if (istrue) {
+                    JSONObject outResult = new JSONObject(result);
+                    String message = outResult.getString("message");
+                    boolean success = outResult.getBoolean("success");
+                    if (success) {
                         System.out.println("注销成功。。。" + result);
 
                         // outYh's response arrives off the main thread. Logout touches views, so
@@ -912,7 +911,7 @@ public class MainActivity1 extends AppCompatActivity {
                 jtfabL3.setVisibility(View.VISIBLE);
                 jtfabl.removeView(roundProgressBar);                                //换下上一次的圆环
                 roundProgressBar = new RoundProgressBar(context);                   //播放进度圆环
-                roundProgressBar.setStyle(0);
+                roundProgressBar.setStyle(RoundProgressBar.STROKE);
                 roundProgressBar.setMax(duration); // 进度条圆环的总进度,播放时间的总进度
                 roundProgressBar.setRoundWidth(3.0f);         //圆环的宽度
                 roundProgressBar.setProgress(currentTime); //当前播放进度
@@ -958,7 +957,7 @@ public class MainActivity1 extends AppCompatActivity {
         intent.setAction("NET_MUSIC_SERVICE"); //控制播放服务的操作。
         // MSG 23 asks KjjtService to pause. Stop uses 25 and resume uses 26, and these values must
         // match what the service reads.
-        intent.putExtra("MSG", 23);//MSG作为消息标志位传递
+        intent.putExtra("MSG", KjjtService.PAUSE_MSG);//MSG作为消息标志位传递
         startService(intent);
 
         // pause and resume keep isPlaying and isPause as opposites. stop changes neither.
@@ -972,7 +971,7 @@ public class MainActivity1 extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(this, KjjtService.class);
         intent.setAction("NET_MUSIC_SERVICE"); //控制播放服务的操作。
-        intent.putExtra("MSG", 25);//MSG作为消息标志位传递
+        intent.putExtra("MSG", KjjtService.STOP_MSG);//MSG作为消息标志位传递
         startService(intent);
     }
 
@@ -981,7 +980,7 @@ public class MainActivity1 extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("NET_MUSIC_SERVICE"); //控制播放服务的操作。
         intent.setClass(this, KjjtService.class);
-        intent.putExtra("MSG", 26);//MSG作为消息标志位传递
+        intent.putExtra("MSG", KjjtService.CONTINUE_MSG);//MSG作为消息标志位传递
         startService(intent);
         isPause = false;
         isPlaying = true;

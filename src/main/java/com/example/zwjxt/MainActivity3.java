@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -307,7 +308,7 @@ public class MainActivity3 extends AppCompatActivity {
         parameters.add(new RequestParameter("type", "注册建造师"));
         // The request runs on DefaultThreadPool, so onSuccess/onFail are not assumed to run on the
         // main thread. The parsed list is handed on through mHandler.
-        AsyncHttpPost get = new AsyncHttpPost(InterfaceUrl.URL_getProfession, parameters,
+        AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_getProfession, parameters,
                 new RequestResultCallback() {
 
                     @Override
@@ -329,15 +330,15 @@ public class MainActivity3 extends AppCompatActivity {
                             // missing key, which ends the loop and lands in the catch below.
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject obj = (JSONObject) list.get(i);
-                                Profession_Bean ProfessionBean = new Profession_Bean();
-                                ProfessionBean.setZY_ID(obj.getString("zy_id"));
-                                ProfessionBean.setZY_MC(obj.getString("zy_mc"));
-                                ProfessionBean.setZY_JC(obj.getString("zy_jc"));
-                                ProfessionBean.setZY_LX(obj.getString("zy_lx"));
-                                ProfessionBean.setZY_NF(obj.getString("zy_nf"));
-                                ProfessionBean.setZY_XF(obj.getString("zy_xf"));
-                                ProfessionBean.setIS_USE(obj.getString("is_use"));
-                                professionList.add(ProfessionBean);
+                                Profession_Bean profession = new Profession_Bean();
+                                profession.setZY_ID(obj.getString("zy_id"));
+                                profession.setZY_MC(obj.getString("zy_mc"));
+                                profession.setZY_JC(obj.getString("zy_jc"));
+                                profession.setZY_LX(obj.getString("zy_lx"));
+                                profession.setZY_NF(obj.getString("zy_nf"));
+                                profession.setZY_XF(obj.getString("zy_xf"));
+                                profession.setIS_USE(obj.getString("is_use"));
+                                professionList.add(profession);
                             }
                             // Sent only after every element has been parsed.
                             mHandler.sendEmptyMessage(1);
@@ -352,8 +353,8 @@ public class MainActivity3 extends AppCompatActivity {
                         ex.printStackTrace();
                     }
                 });
-        DefaultThreadPool.getInstance().execute(get);
-        BaseRequest.getBaseRequests().add(get);
+        DefaultThreadPool.getInstance().execute(request);
+        BaseRequest.getBaseRequests().add(request);
     }
 
     private void initUI() {
@@ -473,13 +474,13 @@ public class MainActivity3 extends AppCompatActivity {
     /**
      * 设置亮度
      *
-     * @param brightness1
+     * @param brightness
      */
-    public void setBrightness(int brightness1) {
+    public void setBrightness(int brightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Maps the 0–255 range onto the window's 0.0–1.0 brightness fraction, e.g. 100 → 0.392 and
         // 255 → 1.0. This affects only this window, not the system setting.
-        lp.screenBrightness = brightness1 / 255.0f;
+        lp.screenBrightness = brightness / 255.0f;
         getWindow().setAttributes(lp);
     }
 
@@ -526,8 +527,8 @@ public class MainActivity3 extends AppCompatActivity {
                 case R.id.lx_Num:
                     drawer.closeDrawer(Gravity.START);
 
-                    Intent intent_tc = new Intent(MainActivity3.this, About.class);
-                    startActivityForResult(intent_tc, 100);
+                    Intent intent_about = new Intent(MainActivity3.this, About.class);
+                    startActivityForResult(intent_about, 100);
 
                     break;
                 case R.id.fab:
@@ -592,7 +593,7 @@ public class MainActivity3 extends AppCompatActivity {
                                 rootBaseDialog.dismiss();
                             }
                         });
-                        rootBaseDialog.setStyle(0, R.style.customDialog);
+                        rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
                         rootBaseDialog.setCancelable(true);
                         // Both login prompts use the fragment tag "upgrade".
                         rootBaseDialog.show(getSupportFragmentManager(), "upgrade");
@@ -626,7 +627,7 @@ public class MainActivity3 extends AppCompatActivity {
                                 rootBaseDialog.dismiss();
                             }
                         });
-                        rootBaseDialog.setStyle(0, R.style.customDialog);
+                        rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
                         rootBaseDialog.setCancelable(true);
                         rootBaseDialog.show(getSupportFragmentManager(), "upgrade");
 
@@ -713,19 +714,18 @@ public class MainActivity3 extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             //在这里可以进行UI操作
-            int msgWhat = msg.what;
-            switch (msgWhat) {
+            switch (msg.what) {
                 case 1:
                     professionAdapter = new ProfessionAdapter(professionList, MainActivity3.this);
                     professionAdapter.setSelectId(zy_id);
                     sysmain_professionList.setAdapter(professionAdapter);
                     sysmain_professionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             //保存所选专业，重新计算权限并重建标签页。
-                            zy_id = professionList.get(i).getZY_ID();
+                            zy_id = professionList.get(position).getZY_ID();
                             MyApplication.profession_id = zy_id;
-                            MyApplication.profession_name = professionList.get(i).getZY_MC();
+                            MyApplication.profession_name = professionList.get(position).getZY_MC();
                             sp.putStringValue("profession_id", zy_id);
                             sp.putStringValue("profession_name", MyApplication.profession_name);
                             sp.commit();
@@ -765,7 +765,7 @@ public class MainActivity3 extends AppCompatActivity {
                 jtfabl.removeView(roundProgressBar);
                 roundProgressBar = new RoundProgressBar(context);
                 //调整进度条
-                roundProgressBar.setStyle(0);
+                roundProgressBar.setStyle(RoundProgressBar.STROKE);
                 roundProgressBar.setMax(total);
                 roundProgressBar.setRoundWidth(3.0F);
                 roundProgressBar.setProgress(currentTime);
@@ -798,20 +798,20 @@ public class MainActivity3 extends AppCompatActivity {
     public void stop() {
         // The service reads the "MSG" extra as its command: 25 stop, 23 pause, 26 resume. Unlike
         // pause() and resume(), stop() leaves isPlaying and isPause unchanged.
-        Intent i = new Intent();
-        i.setClass(MainActivity3.this, KjjtService.class);
-        i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.putExtra("MSG", 25);
-        startService(i);
+        Intent intent = new Intent();
+        intent.setClass(MainActivity3.this, KjjtService.class);
+        intent.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
+        intent.putExtra("MSG", KjjtService.STOP_MSG);
+        startService(intent);
     }
 
     //暂停播放
     public void pause() {
-        Intent i = new Intent();
-        i.setClass(MainActivity3.this, KjjtService.class);
-        i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.putExtra("MSG", 23);
-        startService(i);
+        Intent intent = new Intent();
+        intent.setClass(MainActivity3.this, KjjtService.class);
+        intent.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
+        intent.putExtra("MSG", KjjtService.PAUSE_MSG);
+        startService(intent);
         // The flags are updated right after the command is sent, without waiting for the service
         // to confirm.
         isPlaying = false;
@@ -820,11 +820,11 @@ public class MainActivity3 extends AppCompatActivity {
 
     //播放音乐
     private void resume() {
-        Intent i = new Intent();
-        i.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
-        i.setClass(MainActivity3.this, KjjtService.class);
-        i.putExtra("MSG", 26);
-        startService(i);
+        Intent intent = new Intent();
+        intent.setAction("NET_MUSIC_SERVICE");//音乐播放Service的Action
+        intent.setClass(MainActivity3.this, KjjtService.class);
+        intent.putExtra("MSG", KjjtService.CONTINUE_MSG);
+        startService(intent);
         isPause = false;
         isPlaying = true;
     }

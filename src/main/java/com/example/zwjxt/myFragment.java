@@ -67,8 +67,7 @@ public class myFragment extends RootBaseFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.hyzx_main, null);
-		return view;
+		return inflater.inflate(R.layout.hyzx_main, null);
 	}
 
 	/**
@@ -143,8 +142,8 @@ public class myFragment extends RootBaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.hyzx_about:
 				getActivity().startActivity(new Intent(getActivity(), About.class));
 				break;

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.GetAuth;
 import com.example.zwjxt.R;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -96,8 +98,7 @@ public class Login extends RootBaseFragmentActivity{
 					it.putExtra("new_name", MyApplication.userInfo.getUsername());
 					setResult(21, it);
 					
-					Intent localIntent = new Intent("loginSuccess");
-					sendBroadcast(localIntent);
+					sendBroadcast(new Intent("loginSuccess"));
 					
 					finish();
 					
@@ -121,8 +122,7 @@ public class Login extends RootBaseFragmentActivity{
 					it.putExtra("yh_img", MyApplication.userInfo.getYh_img());
 					setResult(26, it);
 					
-					Intent localIntent2 = new Intent("loginSuccess2");
-					sendBroadcast(localIntent2);
+					sendBroadcast(new Intent("loginSuccess2"));
 					
 					finish();
 					break;
@@ -165,9 +165,9 @@ public class Login extends RootBaseFragmentActivity{
 		sysmain_login_loginBtn = (Button) findViewById(R.id.sysmain_login_loginBtn);
 		sysmain_login_loginBtn.setOnClickListener(handler);
 		sysmain_login_rememberPwd = (CheckBox) findViewById(R.id.sysmain_login_rememberPwd);
-		sysmain_login_rememberPwd.setChecked(sp.getStringValue("save_password", "1").equals("1") ? true : false);
+		sysmain_login_rememberPwd.setChecked(sp.getStringValue("save_password", "1").equals("1"));
 		sysmain_login_autologin = (CheckBox) findViewById(R.id.sysmain_login_autologin);
-		sysmain_login_autologin.setChecked(sp.getStringValue("auto_login", "1").equals("1") ? true : false);
+		sysmain_login_autologin.setChecked(sp.getStringValue("auto_login", "1").equals("1"));
 		
 		sysmain_login_qq = (ImageView) findViewById(R.id.sysmain_login_qq);
 		sysmain_login_qq.setOnClickListener(handler);
@@ -235,8 +235,8 @@ public class Login extends RootBaseFragmentActivity{
 								
 								System.out.println("user_LIST-------received");
 								String msg=jbject.getString("message");
-								boolean ret = jbject.getBoolean("success");
-								if (ret) {
+								boolean success = jbject.getBoolean("success");
+								if (success) {
 									MyApplication.userInfo = new UserBean();
 									MyApplication.userInfo.setYh_id(jbject.getString("yh_id"));
 									MyApplication.userInfo.setYh_img(jbject.getString("yh_img"));
@@ -300,8 +300,8 @@ public class Login extends RootBaseFragmentActivity{
 								
 								System.out.println("user_UPLIST-------" + s);
 								String msg=jbject.getString("message");
-								boolean ret = jbject.getBoolean("success");
-								if (ret) {
+								boolean success = jbject.getBoolean("success");
+								if (success) {
 								
 									MyApplication.userInfo.setYh_jf(jbject.getString("jf_num"));
 								} 
@@ -438,18 +438,18 @@ public class Login extends RootBaseFragmentActivity{
 					IUiListener listener2 = new IUiListener() {
 						
 						@Override
-						public void onWarning(int arg0) {
+						public void onWarning(int code) {
 							
 						}
 						
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 							
 						}
 						
 						@Override
-						public void onComplete(Object arg0) {
-							JSONObject obj=(JSONObject)arg0;
+						public void onComplete(Object response) {
+							JSONObject obj=(JSONObject)response;
 							
 							avatar = obj.optString("figureurl_1");
 							nickName = obj.optString("nickname");
@@ -466,8 +466,8 @@ public class Login extends RootBaseFragmentActivity{
 				}
 
 				@Override
-				public void onError(UiError arg0) {
-					System.out.println("登录失败" + arg0.errorDetail);
+				public void onError(UiError error) {
+					System.out.println("登录失败" + error.errorDetail);
 				}
 
 				@Override
@@ -476,7 +476,7 @@ public class Login extends RootBaseFragmentActivity{
 				}
 
 				@Override
-				public void onWarning(int arg0) {
+				public void onWarning(int code) {
 					
 				}
 			};
@@ -510,8 +510,8 @@ public class Login extends RootBaseFragmentActivity{
 							
 							JSONObject jbject = new JSONObject(s);
 							String msg=jbject.getString("message");
-							boolean ret = jbject.getBoolean("success");
-							if (ret) {
+							boolean success = jbject.getBoolean("success");
+							if (success) {
 								MyApplication.userInfo = new UserBean();
 								MyApplication.userInfo.setYh_id(jbject.getString("yh_id"));
 								MyApplication.userInfo.setYh_img(jbject.getString("yh_img"));
@@ -621,7 +621,7 @@ public class Login extends RootBaseFragmentActivity{
 								}
 							}
 					);
-					rootBaseDialog1.setStyle(0, R.style.customDialog);
+					rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 					rootBaseDialog1.setCancelable(true);
 					rootBaseDialog1.show(getSupportFragmentManager(), "2");
 					break;
@@ -641,7 +641,7 @@ public class Login extends RootBaseFragmentActivity{
 								}
 							}
 					);
-					rootBaseDialog1.setStyle(0, R.style.customDialog);
+					rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 					rootBaseDialog1.setCancelable(true);
 					rootBaseDialog1.show(getSupportFragmentManager(), "2");
 					break;
@@ -661,7 +661,7 @@ public class Login extends RootBaseFragmentActivity{
 								}
 							}
 					);
-					rootBaseDialog1.setStyle(0, R.style.customDialog);
+					rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 					rootBaseDialog1.setCancelable(true);
 					rootBaseDialog1.show(getSupportFragmentManager(), "2");
 					break;

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.R;
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.base.RootBaseAlertDialog;
@@ -193,8 +195,8 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 			uName = "用户" + register_account.getText().toString();
 		}
 
-		Random rr = new Random();
-		yhimg_index = rr.nextInt(5) + 1;
+		Random random = new Random();
+		yhimg_index = random.nextInt(5) + 1;
 
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("user.ACCOUNT",
@@ -287,17 +289,17 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					}, new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					});
-			rootBaseDialog1.setStyle(0, R.style.customDialog);
+			rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog1.setCancelable(true);
 			rootBaseDialog1.show(getSupportFragmentManager(), "2");
 
@@ -310,17 +312,17 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					}, new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					});
-			rootBaseDialog1.setStyle(0, R.style.customDialog);
+			rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog1.setCancelable(true);
 			rootBaseDialog1.show(getSupportFragmentManager(), "2");
 
@@ -333,17 +335,17 @@ public class Register extends RootBaseFragmentActivity implements OnClickListene
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					}, new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							rootBaseDialog1.dismiss();
 						}
 					});
-			rootBaseDialog1.setStyle(0, R.style.customDialog);
+			rootBaseDialog1.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog1.setCancelable(true);
 			rootBaseDialog1.show(getSupportFragmentManager(), "2");
 
