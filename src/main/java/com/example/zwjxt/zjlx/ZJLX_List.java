@@ -110,9 +110,9 @@ public class ZJLX_List extends RootBaseFragment implements
 			for(int ik=0;ik<subjectList.size();ik++){
 				System.out.println(subjectList.get(ik).getKM_MC());
 				for(int iz=0;iz<subjectList.get(ik).getChapterList().size();iz++){
-					System.out.println("  "+((FXBJ_Chapter) subjectList.get(ik).getChapterList().get(iz)).getZJ_MC());
-					for(int im=0;im<((FXBJ_Chapter) subjectList.get(ik).getChapterList().get(iz)).getMinutiaList().size();im++){
-						System.out.println("    "+((FXBJ_Minutia) ((FXBJ_Chapter) subjectList.get(ik).getChapterList().get(iz)).getMinutiaList().get(im)).getXJ_MC());
+					System.out.println("  "+subjectList.get(ik).getChapterList().get(iz).getZJ_MC());
+					for(int im=0;im<subjectList.get(ik).getChapterList().get(iz).getMinutiaList().size();im++){
+						System.out.println("    "+subjectList.get(ik).getChapterList().get(iz).getMinutiaList().get(im).getXJ_MC());
 					}
 				}
 			}
@@ -265,7 +265,7 @@ public class ZJLX_List extends RootBaseFragment implements
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
 			fragmentHelper.add(R.id.content_frame, new ZJLX_Topic(
-					fragmentHelper,(FXBJ_Minutia) chapterList.get(groupPosition).getMinutiaList().get(childPosition),false), getFragmentManager());
+					fragmentHelper,chapterList.get(groupPosition).getMinutiaList().get(childPosition),false), getFragmentManager());
 			return false;
 		}
 	};

@@ -51,7 +51,6 @@ import com.example.zwjxt.utils.ApplicationGlobal;
 import com.example.zwjxt.utils.RequestParameter;
 import com.example.zwjxt.utils.SharedPrenfenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -388,7 +387,7 @@ public class ZJLX_Topic extends RootBaseFragment implements
 				for(int i = 0;i<typeBeans.size();i++){
 					for(int k = 0;k<typeBeans.get(i).getGroup().size();k++){
 						Intent intent = new Intent(getActivity(), ZJLX_Topic_Details.class);
-						intent.putExtra("topic",(Serializable)typeBeans.get(i).getGroup().get(k));
+						intent.putExtra("topic",typeBeans.get(i).getGroup().get(k));
 						// Only the page whose index equals count minus one gets showJiaojuan set
 						// to true. For example, with a count of 25, page 24 is flagged and every
 						// other page is not.

@@ -120,7 +120,7 @@ implements FragmentExitListener{
 				int groupPosition, int childPosition, long id) {
 
 			// The unit is opened with add rather than replace.
-			fragmentHelper.add(R.id.content_frame, new ZTZC_Topic(fragmentHelper, (LNZT_units)((LNZT_Bean)list.get(groupPosition)).getUnits().get(childPosition)), getFragmentManager());
+			fragmentHelper.add(R.id.content_frame, new ZTZC_Topic(fragmentHelper, list.get(groupPosition).getUnits().get(childPosition)), getFragmentManager());
 			return false;
 		}
 

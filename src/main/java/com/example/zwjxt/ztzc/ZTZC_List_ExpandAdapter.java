@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt.bean.LNZT_Bean;
-import com.example.zwjxt.bean.LNZT_units;
 
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class ZTZC_List_ExpandAdapter extends BaseExpandableListAdapter {
 		}
 		// A reused convertView already carries its holder from the branch above.
 		childHolder=(ViewHolderChild)convertView.getTag();
-		childHolder.title.setText(((LNZT_units)list.get(groupPosition).getUnits().get(childPosition)).getZTDY_MC());
+		childHolder.title.setText(list.get(groupPosition).getUnits().get(childPosition).getZTDY_MC());
 		return convertView;
 	}
 
