@@ -49,8 +49,7 @@ public class SCJ_MyTopicList extends RootBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.scj_mytopiclist, null);
-		return view;
+		return inflater.inflate(R.layout.scj_mytopiclist, null);
 	}
 	
 	@Override

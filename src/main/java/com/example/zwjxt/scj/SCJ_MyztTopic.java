@@ -62,8 +62,7 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.scj_mytopic, null);
-		return view;
+		return inflater.inflate(R.layout.scj_mytopic, null);
 	}
 	
 	@Override

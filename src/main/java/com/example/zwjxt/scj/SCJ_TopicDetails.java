@@ -94,8 +94,7 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.scj_topic_details, null);
-        return view;
+        return inflater.inflate(R.layout.scj_topic_details, null);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class ZJLX_Topic extends RootBaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.zjlx_topic, null);
-		return view;
+		return inflater.inflate(R.layout.zjlx_topic, null);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

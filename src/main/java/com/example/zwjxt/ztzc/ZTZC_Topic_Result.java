@@ -115,8 +115,6 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 		ztzc_topic_result_allNum.setText(topicCount+"");
 		ztzc_topic_result_rightNum=(TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum);
 		ztzc_topic_result_rightNum_1=(TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum_1);
-		LayoutInflater l = getActivity().getLayoutInflater();
-		View v = l.inflate(R.layout.ztzc_datika, null);
 		result_gridview = (GridView) getActivity()
 				.findViewById(R.id.ztzc_datika_gridview);
 		adapter = new ZTZC_Result_Adapter(topicList,
