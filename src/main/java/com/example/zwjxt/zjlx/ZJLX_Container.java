@@ -28,8 +28,8 @@ public class ZJLX_Container extends RootBaseFragmentActivity implements
 	
 	boolean isShowDialog = false;
 	
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
         
 		setHeaderName("章节练习", this);

@@ -123,8 +123,8 @@ public class ZJLX_List extends RootBaseFragment implements
 			zjlx_expand.setAdapter(superAdapter);
 			// With every group still collapsed, the row count equals the group count. For example,
 			// 3 subjects give rows 0..2 to expand.
-			int ListCount = zjlx_expand.getCount();
-			for (int i = 0; i < ListCount; i++) {
+			int listCount = zjlx_expand.getCount();
+			for (int i = 0; i < listCount; i++) {
 				zjlx_expand.expandGroup(i);
 			}
 			// Only reached after a successful parse; onFail and parse errors dismiss the dialog

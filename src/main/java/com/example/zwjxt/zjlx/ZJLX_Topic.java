@@ -93,7 +93,7 @@ public class ZJLX_Topic extends RootBaseFragment implements
 	
 	List<TopicGroupBean> list;
 	
-	private ZJLX_MoveToNext ZJLX_MoveToNext;
+	private ZJLX_MoveToNext moveToNextReceiver;
 	private PaySuccess2LoadMoreBroadCast paySuccess2LoadMoreBroadCast;
 	
 	SharedPrenfenceUtil sp;
@@ -156,14 +156,14 @@ public class ZJLX_Topic extends RootBaseFragment implements
         frg = this;
         
         IntentFilter filter = new IntentFilter("zjlx_move_to_next");
-		ZJLX_MoveToNext = new ZJLX_MoveToNext();
+		moveToNextReceiver = new ZJLX_MoveToNext();
 		// Not exported, so only broadcasts from inside this app reach the receiver.
-		ContextCompat.registerReceiver(getActivity(), ZJLX_MoveToNext, filter,
+		ContextCompat.registerReceiver(getActivity(), moveToNextReceiver, filter,
 				ContextCompat.RECEIVER_NOT_EXPORTED);
 		
-		IntentFilter filter1 = new IntentFilter("paySuccess2LoadMore");
+		IntentFilter loadMoreFilter = new IntentFilter("paySuccess2LoadMore");
 		paySuccess2LoadMoreBroadCast = new PaySuccess2LoadMoreBroadCast();
-		ContextCompat.registerReceiver(getActivity(), paySuccess2LoadMoreBroadCast, filter1,
+		ContextCompat.registerReceiver(getActivity(), paySuccess2LoadMoreBroadCast, loadMoreFilter,
 				ContextCompat.RECEIVER_NOT_EXPORTED);
 		
         // getData runs before list and the adapter are created. Its reply is handled on the main
@@ -178,8 +178,8 @@ public class ZJLX_Topic extends RootBaseFragment implements
         zjlx_topic_ViewPager.setOnPageChangeListener(new TopicViewPagerChangeListener());
         typeMap = new HashMap<String, Boolean>();
         
-        TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-        heard_textView.setText(minutia.getXJ_MC());
+        TextView headerTextView = (TextView) getActivity().findViewById(R.id.header_name);
+        headerTextView.setText(minutia.getXJ_MC());
         fragmentExitListener.setShowDialog(true);
         customListener4Fragment.startTimer();
 	}
@@ -395,10 +395,10 @@ public class ZJLX_Topic extends RootBaseFragment implements
 						}else{
 							intent.putExtra("showJiaojuan", false);
 						}
-						Window w = manager.startActivity(viewIndex+"",
+						Window window = manager.startActivity(viewIndex+"",
 								intent);
 						// 接下来的Activity界面被装进了一个window对象
-						View view = w.getDecorView();
+						View view = window.getDecorView();
 						adapter.addItem(view,typeBeans.get(i).getGroup().get(k));
 						viewIndex++;
 						
@@ -588,8 +588,8 @@ public class ZJLX_Topic extends RootBaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(ZJLX_MoveToNext != null){
-			getActivity().unregisterReceiver(ZJLX_MoveToNext);
+		if(moveToNextReceiver != null){
+			getActivity().unregisterReceiver(moveToNextReceiver);
 		}
 		if (paySuccess2LoadMoreBroadCast != null) {
 			getActivity().unregisterReceiver(paySuccess2LoadMoreBroadCast);
@@ -597,8 +597,8 @@ public class ZJLX_Topic extends RootBaseFragment implements
 		if (manager != null) {
 			manager.dispatchDestroy(true);
 		}
-		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-		heard_textView.setText("章节练习");
+		TextView headerTextView = (TextView) getActivity().findViewById(R.id.header_name);
+		headerTextView.setText("章节练习");
 		customListener4Fragment.stopTimer();
 		System.out.println("ZJLX_Topic--------->onDestroy");
 	}
