@@ -44,7 +44,7 @@ public class ZTZC_Datika extends  AlertDialog{
 	 * which changes the passed beans. count can exceed the topic total. For example, with 2 groups
 	 * of 3 topics and count 8, a click on position 6 sends what=-1 and arg1=7.
 	 */
-	public void setdd(List<TopicGroupBean> topicGroup,final Handler mHandler,int count){
+	public void setdd(List<TopicGroupBean> groupList,final Handler mHandler,int count){
 		
 		btn_close=(TextView)dialogView.findViewById(R.id.ztzc_datika_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {
@@ -56,10 +56,10 @@ public class ZTZC_Datika extends  AlertDialog{
 		
 		topicList=new ArrayList<TopicBean>();
 		
-		for(int i=0;i<topicGroup.size();i++){
-			for(int j=0;j<topicGroup.get(i).getTopicList().size();j++){
-				topicGroup.get(i).getTopicList().get(j).setTmz_index(i);
-				topicList.add(topicGroup.get(i).getTopicList().get(j));
+		for(int i=0;i<groupList.size();i++){
+			for(int j=0;j<groupList.get(i).getTopicList().size();j++){
+				groupList.get(i).getTopicList().get(j).setTmz_index(i);
+				topicList.add(groupList.get(i).getTopicList().get(j));
 			}
 		}
 		

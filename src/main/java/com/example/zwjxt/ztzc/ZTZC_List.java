@@ -166,34 +166,34 @@ implements FragmentExitListener{
 					// The server returns a bare JSON array. Wrapping it as {'startNode':[...]}
 					// lets JSONObject parse it, and org.json accepts the single quotes.
 					result="{'startNode':"+result+"}";
-					JSONObject obj=new JSONObject(result);
-					JSONArray array=(JSONArray)obj.get("startNode");
+					JSONObject jsonObject=new JSONObject(result);
+					JSONArray paperArray=(JSONArray)jsonObject.get("startNode");
 
-					for (int j = 0; j < array.length(); j++) {
-						List<LNZT_units> list1=new ArrayList<LNZT_units>();
+					for (int j = 0; j < paperArray.length(); j++) {
+						List<LNZT_units> unitList=new ArrayList<LNZT_units>();
 
-						JSONObject object=(JSONObject)array.get(j);
+						JSONObject paperJson=(JSONObject)paperArray.get(j);
 						LNZT_Bean bean=new LNZT_Bean();
 						// getString throws on any missing key, which drops the whole result, so
 						// every field is required.
-						bean.setLNZT_ID(object.getString("LNZT_ID"));
-						bean.setZY_ID(object.getString("ZY_ID"));
-						bean.setLNZT_BT(object.getString("LNZT_BT"));
-						bean.setLNZT_NF(object.getString("LNZT_NF"));
+						bean.setLNZT_ID(paperJson.getString("LNZT_ID"));
+						bean.setZY_ID(paperJson.getString("ZY_ID"));
+						bean.setLNZT_BT(paperJson.getString("LNZT_BT"));
+						bean.setLNZT_NF(paperJson.getString("LNZT_NF"));
 
 
-						JSONArray array1=(JSONArray)object.get("units");
-						for(int h=0;h<array1.length();h++){
-							JSONObject object1=(JSONObject)array1.get(h);
+						JSONArray unitArray=(JSONArray)paperJson.get("units");
+						for(int h=0;h<unitArray.length();h++){
+							JSONObject unitJson=(JSONObject)unitArray.get(h);
 							LNZT_units units=new LNZT_units();
-							units.setZTDY_ID(object1.getString("ZTDY_ID"));
-							units.setLNZT_ID(object1.getString("LNZT_ID"));
-							units.setZTDY_MC(object1.getString("ZTDY_MC"));
-							units.setORDER(object1.getString("ORDER"));
-							list1.add(units);
+							units.setZTDY_ID(unitJson.getString("ZTDY_ID"));
+							units.setLNZT_ID(unitJson.getString("LNZT_ID"));
+							units.setZTDY_MC(unitJson.getString("ZTDY_MC"));
+							units.setORDER(unitJson.getString("ORDER"));
+							unitList.add(units);
 						}
 
-						bean.setUnits(list1);
+						bean.setUnits(unitList);
 						list.add(bean);
 					}
 					// UI work is left to mHandler rather than done in this callback.

@@ -149,9 +149,9 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 			}
 		});
 
-		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-		headerName = heard_textView.getText();
-		heard_textView.setText(units.getZTDY_MC());
+		TextView headerTextView = (TextView) getActivity().findViewById(R.id.header_name);
+		headerName = headerTextView.getText();
+		headerTextView.setText(units.getZTDY_MC());
 		fragmentExitListener.setShowDialog(true);
 		customListener4Fragment.startTimer();
 		startTime = SystemClock.elapsedRealtime();
@@ -189,35 +189,35 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject j = new JSONObject(result);
-					JSONObject tm = j.getJSONObject("topic");
+					JSONObject json = new JSONObject(result);
+					JSONObject topicJson = json.getJSONObject("topic");
 					TopicBean topic = new TopicBean();
-					topic.setTM_ID(tm.getString("ZT_ID"));
+					topic.setTM_ID(topicJson.getString("ZT_ID"));
 					topic.setTM_SNXH(index + "");
-					topic.setTM_TG(tm.getString("ZT_TG"));
-					topic.setTMZ_MS(tm.getString("TMZ_MS"));
-					topic.setTM_JX(tm.getString("ZT_JX"));
-					topic.setTM_RIGHT_XXID(tm.getString("RIGHT_XXID"));
+					topic.setTM_TG(topicJson.getString("ZT_TG"));
+					topic.setTMZ_MS(topicJson.getString("TMZ_MS"));
+					topic.setTM_JX(topicJson.getString("ZT_JX"));
+					topic.setTM_RIGHT_XXID(topicJson.getString("RIGHT_XXID"));
 					List<OptionsBean> optionsList = new ArrayList<OptionsBean>();
-					JSONArray jOp = j.getJSONArray("options");
-					for (int i = 0; i < jOp.length(); i++) {
-						JSONObject jText = jOp.getJSONObject(i);
+					JSONArray optionArray = json.getJSONArray("options");
+					for (int i = 0; i < optionArray.length(); i++) {
+						JSONObject optionJson = optionArray.getJSONObject(i);
 						OptionsBean options = new OptionsBean();
-						options.setXX_BZ(jText.getString("ZTXX_BZ"));
-						options.setXX_ID(jText.getString("ZTXX_ID"));
-						options.setXX_NR(jText.getString("ZTXX_NR"));
+						options.setXX_BZ(optionJson.getString("ZTXX_BZ"));
+						options.setXX_ID(optionJson.getString("ZTXX_ID"));
+						options.setXX_NR(optionJson.getString("ZTXX_NR"));
 						optionsList.add(options);
 					}
 					topic.setOptionsList(optionsList);
 					TopicGroupBean group = new TopicGroupBean();
-					group.setTMZ_ID(tm.getString("overtopicgroup_id"));
-					group.setTopicType(tm.getString("tx_ms"));
-					group.setGroupMS(tm.getString("TMZ_MS"));
-					group.setSC_ID(tm.getString("storOverTopic_id"));
+					group.setTMZ_ID(topicJson.getString("overtopicgroup_id"));
+					group.setTopicType(topicJson.getString("tx_ms"));
+					group.setGroupMS(topicJson.getString("TMZ_MS"));
+					group.setSC_ID(topicJson.getString("storOverTopic_id"));
 					List<TopicBean> topics = new ArrayList<TopicBean>();
 					topics.add(topic);
 					group.setTopicList(topics);
-					topicCount = j.getInt("count");
+					topicCount = json.getInt("count");
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = group;
@@ -414,11 +414,11 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 			public void onSuccess(String result) {
 				loadDialog.dismiss();
 				try {
-					JSONObject j = new JSONObject(result);
-					if (j.getBoolean("success")) {
+					JSONObject json = new JSONObject(result);
+					if (json.getBoolean("success")) {
 						Message msg = new Message();
 						msg.what = 1;
-						msg.obj = j.getString("storageOverTipicid");
+						msg.obj = json.getString("storageOverTipicid");
 						handler.sendMessage(msg);
 					} else {
 						handler.sendEmptyMessage(99);
@@ -500,8 +500,8 @@ public class ZTZC_Topic extends RootBaseFragment implements OnClickListener, Fra
 		super.onDestroy();
 		if (units != null) {
 			customListener4Fragment.stopTimer();
-			TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-			heard_textView.setText(headerName);
+			TextView headerTextView = (TextView) getActivity().findViewById(R.id.header_name);
+			headerTextView.setText(headerName);
 		}
 	}
 

@@ -63,10 +63,10 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 	RootBaseDialog rootBaseDialog;
 
 	/**
-	 * tgList is flattened in group order, then in topic order within each group. Grid positions
+	 * groupList is flattened in group order, then in topic order within each group. Grid positions
 	 * index this flat list, and empty groups add nothing.
 	 */
-	public ZTZC_Topic_Result(FragmentHelper helper, List<TopicGroupBean> tgList,
+	public ZTZC_Topic_Result(FragmentHelper helper, List<TopicGroupBean> groupList,
 			int topicCount, LNZT_units units, int second) {
 		super();
 		this.fh = helper;
@@ -74,10 +74,10 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 		this.units = units;
 		this.second = second;
 		this.topicList=new ArrayList<TopicBean>();
-		for (int i = 0; i < tgList.size(); i++) {
-			for(int j=0;j<tgList.get(i).getTopicList().size();j++)
+		for (int i = 0; i < groupList.size(); i++) {
+			for(int j=0;j<groupList.get(i).getTopicList().size();j++)
 			{
-				topicList.add(tgList.get(i).getTopicList().get(j));
+				topicList.add(groupList.get(i).getTopicList().get(j));
 			}
 		}
 	}
@@ -172,19 +172,19 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 								loadDialog.dismiss();
 							TopicBean topic = new TopicBean();
 							List<OptionsBean> optionsList = new ArrayList<OptionsBean>();
-							JSONObject j = new JSONObject(result);
-							JSONObject tm = j.getJSONObject("topic");
-							topic.setTM_TG(tm.getString("ZT_TG"));
-							topic.setTMZ_MS(tm.getString("TMZ_MS"));
-							topic.setTM_JX(tm.getString("ZT_JX"));
-							topic.setTM_RIGHT_XXID(tm.getString("RIGHT_XXID"));
-							JSONArray jOp = j.getJSONArray("options");
-							for (int i = 0; i < jOp.length(); i++) {
-								JSONObject jText = jOp.getJSONObject(i);
+							JSONObject json = new JSONObject(result);
+							JSONObject topicJson = json.getJSONObject("topic");
+							topic.setTM_TG(topicJson.getString("ZT_TG"));
+							topic.setTMZ_MS(topicJson.getString("TMZ_MS"));
+							topic.setTM_JX(topicJson.getString("ZT_JX"));
+							topic.setTM_RIGHT_XXID(topicJson.getString("RIGHT_XXID"));
+							JSONArray optionArray = json.getJSONArray("options");
+							for (int i = 0; i < optionArray.length(); i++) {
+								JSONObject optionJson = optionArray.getJSONObject(i);
 								OptionsBean options = new OptionsBean();
-								options.setXX_BZ(jText.getString("ZTXX_BZ"));
-								options.setXX_ID(jText.getString("ZTXX_ID"));
-								options.setXX_NR(jText.getString("ZTXX_NR"));
+								options.setXX_BZ(optionJson.getString("ZTXX_BZ"));
+								options.setXX_ID(optionJson.getString("ZTXX_ID"));
+								options.setXX_NR(optionJson.getString("ZTXX_NR"));
 								optionsList.add(options);
 							}
 							topic.setOptionsList(optionsList);
@@ -241,7 +241,7 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 	 * Toasts need the main thread, while the collect callback runs on a pool thread, so results
 	 * arrive here as what codes 98 and 99.
 	 */
-	Handler mHandler1 = new Handler() {
+	Handler collectHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 收藏成功
@@ -282,7 +282,7 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 		} else {
 			loadDialog.show();
 			StringBuffer buffer = new StringBuffer();
-			String str = "";
+			String content = "";
 			// Each wrongly answered topic becomes "ztdy_id,tm_id,choice", and the entries are
 			// joined by '@'. For example, two wrong topics give "U,T1,A@U,T2,B".
 			for (int i = 0; i < topicList.size(); i++) {
@@ -307,16 +307,16 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 			// Drops the trailing '@'. With no wrong answers, content stays "" and the request is
 			// still sent.
 			if (buffer.toString().length() > 0) {
-				str = buffer.toString().substring(0,
+				content = buffer.toString().substring(0,
 						buffer.toString().length() - 1);
 			}
 			List<RequestParameter> list = new ArrayList<RequestParameter>();
 			list.add(new RequestParameter("yh_id", MyApplication.userInfo
 					.getYh_id()));
 			list.add(new RequestParameter("zy_id", MyApplication.profession_id));
-			list.add(new RequestParameter("content", str));
+			list.add(new RequestParameter("content", content));
 			list.add(new RequestParameter("nf", "2"));
-			AsyncHttpPost asyncHttpRequest1 = new AsyncHttpPost(
+			AsyncHttpPost collectRequest = new AsyncHttpPost(
 					InterfaceUrl.URL_ZTZC_collectErrorTopic, list,
 					new RequestResultCallback() {
 						@Override
@@ -324,11 +324,11 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 							try {
 								if (loadDialog != null)
 									loadDialog.dismiss();
-								JSONObject j = new JSONObject(result);
-								if (j.getBoolean("success")) {
-									mHandler1.sendEmptyMessage(98);
+								JSONObject json = new JSONObject(result);
+								if (json.getBoolean("success")) {
+									collectHandler.sendEmptyMessage(98);
 								} else {
-									mHandler1.sendEmptyMessage(99);
+									collectHandler.sendEmptyMessage(99);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -340,11 +340,11 @@ public class ZTZC_Topic_Result extends RootBaseFragment implements
 							e.printStackTrace();
 							if (loadDialog != null)
 								loadDialog.dismiss();
-							mHandler1.sendEmptyMessage(99);
+							collectHandler.sendEmptyMessage(99);
 						}
 					});
-			DefaultThreadPool.getInstance().execute(asyncHttpRequest1);
-			BaseRequest.getBaseRequests().add(asyncHttpRequest1);
+			DefaultThreadPool.getInstance().execute(collectRequest);
+			BaseRequest.getBaseRequests().add(collectRequest);
 		}
 	}
 	/**

@@ -29,11 +29,11 @@ public class ZTZC_Topic_ResultContainer extends RootBaseFragmentActivity impleme
 		setContentView(R.layout.content_frame);
 		setHeaderName("您的成绩", this);
 		// getExtras must be non-null. A missing int extra reads as 0.
-		Bundle b = getIntent().getExtras();
-		list=(List<TopicGroupBean>) b.getSerializable("topicList");
-		topicCount=b.getInt("topicCount");
-		units=(LNZT_units) b.get("ztdy");
-		second=b.getInt("time");
+		Bundle extras = getIntent().getExtras();
+		list=(List<TopicGroupBean>) extras.getSerializable("topicList");
+		topicCount=extras.getInt("topicCount");
+		units=(LNZT_units) extras.get("ztdy");
+		second=extras.getInt("time");
 		fragmentHelper = new FragmentHelper(this);
 		fragmentHelper.replace(R.id.content_frame, new ZTZC_Topic_Result(
 				fragmentHelper,list,topicCount,units,second), getSupportFragmentManager());

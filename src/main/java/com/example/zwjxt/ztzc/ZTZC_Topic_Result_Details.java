@@ -145,7 +145,7 @@ public class ZTZC_Topic_Result_Details extends RootBaseFragment implements
 	        Drawable drawable=getResources().getDrawable(R.drawable.radiobutton_selector);
 	        // The selector width plus 5 becomes the left padding so the text clears the button
 	        // drawable. For example, a 40px drawable gives 45px.
-	        int unitHeight=drawable.getIntrinsicWidth()+5;
+	        int leftPadding=drawable.getIntrinsicWidth()+5;
 	        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,  
 	                LinearLayout.LayoutParams.WRAP_CONTENT);
 	        // Only an exact "4.3" value gets the fixed padding offsets. Every other value uses the
@@ -153,7 +153,7 @@ public class ZTZC_Topic_Result_Details extends RootBaseFragment implements
 	        if(MyApplication.OS_Version.equals("4.3"))
 			rb.setPadding(rb.getPaddingLeft()+5, rb.getPaddingTop()+10, rb.getPaddingRight()+55, rb.getPaddingBottom()+10);
 	        else
-			rb.setPadding(unitHeight, rb.getPaddingTop(), rb.getPaddingRight()+55, rb.getPaddingBottom());
+			rb.setPadding(leftPadding, rb.getPaddingTop(), rb.getPaddingRight()+55, rb.getPaddingBottom());
 	        rb.setLayoutParams(params);
 	        // Checked only when answered and this option's ID equals the choice. In an unanswered
 	        // topic no option is checked.
