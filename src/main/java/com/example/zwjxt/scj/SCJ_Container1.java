@@ -180,11 +180,11 @@ public class SCJ_Container1 extends RootBaseFragmentActivity implements View.OnC
 	}
 
 	private void parse(int what, String result) throws Exception {
-		JSONObject obj = new JSONObject(result);
+		JSONObject json = new JSONObject(result);
 		switch (what) {
 		case 1:
 			List<SCJ_NoteBean> notes = new ArrayList<SCJ_NoteBean>();
-			JSONArray noteArray = obj.getJSONArray("note");
+			JSONArray noteArray = json.getJSONArray("note");
 			for (int i = 0; i < noteArray.length(); i++) {
 				SCJ_NoteBean note = new SCJ_NoteBean();
 				note.JsonToField(noteArray.getJSONObject(i));
@@ -196,7 +196,7 @@ public class SCJ_Container1 extends RootBaseFragmentActivity implements View.OnC
 		case 2:
 			// 收藏的攻略id，再从本专业的攻略列表里取出这些攻略(打开攻略要用到阅读、评论、点赞数)
 			final List<String> ids = new ArrayList<String>();
-			JSONArray strategyArray = obj.getJSONArray("strategy");
+			JSONArray strategyArray = json.getJSONArray("strategy");
 			for (int i = 0; i < strategyArray.length(); i++) {
 				ids.add(strategyArray.getJSONObject(i).getString("STRATEGY_ID"));
 			}
@@ -204,7 +204,7 @@ public class SCJ_Container1 extends RootBaseFragmentActivity implements View.OnC
 			break;
 		case 5:
 			List<KJJT_Bean> jts = new ArrayList<KJJT_Bean>();
-			JSONArray jtArray = obj.getJSONArray("jt1");
+			JSONArray jtArray = json.getJSONArray("jt1");
 			for (int i = 0; i < jtArray.length(); i++) {
 				KJJT_Bean jt = new KJJT_Bean();
 				jt.JsonToField(jtArray.getJSONObject(i));
@@ -216,7 +216,7 @@ public class SCJ_Container1 extends RootBaseFragmentActivity implements View.OnC
 		default:
 			List<SCJ_TopicGroupBean> groups = new ArrayList<SCJ_TopicGroupBean>();
 			List<String> types = new ArrayList<String>();
-			JSONArray folderArray = obj.getJSONArray("topiclist");
+			JSONArray folderArray = json.getJSONArray("topiclist");
 			for (int i = 0; i < folderArray.length(); i++) {
 				JSONObject folder = folderArray.getJSONObject(i);
 				SCJ_TopicGroupBean group = new SCJ_TopicGroupBean();

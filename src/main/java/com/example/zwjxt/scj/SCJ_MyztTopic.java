@@ -79,10 +79,10 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 		
 	}
 
-	private void parseJson(String str) {
+	private void parseJson(String json) {
 		groupList=new ArrayList<>();
 		try {
-			JSONObject jsonobject = new JSONObject(str);
+			JSONObject jsonobject = new JSONObject(json);
 			// The cast throws ClassCastException, not JSONException, when "topiclist" is not an
 			// array. That exception skips the 99 branch and is only printed in onSuccess.
 			JSONArray jsonArray = (JSONArray) jsonobject.get("topiclist");
@@ -94,16 +94,16 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 				mHandler.sendMessage(message);
 			}
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsob = (JSONObject) jsonArray.get(i);
+				JSONObject entryJson = (JSONObject) jsonArray.get(i);
 				// value unused, but a missing "type" key still fails the parse
-				jsob.getString("type");
+				entryJson.getString("type");
 				// Numbering restarts at 1 for each favourites entry and runs on across its groups.
 				// Two groups of 3 and 2 topics get numbers 1–3 and 4–5.
 				topicIndex=1;
 				SCJ_TopicGroupBean mTopicGroupBean = new SCJ_TopicGroupBean();
-				mTopicGroupBean.setGroupName("收藏夹_" + jsob.getString("name"));
+				mTopicGroupBean.setGroupName("收藏夹_" + entryJson.getString("name"));
 				List<TopicGroupBean> mTopicGroupList=new ArrayList<>();
-				JSONArray mTopicGroupArray = jsob.getJSONArray("grouplist");
+				JSONArray mTopicGroupArray = entryJson.getJSONArray("grouplist");
 				for (int j = 0; j < mTopicGroupArray.length(); j++) {
 					JSONObject mTopicGroupJson = mTopicGroupArray.getJSONObject(j);
 
@@ -234,14 +234,14 @@ public class SCJ_MyztTopic extends RootBaseFragment {
 	};
 	
 	private void getData() {
-		List<RequestParameter> requsetParam = new ArrayList<>();
+		List<RequestParameter> requestParams = new ArrayList<>();
 
-		requsetParam.add(new RequestParameter("yh_id",MyApplication.userInfo.getYh_id()));
-		requsetParam.add(new RequestParameter("zy_id",MyApplication.profession_id));
-		requsetParam.add(new RequestParameter("type", "2"));
+		requestParams.add(new RequestParameter("yh_id",MyApplication.userInfo.getYh_id()));
+		requestParams.add(new RequestParameter("zy_id",MyApplication.profession_id));
+		requestParams.add(new RequestParameter("type", "2"));
 
 		AsyncHttpPost request = new AsyncHttpPost(
-				InterfaceUrl.URL_SCJ_getTopic, requsetParam,
+				InterfaceUrl.URL_SCJ_getTopic, requestParams,
 				new RequestResultCallback() {
 
 					@Override

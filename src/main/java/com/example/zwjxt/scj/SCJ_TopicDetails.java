@@ -283,13 +283,13 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      * 1 with the new storage id, or 99 on a false success flag or an unparsable reply. An empty
      * reply or onFail sends nothing, so the buttons stay as they were.
      */
-    private void collectTopic(String CHAPTER_ID,
-                              String MINUTIA_ID, String TOPICGROUP_ID) {
+    private void collectTopic(String chapterId,
+                              String minutiaId, String topicGroupId) {
         final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
-        rps.add(new RequestParameter("storageTopic.CHAPTER_ID", CHAPTER_ID));
-        rps.add(new RequestParameter("storageTopic.MINUTIA_ID", MINUTIA_ID));
-        rps.add(new RequestParameter("storageTopic.TOPICGROUP_ID", TOPICGROUP_ID));
+        rps.add(new RequestParameter("storageTopic.CHAPTER_ID", chapterId));
+        rps.add(new RequestParameter("storageTopic.MINUTIA_ID", minutiaId));
+        rps.add(new RequestParameter("storageTopic.TOPICGROUP_ID", topicGroupId));
         rps.add(new RequestParameter("storageTopic.YH_ID", MyApplication.userInfo.getYh_id()));
         rps.add(new RequestParameter("storageTopic.ZY_ID", MyApplication.profession_id));
         AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZJLX_CollectZJLX, rps, new RequestResultCallback() {
@@ -332,10 +332,10 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      * Same flow as collectTopic against the LNZT endpoint. The id is read from storageOverTipicid
      * instead.
      */
-    private void collectLNZTTopic(String TOPICGROUP_ID) {
+    private void collectLNZTTopic(String topicGroupId) {
         final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
-        rps.add(new RequestParameter("storageOverTopic.OVERTOPICGROUP_ID", TOPICGROUP_ID));
+        rps.add(new RequestParameter("storageOverTopic.OVERTOPICGROUP_ID", topicGroupId));
         rps.add(new RequestParameter("storageOverTopic.YH_ID", MyApplication.userInfo.getYh_id()));
         rps.add(new RequestParameter("storageOverTopic.ZY_ID", MyApplication.profession_id));
         AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_CollectLNZT, rps, new RequestResultCallback() {
@@ -375,10 +375,10 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
      * Sends 2 on success, or 98 on a false flag or an unparsable reply. An empty reply or onFail
      * sends nothing.
      */
-    private void unCollectTopic(String storTopic_id) {
+    private void unCollectTopic(String storTopicId) {
         final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
-        rps.add(new RequestParameter("storTopic_id", storTopic_id));
+        rps.add(new RequestParameter("storTopic_id", storTopicId));
         rps.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
         AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZJLX_unCollectZJLX, rps, new RequestResultCallback() {
             @Override
@@ -411,10 +411,10 @@ public class SCJ_TopicDetails extends RootBaseFragment implements View.OnClickLi
     /**
      * Same flow as unCollectTopic against the LNZT endpoint.
      */
-    private void unCollectLNZTTopic(String storOverTopic_id) {
+    private void unCollectLNZTTopic(String storOverTopicId) {
         final int selection = scj_topic_ViewPager.getCurrentItem();
         List<RequestParameter> rps = new ArrayList<RequestParameter>();
-        rps.add(new RequestParameter("storOverTopic_id", storOverTopic_id));
+        rps.add(new RequestParameter("storOverTopic_id", storOverTopicId));
         rps.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
         AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_unCollectLNZT, rps, new RequestResultCallback() {
             @Override

@@ -69,7 +69,7 @@ public class SCJ_Topic_Details_Item extends Activity {
         // checked, a hidden answer line, and an explanation when there is one.
         for (int i = 0; i < topic.getTopicList().size(); i++) {
 
-            LinearLayout ll = new LinearLayout(SCJ_Topic_Details_Item.this);
+            LinearLayout answerLayout = new LinearLayout(SCJ_Topic_Details_Item.this);
             TextView tv_topic = new TextView(SCJ_Topic_Details_Item.this);
             tv_topic.setPadding(20, 20, 20, 0);
             tv_topic.setTextColor(Color.BLACK);
@@ -127,7 +127,7 @@ public class SCJ_Topic_Details_Item extends Activity {
 
                 // The selector's width plus 5 px, used as left padding so the text starts clear of
                 // the button image.
-                int dim = getResources()
+                int leftPadding = getResources()
                         .getDrawable(
                                 R.drawable.radiobutton_selector)
                         .getIntrinsicWidth() + 5;
@@ -137,11 +137,11 @@ public class SCJ_Topic_Details_Item extends Activity {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 // On OS version "4.3" the existing padding is widened instead of being replaced by
-                // dim.
+                // leftPadding.
                 if (MyApplication.OS_Version.equals("4.3")) {
                     rb.setPadding(rb.getPaddingLeft() + 5, rb.getPaddingTop() + 10, rb.getPaddingRight() + 55, rb.getPaddingBottom() + 10);
                 } else {
-                    rb.setPadding(dim, rb.getPaddingTop(), rb.getPaddingRight() + 55, rb.getPaddingBottom());
+                    rb.setPadding(leftPadding, rb.getPaddingTop(), rb.getPaddingRight() + 55, rb.getPaddingBottom());
                 }
                 rb.setLayoutParams(params);
 
@@ -180,7 +180,7 @@ public class SCJ_Topic_Details_Item extends Activity {
             tv_rightXX.setTextColor(Color.BLACK);
             // Built hidden, and nothing in this class makes it visible.
             tv_rightXX.setVisibility(View.GONE);
-            ll.addView(tv_rightXX);
+            answerLayout.addView(tv_rightXX);
             // TM_JX must be non-null. When it is empty, no explanation view is added.
             if (!topic.getTopicList().get(i).getTM_JX()
                     .equals("")) {
@@ -198,9 +198,9 @@ public class SCJ_Topic_Details_Item extends Activity {
                 tv_jx.setMovementMethod(LinkMovementMethod
                         .getInstance());
                 tv_jx.setTextColor(Color.BLACK);
-                ll.addView(tv_jx);
+                answerLayout.addView(tv_jx);
             }
-            scj_topic_content.addView(ll);
+            scj_topic_content.addView(answerLayout);
         }
 
     }
