@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The chapter-practice jobs, each from the practice list the home screen's menu opens. */
+/** Chapter practice as a user goes through it, each case from the practice list the home screen's menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
 

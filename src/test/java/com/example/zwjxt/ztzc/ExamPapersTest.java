@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Past papers (真题自测), each job from the container that shows the papers. */
+/** Past papers (真题自测), each case from the container that shows the papers. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPapersTest {
 	private ZTZC_Container container;
