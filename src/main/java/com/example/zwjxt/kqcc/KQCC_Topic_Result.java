@@ -127,7 +127,7 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
         /*使用的时间*/
         ztzc_useTime = (TextView) getActivity().findViewById(R.id.useTime);
         // For example, 3725 seconds is shown as "1小时2分5秒".
-        ztzc_useTime.setText(convertTime((long)second));
+        ztzc_useTime.setText(convertTime(second));
         /*所有的题目数量*/
         ztzc_topic_result_allNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_allNum);
         ztzc_topic_result_allNum.setText(""+topicCount);

@@ -53,7 +53,7 @@ public class KQMN_Datika extends AlertDialog{
 		for(int i1=0;i1<groupList.size();i1++) {
 			for(int i=0;i<groupList.get(i1).getTopicList().size();i++){
 				
-				((TopicBean) groupList.get(i1).getTopicList().get(i)).setTmz_index(i1);
+				groupList.get(i1).getTopicList().get(i).setTmz_index(i1);
 				topicList.add(groupList.get(i1).getTopicList().get(i));
 				
 			}

@@ -209,7 +209,7 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
-			fragmentHelper.add(R.id.content_frame, new KQMN_Topic(fragmentHelper,(LNZT_units) list.get(groupPosition).getUnits().get(childPosition)), getFragmentManager());
+			fragmentHelper.add(R.id.content_frame, new KQMN_Topic(fragmentHelper,list.get(groupPosition).getUnits().get(childPosition)), getFragmentManager());
 			return false;
 		}
 	}

@@ -55,8 +55,8 @@ public class MNKS_Datika extends AlertDialog {
 
 		for (int i = 0; i < topicGroupList.size(); i++) {
 			for (int j = 0; j < topicGroupList.get(i).getTopicList().size(); j++) {
-				((TopicBean) topicGroupList.get(i).getTopicList().get(j)).setTmz_index(i);
-				topicList.add((TopicBean) topicGroupList.get(i).getTopicList().get(j));
+				topicGroupList.get(i).getTopicList().get(j).setTmz_index(i);
+				topicList.add(topicGroupList.get(i).getTopicList().get(j));
 			}
 		}
 

@@ -25,7 +25,6 @@ import com.example.zwjxt.network.DefaultThreadPool;
 import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +163,7 @@ public class MNKS_ExamDes extends RootBaseFragment implements View.OnClickListen
 						Intent intent = new Intent();
 						intent.setClass(MNKS_ExamDes.this.getActivity(), MNKS_NewExam.class);
 						// position indexes the same list the adapter was built from.
-						intent.putExtra("juan", (Serializable) juanList.get(position));
+						intent.putExtra("juan", juanList.get(position));
 						getActivity().startActivity(intent);						
 					}
 				});

@@ -37,7 +37,6 @@ import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 import com.example.zwjxt.ztzc.ZTZC_Topic_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +212,7 @@ public class MNKS_FinishedTopic extends RootBaseFragment implements View.OnClick
 					lastType = group.getTopicType();
 				}
 				Intent intent = new Intent(getActivity(), MNKS_FinishedTopic_Details.class);
-				intent.putExtra("topic", (Serializable) group);
+				intent.putExtra("topic", group);
 				intent.putExtra("examID", examID);
 				intent.putExtra("showJiaojuan", loadedCount == topicCount - 1);
 				Window w = manager.startActivity(loadedCount + "", intent);

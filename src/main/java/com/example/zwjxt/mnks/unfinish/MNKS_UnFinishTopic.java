@@ -40,7 +40,6 @@ import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 import com.example.zwjxt.ztzc.ZTZC_Topic_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,7 +228,7 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 					lastType = group.getTopicType();
 				}
 				Intent intent = new Intent(getActivity(), MNKS_UnFinishTopic_Details.class);
-				intent.putExtra("topic", (Serializable) group);
+				intent.putExtra("topic", group);
 				intent.putExtra("examID", examID);
 				intent.putExtra("showJiaojuan", loadedCount == topicCount - 1);
 				Window w = manager.startActivity(loadedCount + "", intent);

@@ -22,8 +22,6 @@ import com.example.zwjxt._ui.MyTagHandler;
 import com.example.zwjxt._ui.RadioWithImage;
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.base.MyApplication;
-import com.example.zwjxt.bean.OptionsBean;
-import com.example.zwjxt.bean.TopicBean;
 import com.example.zwjxt.bean.TopicGroupBean;
 import com.example.zwjxt.network.AsyncHttpPost;
 import com.example.zwjxt.network.BaseRequest;
@@ -106,10 +104,10 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 			tv.setPadding(20, 20, 20, 0);
 			tv.setTextColor(Color.BLACK);
 			tv.setTextSize(18);
-			tv.setText(Html.fromHtml(((TopicBean) topic.getTopicList().get(i))
+			tv.setText(Html.fromHtml(topic.getTopicList().get(i)
 					.getTM_SNXH()
 					+ ". "
-					+ ((TopicBean) topic.getTopicList().get(i)).getTM_TG(),
+					+ topic.getTopicList().get(i).getTM_TG(),
 					new ImageGetter(ImageFileCache.getInstance(), ImageMemoryCache
 									.getInstance(this)),new MyTagHandler(this)));
 			tv.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
@@ -127,32 +125,32 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 				mRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
 			else
 				mRadioGroup.setOrientation(RadioGroup.VERTICAL);
-			for (int j = 0; j < ((TopicBean) topic.getTopicList().get(i))
+			for (int j = 0; j < topic.getTopicList().get(i)
 					.getOptionsList().size(); j++) {
 				// radio
-				if (((TopicBean) topic.getTopicList().get(i))
+				if (topic.getTopicList().get(i)
 						.getTM_RIGHT_XXID()
-						.equals(((OptionsBean) ((TopicBean) topic
-								.getTopicList().get(i)).getOptionsList().get(j))
+						.equals(topic
+								.getTopicList().get(i).getOptionsList().get(j)
 								.getXX_ID()))
-					rightXX = ((OptionsBean) ((TopicBean) topic.getTopicList()
-							.get(i)).getOptionsList().get(j)).getXX_BZ();
+					rightXX = topic.getTopicList()
+							.get(i).getOptionsList().get(j).getXX_BZ();
 				RadioWithImage rb = new RadioWithImage(this);
 				// 去掉默认选项前的圆点。
 				rb.setButtonDrawable(R.drawable.radiobutton_selector);
 				// 试增加图片，处理html
 				if(topic.getTopicType().startsWith("B")){
-					rb.setText(((OptionsBean) ((TopicBean) topic.getTopicList()
-							.get(i)).getOptionsList().get(j)).getXX_BZ());
+					rb.setText(topic.getTopicList()
+							.get(i).getOptionsList().get(j).getXX_BZ());
 				}else{
 					rb.setText(Html.fromHtml(
-							((OptionsBean) ((TopicBean) topic.getTopicList()
-									.get(i)).getOptionsList().get(j))
+							topic.getTopicList()
+									.get(i).getOptionsList().get(j)
 									.getXX_BZ()
 									+ ". "
-									+ ((OptionsBean) ((TopicBean) topic
-											.getTopicList().get(i))
-											.getOptionsList().get(j)).getXX_NR(),
+									+ topic
+											.getTopicList().get(i)
+											.getOptionsList().get(j).getXX_NR(),
 							new ImageGetter(ImageFileCache.getInstance(),
 									ImageMemoryCache.getInstance(this)), new MyTagHandler(this)));
 					rb.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
@@ -179,11 +177,11 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 				// Restores an earlier choice, so getChooseOption() must not be null. check() runs
 				// after addView and before the listener is set, so restoring never triggers an
 				// upload.
-				if (((TopicBean) topic.getTopicList().get(i)).getChooseOption()
+				if (topic.getTopicList().get(i).getChooseOption()
 						.equals(
-								((OptionsBean) ((TopicBean) topic
-										.getTopicList().get(i))
-										.getOptionsList().get(j)).getXX_ID())) {
+								topic
+										.getTopicList().get(i)
+										.getOptionsList().get(j).getXX_ID())) {
 					mRadioGroup.check(rb.getId());
 				}
 			}
@@ -197,7 +195,7 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 
 			TextView tx = new TextView(this);
 			tx.setPadding(20, 0, 20, 0);
-			tx.setText("解析：" + ((TopicBean) topic.getTopicList().get(i)).getTM_JX());
+			tx.setText("解析：" + topic.getTopicList().get(i).getTM_JX());
 			jx.addView(tx);
 			jx_list.add(jx);
 			mnks_topic_content.addView(jx);
@@ -213,15 +211,15 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 							for (int j = 0; j < group.getChildCount(); j++) {
 								if (checkedId == group.getChildAt(j).getId()) {
 									updateSelectOption(
-											((TopicBean) topic.getTopicList().get(index)).getTM_ID(),
-											((OptionsBean) ((TopicBean) topic
-													.getTopicList().get(index))
-													.getOptionsList().get(j))
+											topic.getTopicList().get(index).getTM_ID(),
+											topic
+													.getTopicList().get(index)
+													.getOptionsList().get(j)
 													.getXX_ID());
-									((TopicBean) topic.getTopicList().get(index))
-											.setChooseOption(((OptionsBean) ((TopicBean) topic
-													.getTopicList().get(index))
-													.getOptionsList().get(j))
+									topic.getTopicList().get(index)
+											.setChooseOption(topic
+													.getTopicList().get(index)
+													.getOptionsList().get(j)
 													.getXX_ID());
 									// Runs after every change, so the "move to next" broadcast
 									// repeats on any later change while all questions are
@@ -272,7 +270,7 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 		// An empty choose option means the question is unanswered.
 		boolean flag = true;
 		for(int j=0;j<topic.getTopicList().size();j++){
-			if(((TopicBean) topic.getTopicList().get(j)).getChooseOption().equals("")){
+			if(topic.getTopicList().get(j).getChooseOption().equals("")){
 				flag = false;
 				break;
 			}
