@@ -92,8 +92,7 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.kqcc_list, null);
-		return v;
+		return inflater.inflate(R.layout.kqcc_list, null);
 	}
 	
 	

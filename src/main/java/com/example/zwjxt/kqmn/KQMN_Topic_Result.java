@@ -106,13 +106,11 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 		// Views are found through the activity, which sees them only once this fragment's view is
 		// attached. That is why this runs from onActivityCreated, not onCreateView.
 		ztzc_useTime = (TextView) getActivity().findViewById(R.id.useTime);
-		String result = convertTime(second);
-		ztzc_useTime.setText(result);
+		ztzc_useTime.setText(convertTime(second));
 		ztzc_topic_result_allNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_allNum);
 		ztzc_topic_result_allNum.setText(topicCount + "");
 		ztzc_topic_result_rightNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum);
 		ztzc_topic_result_rightNum_1 = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum_1);
-		View view = getActivity().getLayoutInflater().inflate(R.layout.ztzc_datika, null);
 		result_gridview = (GridView) getActivity().findViewById(R.id.ztzc_datika_gridview);
 		adapter = new KQMN_Result_Adapter(topicList, topicCount, getActivity());
 		result_gridview.setAdapter(adapter);

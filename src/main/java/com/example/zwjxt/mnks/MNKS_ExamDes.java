@@ -55,8 +55,7 @@ public class MNKS_ExamDes extends RootBaseFragment implements View.OnClickListen
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.mnks_exam_des, null);
-		return v;
+		return inflater.inflate(R.layout.mnks_exam_des, null);
 	}
 	
 	@Override

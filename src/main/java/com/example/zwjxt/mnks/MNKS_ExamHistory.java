@@ -60,8 +60,7 @@ public class MNKS_ExamHistory extends RootBaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.mnks_examhistory, null);
-		return v;
+		return inflater.inflate(R.layout.mnks_examhistory, null);
 	}
 	
 	@Override

@@ -129,8 +129,6 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 		ztzc_topic_result_rightNum_1 = (TextView) getActivity().findViewById(
 				R.id.mnks_topic_result_rightNum_1);
 
-		View v = getActivity().getLayoutInflater().inflate(
-				R.layout.ztzc_datika, null);
 		result_gridview = (GridView) getActivity()
 				.findViewById(R.id.ztzc_datika_gridview);
 
