@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -274,7 +276,7 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
                     rootBaseDialog.dismiss();
                 }
             });
-            rootBaseDialog.setStyle(0, R.style.customDialog);
+            rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
             rootBaseDialog.setCancelable(true);
             rootBaseDialog.show(getFragmentManager(), "upgrade");
         }else{

@@ -2,6 +2,7 @@ package com.example.zwjxt.kqmn;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +61,7 @@ public class KQMN_Datika extends AlertDialog{
 		}
 		
 		gridView = (GridView) dialogView.findViewById(R.id.ztzc_datika_gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(new KQMN_Datika_Adapter(topicList, getContext(),topicCount));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -249,7 +251,7 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 					rootBaseDialog.dismiss();
 				}
 			});
-			rootBaseDialog.setStyle(0, R.style.customDialog);
+			rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog.setCancelable(true);
 			rootBaseDialog.show(getFragmentManager(), "upgrade");
 			return;
