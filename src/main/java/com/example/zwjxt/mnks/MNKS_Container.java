@@ -120,12 +120,12 @@ public class MNKS_Container extends RootBaseFragmentActivity implements View.OnC
 	private void changeFooterIconState(View v) {
 		LinearLayout footerLinear = (LinearLayout) v.getParent();
 		for(int i=0;i<footerLinear.getChildCount();i++){
-			FrameLayout l = (FrameLayout) footerLinear.getChildAt(i);
-			String fName = l.getTag().toString();
+			FrameLayout footerItem = (FrameLayout) footerLinear.getChildAt(i);
+			String footerTag = footerItem.getTag().toString();
 			if(footerLinear.getChildAt(i).getTag().equals(v.getTag())){
-				((TextView)l.getChildAt(0)).setBackgroundResource(getResources().getIdentifier(getPackageName() + ":drawable/mnks_" + fName.toLowerCase() + "_h", null, null));
+				((TextView)footerItem.getChildAt(0)).setBackgroundResource(getResources().getIdentifier(getPackageName() + ":drawable/mnks_" + footerTag.toLowerCase() + "_h", null, null));
 			}else{
-				((TextView)l.getChildAt(0)).setBackgroundResource(getResources().getIdentifier(getPackageName() + ":drawable/mnks_" + fName.toLowerCase(), null, null));
+				((TextView)footerItem.getChildAt(0)).setBackgroundResource(getResources().getIdentifier(getPackageName() + ":drawable/mnks_" + footerTag.toLowerCase(), null, null));
 			}
 		}
 	}

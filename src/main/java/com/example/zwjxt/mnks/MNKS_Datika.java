@@ -26,22 +26,22 @@ import java.util.List;
 public class MNKS_Datika extends AlertDialog {
 	LayoutInflater inflater = null;
 	GridView gridView;
-	View v;
+	View contentView;
 	List<TopicBean> topicList;
 	TextView btn_close;
 
 	public MNKS_Datika(Context context) {
 		super(context);
 		inflater = LayoutInflater.from(context);
-		v = inflater.inflate(R.layout.ztzc_datika, null);
+		contentView = inflater.inflate(R.layout.ztzc_datika, null);
 	}
 
 	/**
 	 * 初始化答题卡，点击题号时通过 mHandler 通知所在题组
 	 */
-	public void setdd(List<TopicGroupBean> topicGroupList, final Handler mHandler, int type) {
+	public void setdd(List<TopicGroupBean> topicGroupList, final Handler mHandler, int count) {
 		
-		btn_close = (TextView) v.findViewById(R.id.ztzc_datika_close);
+		btn_close = (TextView) contentView.findViewById(R.id.ztzc_datika_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -60,9 +60,9 @@ public class MNKS_Datika extends AlertDialog {
 			}
 		}
 
-		this.gridView = (GridView) v.findViewById(R.id.ztzc_datika_gridview);
+		this.gridView = (GridView) contentView.findViewById(R.id.ztzc_datika_gridview);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		gridView.setAdapter(new ZTZC_Datika_Adapter(topicList, getContext(), type));
+		gridView.setAdapter(new ZTZC_Datika_Adapter(topicList, getContext(), count));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -83,6 +83,6 @@ public class MNKS_Datika extends AlertDialog {
 	public void showDialog() {
 		show();
 		// The custom view is installed after show(), so it becomes the window's content.
-		getWindow().setContentView(v);
+		getWindow().setContentView(contentView);
 	}
 }

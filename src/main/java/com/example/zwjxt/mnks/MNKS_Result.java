@@ -137,17 +137,17 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 		adapter = new MNKS_Result_Adapter(topicList, topicCount, getActivity());
 		result_gridview.setAdapter(adapter);
 		result_gridview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// get throws for a position past the local list. The catch then loads that topic
 				// by index instead. Cell 0 sends topicIndex 1.
 				try {
-					topicList.get(arg2);
+					topicList.get(position);
 					fh.add(R.id.content_frame, new MNKS_Result_Details(fh,
-							topicList.get(arg2)), getFragmentManager());
+							topicList.get(position)), getFragmentManager());
 				} catch (Exception e) {
 					// topic not loaded locally, fetch it from the server
-					getTopic(arg2 + 1);
+					getTopic(position + 1);
 				}
 			}
 		});
@@ -204,11 +204,11 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 								optionList.add(option);
 							}
 							topic.setOptionsList(optionList);
-							// The fragment transaction goes through mHandler11, which is bound to
+							// The fragment transaction goes through topicHandler, which is bound to
 							// the thread that built this fragment.
 							Message msg = new Message();
 							msg.obj = topic;
-							mHandler11.sendMessage(msg);
+							topicHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -227,7 +227,7 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 		BaseRequest.getBaseRequests().add(topictask);
 	}
 
-	Handler mHandler11 = new Handler() {
+	Handler topicHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			TopicBean topic = (TopicBean) msg.obj;
@@ -242,7 +242,7 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 	 */
 	private void doJiaoJuan() {
 		// 答案
-		StringBuffer aa = new StringBuffer();
+		StringBuffer answers = new StringBuffer();
 
 		for (int i = 0; i < topicList.size(); i++) {
 			if (!topicList.get(i).getChooseOption().equals("")) {
@@ -251,7 +251,7 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 					// Adds to the field, so each call raises the total again.
 					rightCount++;
 				}
-				aa.append(topicList.get(i).getTM_ID() + ","
+				answers.append(topicList.get(i).getTM_ID() + ","
 						+ topicList.get(i).getChooseOption() + "@");
 			}
 		}
@@ -294,24 +294,24 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 			loadingDialog.setText("正在收藏错题");
 			loadingDialog.show();
 
-			StringBuffer bb = new StringBuffer();
-			String result = null;
+			StringBuffer wrongAnswers = new StringBuffer();
+			String content = null;
 			for (int i = 0; i < topicList.size(); i++) {
 				if (!topicList.get(i).getChooseOption().equals("")) {
 					if (!topicList.get(i).getChooseOption()
 							.equals(topicList.get(i).getTM_RIGHT_XXID())) {
 						// Example with ids 3, 12, 40 and 3, 15, 41: "3,12,40@3,15,41@". The
 						// trailing "@" is cut below.
-						bb.append(topicList.get(i).getXJ_ID() + "," + topicList.get(i).getTM_ID()
+						wrongAnswers.append(topicList.get(i).getXJ_ID() + "," + topicList.get(i).getTM_ID()
 								+ "," + topicList.get(i).getChooseOption() + "@");
 					}
 				}
 			}
-			if (bb.toString().length() > 0) {
-				result = bb.toString().substring(0, bb.toString().length() - 1);
+			if (wrongAnswers.toString().length() > 0) {
+				content = wrongAnswers.toString().substring(0, wrongAnswers.toString().length() - 1);
 			} else {
 				// With no wrong answers the request is still sent, with empty content.
-				result = "";
+				content = "";
 			}
 
 			List<RequestParameter> params = new ArrayList<RequestParameter>();
@@ -319,8 +319,8 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 					.getYh_id()));
 			params.add(new RequestParameter("zy_id",
 					MyApplication.profession_id));
-			params.add(new RequestParameter("content", result));
-			AsyncHttpPost aa = new AsyncHttpPost(
+			params.add(new RequestParameter("content", content));
+			AsyncHttpPost request = new AsyncHttpPost(
 					InterfaceUrl.URL_MNKS_collectErrorTopic, params,
 					new RequestResultCallback() {
 						@Override
@@ -353,8 +353,8 @@ public class MNKS_Result extends RootBaseFragment implements OnClickListener {
 							mHandler.sendEmptyMessage(99);
 						}
 					});
-			DefaultThreadPool.getInstance().execute(aa);
-			BaseRequest.getBaseRequests().add(aa);
+			DefaultThreadPool.getInstance().execute(request);
+			BaseRequest.getBaseRequests().add(request);
 		}
 	}
 

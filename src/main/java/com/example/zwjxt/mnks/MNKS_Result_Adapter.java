@@ -23,11 +23,10 @@ public class MNKS_Result_Adapter extends BaseAdapter {
 	List<TopicBean> list;
 	int topicCount;
 
-	@SuppressWarnings("static-access")
-	public MNKS_Result_Adapter(List<TopicBean> v, int topicCount, Context ctx2) {
-		this.ctx = ctx2;
-		this.list = v;
-		layoutInflater = layoutInflater.from(ctx);
+	public MNKS_Result_Adapter(List<TopicBean> list, int topicCount, Context ctx) {
+		this.ctx = ctx;
+		this.list = list;
+		layoutInflater = LayoutInflater.from(ctx);
 		this.topicCount = topicCount;
 	}
 

@@ -252,14 +252,14 @@ public class MNKS_FinishedTopic_Details extends Activity implements View.OnClick
 	 * chooseOption. An empty string counts as unanswered, and a null throws.
 	 */
 	private void checkRadioAllSelected() {
-		boolean b=true;
+		boolean allSelected=true;
 		for (int i = 0; i < topic.getTopicList().size(); i++) {
 			if(topic.getTopicList().get(i).getChooseOption().equals("")){
-				b=false;
+				allSelected=false;
 				break;
 			}
 		}
-		if(b){
+		if(allSelected){
 			sendBroadcast(new Intent("mnks_move_to_next"));
 		}
 	}

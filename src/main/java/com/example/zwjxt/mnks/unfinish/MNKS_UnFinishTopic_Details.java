@@ -240,12 +240,12 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 	 */
 	private void updateSelectOption(String tm_id, String xx_id) {
 		// Sends the server parameters examid, tm_id and option_id.
-		List<RequestParameter> lrp = new ArrayList<RequestParameter>();
-		lrp.add(new RequestParameter("examid", examID));
-		lrp.add(new RequestParameter("tm_id", tm_id));
-		lrp.add(new RequestParameter("option_id", xx_id));
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", examID));
+		params.add(new RequestParameter("tm_id", tm_id));
+		params.add(new RequestParameter("option_id", xx_id));
 		// 用AsyncHttpPost方式上传所选答案。
-		RequestResultCallback asyn = new RequestResultCallback() {
+		RequestResultCallback callback = new RequestResultCallback() {
 			// Success is ignored. A failure shows a toast, and the local choice stays set.
 			@Override
 			public void onSuccess(String result) {
@@ -257,11 +257,11 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 				Toast.makeText(MNKS_UnFinishTopic_Details.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		};
-		AsyncHttpPost aht = new AsyncHttpPost(
-				InterfaceUrl.URL_MNKS_uploadTopic, lrp, asyn);
-		DefaultThreadPool.getInstance().execute(aht);
+		AsyncHttpPost request = new AsyncHttpPost(
+				InterfaceUrl.URL_MNKS_uploadTopic, params, callback);
+		DefaultThreadPool.getInstance().execute(request);
 		// The request is also kept in the shared BaseRequest list.
-		BaseRequest.getBaseRequests().add(aht);
+		BaseRequest.getBaseRequests().add(request);
 	}
 	/**
 	 * 检查是否所有的选项都都选择了。
