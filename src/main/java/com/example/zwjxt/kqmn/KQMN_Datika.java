@@ -51,11 +51,11 @@ public class KQMN_Datika extends AlertDialog{
 		
 		//初始化答题卡
 		topicList = new ArrayList<>();
-		for(int i1=0;i1<groupList.size();i1++) {
-			for(int i=0;i<groupList.get(i1).getTopicList().size();i++){
+		for(int i=0;i<groupList.size();i++) {
+			for(int j=0;j<groupList.get(i).getTopicList().size();j++){
 				
-				groupList.get(i1).getTopicList().get(i).setTmz_index(i1);
-				topicList.add(groupList.get(i1).getTopicList().get(i));
+				groupList.get(i).getTopicList().get(j).setTmz_index(i);
+				topicList.add(groupList.get(i).getTopicList().get(j));
 				
 			}
 		}

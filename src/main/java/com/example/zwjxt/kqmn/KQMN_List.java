@@ -137,8 +137,8 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 					// The response is a bare JSON array, so it is wrapped under the key startNode
 					// to parse it as an object. For example, "[{...}]" becomes
 					// "{'startNode':[{...}]}".
-					JSONObject obj1 = new JSONObject("{'startNode':"+result+"}");
-					JSONArray objs = (JSONArray) obj1.get("startNode");
+					JSONObject json = new JSONObject("{'startNode':"+result+"}");
+					JSONArray objs = (JSONArray) json.get("startNode");
 					for(int i=0;i<objs.length();i++){
 						JSONObject obj = (JSONObject) objs.get(i);
 						LNZT_Bean teb = new LNZT_Bean();
@@ -151,13 +151,13 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 						teb.setLNZT_NF(obj.getString("LNZT_NF"));
 						List<LNZT_units> unitsList = new ArrayList<LNZT_units>();
 						JSONArray unitsObjs = (JSONArray) obj.get("units");
-						for(int i1=0;i1<unitsObjs.length();i1++){
-							JSONObject obj2 = (JSONObject) unitsObjs.get(i1);
+						for(int j=0;j<unitsObjs.length();j++){
+							JSONObject unitObj = (JSONObject) unitsObjs.get(j);
 							LNZT_units ztdy = new LNZT_units();
-							ztdy.setZTDY_ID(obj2.getString("ZTDY_ID"));
-							ztdy.setLNZT_ID(obj2.getString("LNZT_ID"));
-							ztdy.setZTDY_MC(obj2.getString("ZTDY_MC"));
-							ztdy.setORDER(obj2.getString("ORDER"));
+							ztdy.setZTDY_ID(unitObj.getString("ZTDY_ID"));
+							ztdy.setLNZT_ID(unitObj.getString("LNZT_ID"));
+							ztdy.setZTDY_MC(unitObj.getString("ZTDY_MC"));
+							ztdy.setORDER(unitObj.getString("ORDER"));
 							unitsList.add(ztdy);
 						}
 						teb.setUnits(unitsList);

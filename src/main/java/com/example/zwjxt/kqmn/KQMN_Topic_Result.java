@@ -60,17 +60,17 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 
 	/**
 	 * Groups are flattened in order into one list, so grid position i maps to topicList index i.
-	 * size is kept as given and need not equal the flattened length.
+	 * topicCount is kept as given and need not equal the flattened length.
 	 */
-	public KQMN_Topic_Result(FragmentHelper fh, List<TopicGroupBean> topicList, int size, LNZT_units units, int second) {
+	public KQMN_Topic_Result(FragmentHelper fh, List<TopicGroupBean> groupList, int topicCount, LNZT_units units, int second) {
 		this.fh = fh;
-		this.topicCount = size;
+		this.topicCount = topicCount;
 		this.units = units;
 		this.second = second;
 		this.topicList = new ArrayList<TopicBean>();
-		for (int i = 0; i < topicList.size(); i++) {
-			for (int j = 0; j < topicList.get(i).getTopicList().size(); j++) {
-				this.topicList.add(topicList.get(i).getTopicList().get(j));
+		for (int i = 0; i < groupList.size(); i++) {
+			for (int j = 0; j < groupList.get(i).getTopicList().size(); j++) {
+				this.topicList.add(groupList.get(i).getTopicList().get(j));
 			}
 		}
 	}
@@ -143,10 +143,10 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 	private void getTopic(int topicIndex) {
 		loadDialog.setText("正在加载");
 		loadDialog.show();
-		List<RequestParameter> list1 = new ArrayList<RequestParameter>();
-		list1.add(new RequestParameter("topicIndex", topicIndex + ""));
-		list1.add(new RequestParameter("ztdy_id", units.getZTDY_ID()));
-		AsyncHttpPost post = new AsyncHttpPost(InterfaceUrl.URL_KQCC_getExamSprintTopicByTopicIndex, list1, new RequestResultCallback() {
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("topicIndex", topicIndex + ""));
+		params.add(new RequestParameter("ztdy_id", units.getZTDY_ID()));
+		AsyncHttpPost post = new AsyncHttpPost(InterfaceUrl.URL_KQCC_getExamSprintTopicByTopicIndex, params, new RequestResultCallback() {
 			@Override
 			public void onSuccess(String content) {
 				// The response must hold "topic" and "options". A missing key throws and is only
@@ -203,8 +203,8 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			TopicBean msgStr = (TopicBean) msg.obj;
-			fh.add(R.id.content_frame, new KQMN_Topic_Result_Details(fh, msgStr), getFragmentManager());
+			TopicBean topic = (TopicBean) msg.obj;
+			fh.add(R.id.content_frame, new KQMN_Topic_Result_Details(fh, topic), getFragmentManager());
 		}
 	};
 
@@ -271,17 +271,17 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 			}
 		}
 
-		String mCombo = "";
+		String contentText = "";
 		// Drops the trailing "@": "u,t1,a@u,t2,b@" becomes "u,t1,a@u,t2,b". With no wrong answers
-		// mCombo stays "" and is still sent.
+		// contentText stays "" and is still sent.
 		if (content.toString().length() > 0) {
-			mCombo = content.toString().substring(0, content.toString().length() - 1);
+			contentText = content.toString().substring(0, content.toString().length() - 1);
 		}
 
 		List<RequestParameter> list = new ArrayList<RequestParameter>();
 		list.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
 		list.add(new RequestParameter("zy_id", MyApplication.profession_id));
-		list.add(new RequestParameter("content", mCombo));
+		list.add(new RequestParameter("content", contentText));
 		list.add(new RequestParameter("nf", "6"));
 
 		AsyncHttpPost post = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_collectErrorTopic, list, new RequestResultCallback() {

@@ -120,12 +120,12 @@ public class KQMN_Topic_Result_Details extends RootBaseFragment implements OnCli
 
 			// Left padding is the selector's intrinsic width plus 5 (40 gives 45), so the text
 			// clears the button image. An OS_Version of exactly "4.3" uses fixed offsets instead.
-			int radioButton_drawable_height = getResources().getDrawable(R.drawable.radiobutton_selector).getIntrinsicWidth() + 5;
+			int paddingLeft = getResources().getDrawable(R.drawable.radiobutton_selector).getIntrinsicWidth() + 5;
 			LinearLayout.LayoutParams mLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if (MyApplication.OS_Version.equals("4.3")) {
 				radioButton.setPadding(radioButton.getPaddingLeft() + 5, radioButton.getPaddingTop() + 10, radioButton.getPaddingRight() + 55, radioButton.getPaddingBottom() + 10);
 			} else {
-				radioButton.setPadding(radioButton_drawable_height, radioButton.getPaddingTop(), radioButton.getPaddingRight() + 55, radioButton.getPaddingBottom());
+				radioButton.setPadding(paddingLeft, radioButton.getPaddingTop(), radioButton.getPaddingRight() + 55, radioButton.getPaddingBottom());
 
 			}
 			radioButton.setLayoutParams(mLp);
