@@ -36,7 +36,7 @@ public class KQCC_Datika extends AlertDialog {
         // Inflated once here; setdd and showDialog both reuse this view.
         contentView = inflater.inflate(R.layout.ztzc_datika, null);
 	}
-	public void setdd(List<TopicGroupBean> tlist,final Handler mHandler,final int count){
+	public void setdd(List<TopicGroupBean> groupList,final Handler mHandler,final int count){
 		btn_close = (TextView) contentView.findViewById(R.id.ztzc_datika_close);
 		btn_close.setOnClickListener(new android.view.View.OnClickListener() {
 			
@@ -49,10 +49,10 @@ public class KQCC_Datika extends AlertDialog {
 		// Flattens the groups into one list and tags each topic with its group index, which
 		// changes the caller's beans. For example, groups of 3 and 2 topics give indexes
 		// 0,0,0,1,1.
-		for(int i = 0;i<tlist.size();i++){
-			for(int j = 0;j<tlist.get(i).getTopicList().size();j++){
-				tlist.get(i).getTopicList().get(j).setTmz_index(i);
-				topicList.add(tlist.get(i).getTopicList().get(j));
+		for(int i = 0;i<groupList.size();i++){
+			for(int j = 0;j<groupList.get(i).getTopicList().size();j++){
+				groupList.get(i).getTopicList().get(j).setTmz_index(i);
+				topicList.add(groupList.get(i).getTopicList().get(j));
 			}
 		}
 		gridView = (GridView) contentView.findViewById(R.id.ztzc_datika_gridview);

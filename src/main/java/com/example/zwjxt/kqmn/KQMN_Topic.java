@@ -135,9 +135,9 @@ public class KQMN_Topic extends RootBaseFragment implements OnClickListener, Fra
 			}
 		});
 
-		TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-		headerName = heard_textView.getText();
-		heard_textView.setText(units.getZTDY_MC());
+		TextView headerView = (TextView) getActivity().findViewById(R.id.header_name);
+		headerName = headerView.getText();
+		headerView.setText(units.getZTDY_MC());
 		fragmentExitListener.setShowDialog(true);
 		customListener4Fragment.startTimer();
 		startTime = SystemClock.elapsedRealtime();
@@ -174,34 +174,34 @@ public class KQMN_Topic extends RootBaseFragment implements OnClickListener, Fra
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject j = new JSONObject(result);
-					JSONObject tm = j.getJSONObject("topic");
+					JSONObject json = new JSONObject(result);
+					JSONObject topicJson = json.getJSONObject("topic");
 					TopicBean topic = new TopicBean();
-					topic.setTM_ID(tm.getString("ZT_ID"));
+					topic.setTM_ID(topicJson.getString("ZT_ID"));
 					topic.setTM_SNXH(index + "");
-					topic.setTM_TG(tm.getString("ZT_TG"));
-					topic.setTMZ_MS(tm.getString("TMZ_MS"));
-					topic.setTM_JX(tm.getString("ZT_JX"));
-					topic.setTM_RIGHT_XXID(tm.getString("RIGHT_XXID"));
+					topic.setTM_TG(topicJson.getString("ZT_TG"));
+					topic.setTMZ_MS(topicJson.getString("TMZ_MS"));
+					topic.setTM_JX(topicJson.getString("ZT_JX"));
+					topic.setTM_RIGHT_XXID(topicJson.getString("RIGHT_XXID"));
 					List<OptionsBean> optionsList = new ArrayList<OptionsBean>();
-					JSONArray jOp = j.getJSONArray("options");
-					for (int i = 0; i < jOp.length(); i++) {
-						JSONObject jText = jOp.getJSONObject(i);
-						OptionsBean options = new OptionsBean();
-						options.setXX_BZ(jText.getString("ZTXX_BZ"));
-						options.setXX_ID(jText.getString("ZTXX_ID"));
-						options.setXX_NR(jText.getString("ZTXX_NR"));
-						optionsList.add(options);
+					JSONArray optionArray = json.getJSONArray("options");
+					for (int i = 0; i < optionArray.length(); i++) {
+						JSONObject optionJson = optionArray.getJSONObject(i);
+						OptionsBean option = new OptionsBean();
+						option.setXX_BZ(optionJson.getString("ZTXX_BZ"));
+						option.setXX_ID(optionJson.getString("ZTXX_ID"));
+						option.setXX_NR(optionJson.getString("ZTXX_NR"));
+						optionsList.add(option);
 					}
 					topic.setOptionsList(optionsList);
 					TopicGroupBean group = new TopicGroupBean();
-					group.setTMZ_ID(tm.getString("overtopicgroup_id"));
-					group.setTopicType(tm.getString("tx_ms"));
-					group.setGroupMS(tm.getString("TMZ_MS"));
+					group.setTMZ_ID(topicJson.getString("overtopicgroup_id"));
+					group.setTopicType(topicJson.getString("tx_ms"));
+					group.setGroupMS(topicJson.getString("TMZ_MS"));
 					List<TopicBean> topics = new ArrayList<TopicBean>();
 					topics.add(topic);
 					group.setTopicList(topics);
-					topicCount = j.getInt("count");
+					topicCount = json.getInt("count");
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = group;
@@ -354,8 +354,8 @@ public class KQMN_Topic extends RootBaseFragment implements OnClickListener, Fra
 		super.onDestroy();
 		if (units != null) {
 			customListener4Fragment.stopTimer();
-			TextView heard_textView = (TextView) getActivity().findViewById(R.id.header_name);
-			heard_textView.setText(headerName);
+			TextView headerView = (TextView) getActivity().findViewById(R.id.header_name);
+			headerView.setText(headerName);
 		}
 	}
 
