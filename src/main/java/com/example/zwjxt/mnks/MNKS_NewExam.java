@@ -66,13 +66,13 @@ public class MNKS_NewExam extends RootBaseFragmentActivity implements
 	private void newExam() {
 		loadDialog.setText("正在生成试卷");
 		loadDialog.show();
-		List<RequestParameter> parms = new ArrayList<RequestParameter>();
-		parms.add(new RequestParameter("examid", ""));
-		parms.add(new RequestParameter("paper_id", juan.getJuanID()));
-		parms.add(new RequestParameter("topicIndex", "1"));
-		parms.add(new RequestParameter("yh_id", MyApplication.userInfo == null ? "" : MyApplication.userInfo.getYh_id()));
-		parms.add(new RequestParameter("zy_id", MyApplication.profession_id));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, parms,
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", ""));
+		params.add(new RequestParameter("paper_id", juan.getJuanID()));
+		params.add(new RequestParameter("topicIndex", "1"));
+		params.add(new RequestParameter("yh_id", MyApplication.userInfo == null ? "" : MyApplication.userInfo.getYh_id()));
+		params.add(new RequestParameter("zy_id", MyApplication.profession_id));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, params,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(String result) {

@@ -145,10 +145,10 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 		}
 		isLoading = true;
 		final int index = loadedCount + 1;
-		List<RequestParameter> parms = new ArrayList<RequestParameter>();
-		parms.add(new RequestParameter("examid", examID));
-		parms.add(new RequestParameter("topicIndex", index + ""));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, parms,
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", examID));
+		params.add(new RequestParameter("topicIndex", index + ""));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, params,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(String result) {
@@ -231,8 +231,8 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 				intent.putExtra("topic", group);
 				intent.putExtra("examID", examID);
 				intent.putExtra("showJiaojuan", loadedCount == topicCount - 1);
-				Window w = manager.startActivity(loadedCount + "", intent);
-				adapter.addItem(w.getDecorView(), group);
+				Window window = manager.startActivity(loadedCount + "", intent);
+				adapter.addItem(window.getDecorView(), group);
 				adapter.notifyDataSetChanged();
 				loadedCount++;
 
@@ -276,10 +276,10 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 		}
 		customListener4Fragment.stopTimer();
 
-		List<RequestParameter> parms = new ArrayList<RequestParameter>();
-		parms.add(new RequestParameter("examid", examID));
-		parms.add(new RequestParameter("finished", "1"));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_uploadTopic, parms,
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", examID));
+		params.add(new RequestParameter("finished", "1"));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_uploadTopic, params,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(String result) {
