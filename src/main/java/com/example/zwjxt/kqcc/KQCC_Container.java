@@ -20,7 +20,7 @@ import com.example.zwjxt.bean.LNZT_units;
  * shown in global_timer.
  */
 public class KQCC_Container extends RootBaseFragmentActivity implements View.OnClickListener, CustomListener4Fragment, FragmentExitListener{
-	FragmentHelper ctf;
+	FragmentHelper fragmentHelper;
 	private TextView global_timer;
 	private LNZT_units units;
 	private FragmentExitListener fragmentExitListener;
@@ -29,11 +29,11 @@ public class KQCC_Container extends RootBaseFragmentActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
 		setHeaderName("考前冲刺", this);
-		ctf = new FragmentHelper(this);
+		fragmentHelper = new FragmentHelper(this);
 		// units is passed to the first KQCC_Topic unchanged; without the extra the sets list
 		// (KQCC_List) comes first.
 		units = (LNZT_units) getIntent().getSerializableExtra("units");
-		ctf.replace(R.id.content_frame, units == null ? new KQCC_List(ctf) : new KQCC_Topic(ctf,units), getSupportFragmentManager());
+		fragmentHelper.replace(R.id.content_frame, units == null ? new KQCC_List(fragmentHelper) : new KQCC_Topic(fragmentHelper,units), getSupportFragmentManager());
 		initUI();
 	}
 	/**
@@ -85,7 +85,7 @@ public class KQCC_Container extends RootBaseFragmentActivity implements View.OnC
 		if(isShowDialog){
 			fragmentExitListener.showDialog();
 		}else{
-			ctf.pop(getSupportFragmentManager());
+			fragmentHelper.pop(getSupportFragmentManager());
 		}
 		
 	}

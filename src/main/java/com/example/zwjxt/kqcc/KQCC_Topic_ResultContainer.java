@@ -19,7 +19,7 @@ import java.util.List;
 public class KQCC_Topic_ResultContainer  extends RootBaseFragmentActivity implements View.OnClickListener {
 
 
-    FragmentHelper ctf ;
+    FragmentHelper fragmentHelper ;
     List<TopicGroupBean> list ;
     private int topicCount ;
     private LNZT_units units ;
@@ -38,8 +38,8 @@ public class KQCC_Topic_ResultContainer  extends RootBaseFragmentActivity implem
         units = (LNZT_units)bundle.get("ztdy");
         second = bundle.getInt("time");
         //初始化fragmentHepler统一调度Fragment
-        ctf = new FragmentHelper(this);
-        ctf.replace(R.id.content_frame, new KQCC_Topic_Result(ctf,list,topicCount,units,second),getSupportFragmentManager());
+        fragmentHelper = new FragmentHelper(this);
+        fragmentHelper.replace(R.id.content_frame, new KQCC_Topic_Result(fragmentHelper,list,topicCount,units,second),getSupportFragmentManager());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class KQCC_Topic_ResultContainer  extends RootBaseFragmentActivity implem
         // helper.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-                ctf.pop(getSupportFragmentManager());
+                fragmentHelper.pop(getSupportFragmentManager());
             }
         return false;
     }
@@ -62,7 +62,7 @@ public class KQCC_Topic_ResultContainer  extends RootBaseFragmentActivity implem
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.global_backLinear:
-                ctf.pop(getSupportFragmentManager());
+                fragmentHelper.pop(getSupportFragmentManager());
                 break ;
             default:
                 break ;

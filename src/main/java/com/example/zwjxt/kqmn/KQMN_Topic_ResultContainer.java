@@ -18,7 +18,7 @@ import java.util.List;
  * "ztdy" and "time".
  */
 public class KQMN_Topic_ResultContainer extends RootBaseFragmentActivity implements OnClickListener {
-	FragmentHelper ctf;
+	FragmentHelper fragmentHelper;
 	List<TopicGroupBean> list;
 	private int topicCount;//试题数量
 	private int second;
@@ -35,8 +35,8 @@ public class KQMN_Topic_ResultContainer extends RootBaseFragmentActivity impleme
 		units = (LNZT_units) b.get("ztdy");
 		second = b.getInt("time");
 
-		ctf = new FragmentHelper(this);
-		ctf.replace(R.id.content_frame, new KQMN_Topic_Result(ctf, list, topicCount, units, second), getSupportFragmentManager());
+		fragmentHelper = new FragmentHelper(this);
+		fragmentHelper.replace(R.id.content_frame, new KQMN_Topic_Result(fragmentHelper, list, topicCount, units, second), getSupportFragmentManager());
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class KQMN_Topic_ResultContainer extends RootBaseFragmentActivity impleme
 		// A repeat count of 0 pops once per press, not once per auto-repeat. Returning false
 		// leaves the event unconsumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			ctf.pop(getSupportFragmentManager());
+			fragmentHelper.pop(getSupportFragmentManager());
 		}
 		return false;
 	}
@@ -58,7 +58,7 @@ public class KQMN_Topic_ResultContainer extends RootBaseFragmentActivity impleme
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.global_backLinear:
-			ctf.pop(getSupportFragmentManager());
+			fragmentHelper.pop(getSupportFragmentManager());
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ import com.example.zwjxt.mnks.bean.MNKS_ExamBean;
 public class MNKS_ResultContainer extends RootBaseFragmentActivity implements
 		OnClickListener {
 
-	FragmentHelper ctf;
+	FragmentHelper fragmentHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,16 +26,16 @@ public class MNKS_ResultContainer extends RootBaseFragmentActivity implements
 		setHeaderName("您的成绩", this);
 
 		Bundle bundle = getIntent().getExtras();
-		ctf = new FragmentHelper(this);
-		ctf.replace(R.id.content_frame,
-				new MNKS_Result(bundle.getInt("paper_id"), ctf, (MNKS_ExamBean) bundle.getSerializable("examBean"), bundle.getInt("topicCount"), bundle.getInt("time")),
+		fragmentHelper = new FragmentHelper(this);
+		fragmentHelper.replace(R.id.content_frame,
+				new MNKS_Result(bundle.getInt("paper_id"), fragmentHelper, (MNKS_ExamBean) bundle.getSerializable("examBean"), bundle.getInt("topicCount"), bundle.getInt("time")),
 				getSupportFragmentManager());
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.global_backLinear) {
-			ctf.pop(getSupportFragmentManager());
+			fragmentHelper.pop(getSupportFragmentManager());
 		}
 	}
 
@@ -43,7 +43,7 @@ public class MNKS_ResultContainer extends RootBaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 means a held-down back key pops only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			ctf.pop(getSupportFragmentManager());
+			fragmentHelper.pop(getSupportFragmentManager());
 		}
 		return false;
 	}
