@@ -121,18 +121,18 @@ public class KQCC_List extends RootBaseFragment implements FragmentExitListener 
 						b.setZY_ID(sub.getString("ZY_ID"));
 						b.setLNZT_BT(sub.getString("LNZT_BT"));
 						b.setLNZT_NF(sub.getString("LNZT_NF"));
-						List<LNZT_units> listin = new ArrayList<LNZT_units>();
+						List<LNZT_units> unitList = new ArrayList<LNZT_units>();
 						JSONArray child =(JSONArray) sub.get("units");
 						for(int j = 0;j<child.length();j++){
-							JSONObject subin = (JSONObject) child.get(j);
+							JSONObject unitJson = (JSONObject) child.get(j);
 							LNZT_units u = new LNZT_units();
-							u.setZTDY_ID(subin.getString("ZTDY_ID"));
-							u.setLNZT_ID(subin.getString("LNZT_ID"));
-							u.setZTDY_MC(subin.getString("ZTDY_MC"));
-							u.setORDER(subin.getString("ORDER"));
-							listin.add(u);
+							u.setZTDY_ID(unitJson.getString("ZTDY_ID"));
+							u.setLNZT_ID(unitJson.getString("LNZT_ID"));
+							u.setZTDY_MC(unitJson.getString("ZTDY_MC"));
+							u.setORDER(unitJson.getString("ORDER"));
+							unitList.add(u);
 						}
-						b.setUnits(listin);
+						b.setUnits(unitList);
 						KQCC_List.this.list.add(b);
 					}
 					// The list is built here, but the views are only touched in mHandler, on the

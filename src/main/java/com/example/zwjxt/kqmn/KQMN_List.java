@@ -141,14 +141,14 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 					JSONArray objs = (JSONArray) json.get("startNode");
 					for(int i=0;i<objs.length();i++){
 						JSONObject obj = (JSONObject) objs.get(i);
-						LNZT_Bean teb = new LNZT_Bean();
+						LNZT_Bean sprint = new LNZT_Bean();
 						// Every field read here must be present. A missing key throws, the
 						// exception is only printed and mHandler is never messaged, so the loading
 						// dialog stays up.
-						teb.setLNZT_ID(obj.getString("LNZT_ID"));
-						teb.setZY_ID(obj.getString("ZY_ID"));
-						teb.setLNZT_BT(obj.getString("LNZT_BT"));
-						teb.setLNZT_NF(obj.getString("LNZT_NF"));
+						sprint.setLNZT_ID(obj.getString("LNZT_ID"));
+						sprint.setZY_ID(obj.getString("ZY_ID"));
+						sprint.setLNZT_BT(obj.getString("LNZT_BT"));
+						sprint.setLNZT_NF(obj.getString("LNZT_NF"));
 						List<LNZT_units> unitsList = new ArrayList<LNZT_units>();
 						JSONArray unitsObjs = (JSONArray) obj.get("units");
 						for(int j=0;j<unitsObjs.length();j++){
@@ -160,8 +160,8 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 							ztdy.setORDER(unitObj.getString("ORDER"));
 							unitsList.add(ztdy);
 						}
-						teb.setUnits(unitsList);
-						list.add(teb);
+						sprint.setUnits(unitsList);
+						list.add(sprint);
 					}
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {

@@ -123,11 +123,11 @@ public class MNKS_Result_Details extends RootBaseFragment implements OnClickList
 			 radioButton.setTextColor(Color.BLACK);
 			 // Left padding is the button drawable's width plus 5 px, so the text clears the
 			 // custom button. On "4.3" the existing padding is grown instead.
-			 int margin = getResources().getDrawable(R.drawable.radiobutton_selector).getIntrinsicWidth()+5;
+			 int paddingLeft = getResources().getDrawable(R.drawable.radiobutton_selector).getIntrinsicWidth()+5;
 			if(MyApplication.OS_Version.equals("4.3")){
 				radioButton.setPadding(radioButton.getPaddingLeft()+5, radioButton.getPaddingTop()+10, radioButton.getPaddingRight(), radioButton.getPaddingBottom()+10);
 			}else{
-				radioButton.setPadding(margin, radioButton.getPaddingTop(), radioButton.getPaddingRight(), radioButton.getPaddingBottom());
+				radioButton.setPadding(paddingLeft, radioButton.getPaddingTop(), radioButton.getPaddingRight(), radioButton.getPaddingBottom());
 			}
 			 // Disabled so the answer cannot be changed. setChecked below still works from code.
 			 radioButton.setEnabled(false);
