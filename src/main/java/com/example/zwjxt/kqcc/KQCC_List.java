@@ -114,26 +114,26 @@ public class KQCC_List extends RootBaseFragment implements FragmentExitListener 
 					JSONArray node =(JSONArray) json.get("startNode");
 					for(int i = 0;i<node.length();i++){
 						JSONObject sub = (JSONObject) node.get(i);
-						LNZT_Bean b = new LNZT_Bean();
+						LNZT_Bean sprint = new LNZT_Bean();
 						// Each getString throws if its key is missing. The catch below then drops
 						// the whole result and sends no message.
-						b.setLNZT_ID(sub.getString("LNZT_ID"));
-						b.setZY_ID(sub.getString("ZY_ID"));
-						b.setLNZT_BT(sub.getString("LNZT_BT"));
-						b.setLNZT_NF(sub.getString("LNZT_NF"));
+						sprint.setLNZT_ID(sub.getString("LNZT_ID"));
+						sprint.setZY_ID(sub.getString("ZY_ID"));
+						sprint.setLNZT_BT(sub.getString("LNZT_BT"));
+						sprint.setLNZT_NF(sub.getString("LNZT_NF"));
 						List<LNZT_units> unitList = new ArrayList<LNZT_units>();
 						JSONArray child =(JSONArray) sub.get("units");
 						for(int j = 0;j<child.length();j++){
 							JSONObject unitJson = (JSONObject) child.get(j);
-							LNZT_units u = new LNZT_units();
-							u.setZTDY_ID(unitJson.getString("ZTDY_ID"));
-							u.setLNZT_ID(unitJson.getString("LNZT_ID"));
-							u.setZTDY_MC(unitJson.getString("ZTDY_MC"));
-							u.setORDER(unitJson.getString("ORDER"));
-							unitList.add(u);
+							LNZT_units unit = new LNZT_units();
+							unit.setZTDY_ID(unitJson.getString("ZTDY_ID"));
+							unit.setLNZT_ID(unitJson.getString("LNZT_ID"));
+							unit.setZTDY_MC(unitJson.getString("ZTDY_MC"));
+							unit.setORDER(unitJson.getString("ORDER"));
+							unitList.add(unit);
 						}
-						b.setUnits(unitList);
-						KQCC_List.this.list.add(b);
+						sprint.setUnits(unitList);
+						KQCC_List.this.list.add(sprint);
 					}
 					// The list is built here, but the views are only touched in mHandler, on the
 					// thread that created it.

@@ -15,8 +15,8 @@ import java.util.List;
  * belongs to index i of the other.
  */
 public class KQMN_Topic_Adapter extends PagerAdapter{
-	public KQMN_Topic_Adapter(List<View> ListViews, List<TopicGroupBean> topicList) {
-        this.mListViews = ListViews;// 构造方法，参数是页卡，以及对应的题目组
+	public KQMN_Topic_Adapter(List<View> listViews, List<TopicGroupBean> topicList) {
+        this.mListViews = listViews;// 构造方法，参数是页卡，以及对应的题目组
         this.topicList = topicList;
     }
 	public List<View> mListViews;

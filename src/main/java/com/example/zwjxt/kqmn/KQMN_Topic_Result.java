@@ -155,28 +155,28 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 					if (loadDialog != null) {
 						loadDialog.dismiss();
 					}
-					TopicBean tb = new TopicBean();
+					TopicBean topic = new TopicBean();
 					List<OptionsBean> optionsList = new ArrayList<OptionsBean>();
 					JSONObject jo = new JSONObject(content);
 					JSONObject topicObject = jo.getJSONObject("topic");
-					tb.setTM_TG(topicObject.getString("ZT_TG"));
-					tb.setTMZ_MS(topicObject.getString("TMZ_MS"));
-					tb.setTM_JX(topicObject.getString("ZT_JX"));
-					tb.setTM_RIGHT_XXID(topicObject.getString("RIGHT_XXID"));
+					topic.setTM_TG(topicObject.getString("ZT_TG"));
+					topic.setTMZ_MS(topicObject.getString("TMZ_MS"));
+					topic.setTM_JX(topicObject.getString("ZT_JX"));
+					topic.setTM_RIGHT_XXID(topicObject.getString("RIGHT_XXID"));
 					JSONArray optionArray = jo.getJSONArray("options");
 					for (int i = 0; i < optionArray.length(); i++) {
 						JSONObject optionObj = optionArray.getJSONObject(i);
-						OptionsBean opb = new OptionsBean();
-						opb.setXX_BZ(optionObj.getString("ZTXX_BZ"));
-						opb.setXX_ID(optionObj.getString("ZTXX_ID"));
-						opb.setXX_NR(optionObj.getString("ZTXX_NR"));
-						optionsList.add(opb);
+						OptionsBean option = new OptionsBean();
+						option.setXX_BZ(optionObj.getString("ZTXX_BZ"));
+						option.setXX_ID(optionObj.getString("ZTXX_ID"));
+						option.setXX_NR(optionObj.getString("ZTXX_NR"));
+						optionsList.add(option);
 					}
 
-					tb.setOptionsList(optionsList);
+					topic.setOptionsList(optionsList);
 
 					Message msg = new Message();
-					msg.obj = tb;
+					msg.obj = topic;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
