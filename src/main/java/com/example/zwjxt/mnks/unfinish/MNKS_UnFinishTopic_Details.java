@@ -193,10 +193,10 @@ public class MNKS_UnFinishTopic_Details extends Activity implements
 			rightAnswer.setText("答案：" + rightXX);
 			jx.addView(rightAnswer);
 
-			TextView tx = new TextView(this);
-			tx.setPadding(20, 0, 20, 0);
-			tx.setText("解析：" + topic.getTopicList().get(i).getTM_JX());
-			jx.addView(tx);
+			TextView analysis = new TextView(this);
+			analysis.setPadding(20, 0, 20, 0);
+			analysis.setText("解析：" + topic.getTopicList().get(i).getTM_JX());
+			jx.addView(analysis);
 			jx_list.add(jx);
 			mnks_topic_content.addView(jx);
 			// Copied into a final variable so the listener reads this question's index.
