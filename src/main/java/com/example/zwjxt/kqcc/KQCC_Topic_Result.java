@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -127,7 +129,7 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
         /*使用的时间*/
         ztzc_useTime = (TextView) getActivity().findViewById(R.id.useTime);
         // For example, 3725 seconds is shown as "1小时2分5秒".
-        ztzc_useTime.setText(convertTime((long)second));
+        ztzc_useTime.setText(convertTime(second));
         /*所有的题目数量*/
         ztzc_topic_result_allNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_allNum);
         ztzc_topic_result_allNum.setText(""+topicCount);
@@ -274,7 +276,7 @@ public class KQCC_Topic_Result extends RootBaseFragment implements View.OnClickL
                     rootBaseDialog.dismiss();
                 }
             });
-            rootBaseDialog.setStyle(0, R.style.customDialog);
+            rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
             rootBaseDialog.setCancelable(true);
             rootBaseDialog.show(getFragmentManager(), "upgrade");
         }else{

@@ -2,6 +2,7 @@ package com.example.zwjxt.kqmn;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -50,17 +51,17 @@ public class KQMN_Datika extends AlertDialog{
 		
 		//初始化答题卡
 		topicList = new ArrayList<>();
-		for(int i1=0;i1<groupList.size();i1++) {
-			for(int i=0;i<groupList.get(i1).getTopicList().size();i++){
+		for(int i=0;i<groupList.size();i++) {
+			for(int j=0;j<groupList.get(i).getTopicList().size();j++){
 				
-				((TopicBean) groupList.get(i1).getTopicList().get(i)).setTmz_index(i1);
-				topicList.add(groupList.get(i1).getTopicList().get(i));
+				groupList.get(i).getTopicList().get(j).setTmz_index(i);
+				topicList.add(groupList.get(i).getTopicList().get(j));
 				
 			}
 		}
 		
 		gridView = (GridView) dialogView.findViewById(R.id.ztzc_datika_gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(new KQMN_Datika_Adapter(topicList, getContext(),topicCount));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

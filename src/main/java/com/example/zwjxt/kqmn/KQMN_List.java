@@ -92,8 +92,7 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.kqcc_list, null);
-		return v;
+		return inflater.inflate(R.layout.kqcc_list, null);
 	}
 	
 	
@@ -138,31 +137,31 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 					// The response is a bare JSON array, so it is wrapped under the key startNode
 					// to parse it as an object. For example, "[{...}]" becomes
 					// "{'startNode':[{...}]}".
-					JSONObject obj1 = new JSONObject("{'startNode':"+result+"}");
-					JSONArray objs = (JSONArray) obj1.get("startNode");
+					JSONObject json = new JSONObject("{'startNode':"+result+"}");
+					JSONArray objs = (JSONArray) json.get("startNode");
 					for(int i=0;i<objs.length();i++){
 						JSONObject obj = (JSONObject) objs.get(i);
-						LNZT_Bean teb = new LNZT_Bean();
+						LNZT_Bean sprint = new LNZT_Bean();
 						// Every field read here must be present. A missing key throws, the
 						// exception is only printed and mHandler is never messaged, so the loading
 						// dialog stays up.
-						teb.setLNZT_ID(obj.getString("LNZT_ID"));
-						teb.setZY_ID(obj.getString("ZY_ID"));
-						teb.setLNZT_BT(obj.getString("LNZT_BT"));
-						teb.setLNZT_NF(obj.getString("LNZT_NF"));
+						sprint.setLNZT_ID(obj.getString("LNZT_ID"));
+						sprint.setZY_ID(obj.getString("ZY_ID"));
+						sprint.setLNZT_BT(obj.getString("LNZT_BT"));
+						sprint.setLNZT_NF(obj.getString("LNZT_NF"));
 						List<LNZT_units> unitsList = new ArrayList<LNZT_units>();
 						JSONArray unitsObjs = (JSONArray) obj.get("units");
-						for(int i1=0;i1<unitsObjs.length();i1++){
-							JSONObject obj2 = (JSONObject) unitsObjs.get(i1);
+						for(int j=0;j<unitsObjs.length();j++){
+							JSONObject unitObj = (JSONObject) unitsObjs.get(j);
 							LNZT_units ztdy = new LNZT_units();
-							ztdy.setZTDY_ID(obj2.getString("ZTDY_ID"));
-							ztdy.setLNZT_ID(obj2.getString("LNZT_ID"));
-							ztdy.setZTDY_MC(obj2.getString("ZTDY_MC"));
-							ztdy.setORDER(obj2.getString("ORDER"));
+							ztdy.setZTDY_ID(unitObj.getString("ZTDY_ID"));
+							ztdy.setLNZT_ID(unitObj.getString("LNZT_ID"));
+							ztdy.setZTDY_MC(unitObj.getString("ZTDY_MC"));
+							ztdy.setORDER(unitObj.getString("ORDER"));
 							unitsList.add(ztdy);
 						}
-						teb.setUnits(unitsList);
-						list.add(teb);
+						sprint.setUnits(unitsList);
+						list.add(sprint);
 					}
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
@@ -209,7 +208,7 @@ public class KQMN_List extends RootBaseFragment implements FragmentExitListener{
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
-			fragmentHelper.add(R.id.content_frame, new KQMN_Topic(fragmentHelper,(LNZT_units) list.get(groupPosition).getUnits().get(childPosition)), getFragmentManager());
+			fragmentHelper.add(R.id.content_frame, new KQMN_Topic(fragmentHelper,list.get(groupPosition).getUnits().get(childPosition)), getFragmentManager());
 			return false;
 		}
 	}

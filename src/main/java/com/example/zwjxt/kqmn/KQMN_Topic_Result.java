@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
 import com.example.zwjxt._ui.LoadingDialog;
@@ -58,17 +60,17 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 
 	/**
 	 * Groups are flattened in order into one list, so grid position i maps to topicList index i.
-	 * size is kept as given and need not equal the flattened length.
+	 * topicCount is kept as given and need not equal the flattened length.
 	 */
-	public KQMN_Topic_Result(FragmentHelper fh, List<TopicGroupBean> topicList, int size, LNZT_units units, int second) {
+	public KQMN_Topic_Result(FragmentHelper fh, List<TopicGroupBean> groupList, int topicCount, LNZT_units units, int second) {
 		this.fh = fh;
-		this.topicCount = size;
+		this.topicCount = topicCount;
 		this.units = units;
 		this.second = second;
 		this.topicList = new ArrayList<TopicBean>();
-		for (int i = 0; i < topicList.size(); i++) {
-			for (int j = 0; j < topicList.get(i).getTopicList().size(); j++) {
-				this.topicList.add(topicList.get(i).getTopicList().get(j));
+		for (int i = 0; i < groupList.size(); i++) {
+			for (int j = 0; j < groupList.get(i).getTopicList().size(); j++) {
+				this.topicList.add(groupList.get(i).getTopicList().get(j));
 			}
 		}
 	}
@@ -106,13 +108,11 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 		// Views are found through the activity, which sees them only once this fragment's view is
 		// attached. That is why this runs from onActivityCreated, not onCreateView.
 		ztzc_useTime = (TextView) getActivity().findViewById(R.id.useTime);
-		String result = convertTime(second);
-		ztzc_useTime.setText(result);
+		ztzc_useTime.setText(convertTime(second));
 		ztzc_topic_result_allNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_allNum);
 		ztzc_topic_result_allNum.setText(topicCount + "");
 		ztzc_topic_result_rightNum = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum);
 		ztzc_topic_result_rightNum_1 = (TextView) getActivity().findViewById(R.id.mnks_topic_result_rightNum_1);
-		View view = getActivity().getLayoutInflater().inflate(R.layout.ztzc_datika, null);
 		result_gridview = (GridView) getActivity().findViewById(R.id.ztzc_datika_gridview);
 		adapter = new KQMN_Result_Adapter(topicList, topicCount, getActivity());
 		result_gridview.setAdapter(adapter);
@@ -143,10 +143,10 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 	private void getTopic(int topicIndex) {
 		loadDialog.setText("正在加载");
 		loadDialog.show();
-		List<RequestParameter> list1 = new ArrayList<RequestParameter>();
-		list1.add(new RequestParameter("topicIndex", topicIndex + ""));
-		list1.add(new RequestParameter("ztdy_id", units.getZTDY_ID()));
-		AsyncHttpPost post = new AsyncHttpPost(InterfaceUrl.URL_KQCC_getExamSprintTopicByTopicIndex, list1, new RequestResultCallback() {
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("topicIndex", topicIndex + ""));
+		params.add(new RequestParameter("ztdy_id", units.getZTDY_ID()));
+		AsyncHttpPost post = new AsyncHttpPost(InterfaceUrl.URL_KQCC_getExamSprintTopicByTopicIndex, params, new RequestResultCallback() {
 			@Override
 			public void onSuccess(String content) {
 				// The response must hold "topic" and "options". A missing key throws and is only
@@ -155,28 +155,28 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 					if (loadDialog != null) {
 						loadDialog.dismiss();
 					}
-					TopicBean tb = new TopicBean();
+					TopicBean topic = new TopicBean();
 					List<OptionsBean> optionsList = new ArrayList<OptionsBean>();
 					JSONObject jo = new JSONObject(content);
 					JSONObject topicObject = jo.getJSONObject("topic");
-					tb.setTM_TG(topicObject.getString("ZT_TG"));
-					tb.setTMZ_MS(topicObject.getString("TMZ_MS"));
-					tb.setTM_JX(topicObject.getString("ZT_JX"));
-					tb.setTM_RIGHT_XXID(topicObject.getString("RIGHT_XXID"));
+					topic.setTM_TG(topicObject.getString("ZT_TG"));
+					topic.setTMZ_MS(topicObject.getString("TMZ_MS"));
+					topic.setTM_JX(topicObject.getString("ZT_JX"));
+					topic.setTM_RIGHT_XXID(topicObject.getString("RIGHT_XXID"));
 					JSONArray optionArray = jo.getJSONArray("options");
 					for (int i = 0; i < optionArray.length(); i++) {
 						JSONObject optionObj = optionArray.getJSONObject(i);
-						OptionsBean opb = new OptionsBean();
-						opb.setXX_BZ(optionObj.getString("ZTXX_BZ"));
-						opb.setXX_ID(optionObj.getString("ZTXX_ID"));
-						opb.setXX_NR(optionObj.getString("ZTXX_NR"));
-						optionsList.add(opb);
+						OptionsBean option = new OptionsBean();
+						option.setXX_BZ(optionObj.getString("ZTXX_BZ"));
+						option.setXX_ID(optionObj.getString("ZTXX_ID"));
+						option.setXX_NR(optionObj.getString("ZTXX_NR"));
+						optionsList.add(option);
 					}
 
-					tb.setOptionsList(optionsList);
+					topic.setOptionsList(optionsList);
 
 					Message msg = new Message();
-					msg.obj = tb;
+					msg.obj = topic;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -203,8 +203,8 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			TopicBean msgStr = (TopicBean) msg.obj;
-			fh.add(R.id.content_frame, new KQMN_Topic_Result_Details(fh, msgStr), getFragmentManager());
+			TopicBean topic = (TopicBean) msg.obj;
+			fh.add(R.id.content_frame, new KQMN_Topic_Result_Details(fh, topic), getFragmentManager());
 		}
 	};
 
@@ -251,7 +251,7 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 					rootBaseDialog.dismiss();
 				}
 			});
-			rootBaseDialog.setStyle(0, R.style.customDialog);
+			rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog.setCancelable(true);
 			rootBaseDialog.show(getFragmentManager(), "upgrade");
 			return;
@@ -271,17 +271,17 @@ public class KQMN_Topic_Result extends RootBaseFragment implements OnClickListen
 			}
 		}
 
-		String mCombo = "";
+		String contentText = "";
 		// Drops the trailing "@": "u,t1,a@u,t2,b@" becomes "u,t1,a@u,t2,b". With no wrong answers
-		// mCombo stays "" and is still sent.
+		// contentText stays "" and is still sent.
 		if (content.toString().length() > 0) {
-			mCombo = content.toString().substring(0, content.toString().length() - 1);
+			contentText = content.toString().substring(0, content.toString().length() - 1);
 		}
 
 		List<RequestParameter> list = new ArrayList<RequestParameter>();
 		list.add(new RequestParameter("yh_id", MyApplication.userInfo.getYh_id()));
 		list.add(new RequestParameter("zy_id", MyApplication.profession_id));
-		list.add(new RequestParameter("content", mCombo));
+		list.add(new RequestParameter("content", contentText));
 		list.add(new RequestParameter("nf", "6"));
 
 		AsyncHttpPost post = new AsyncHttpPost(InterfaceUrl.URL_ZTZC_collectErrorTopic, list, new RequestResultCallback() {

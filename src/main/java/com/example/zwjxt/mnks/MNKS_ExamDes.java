@@ -25,7 +25,6 @@ import com.example.zwjxt.network.DefaultThreadPool;
 import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +55,7 @@ public class MNKS_ExamDes extends RootBaseFragment implements View.OnClickListen
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.mnks_exam_des, null);
-		return v;
+		return inflater.inflate(R.layout.mnks_exam_des, null);
 	}
 	
 	@Override
@@ -164,7 +162,7 @@ public class MNKS_ExamDes extends RootBaseFragment implements View.OnClickListen
 						Intent intent = new Intent();
 						intent.setClass(MNKS_ExamDes.this.getActivity(), MNKS_NewExam.class);
 						// position indexes the same list the adapter was built from.
-						intent.putExtra("juan", (Serializable) juanList.get(position));
+						intent.putExtra("juan", juanList.get(position));
 						getActivity().startActivity(intent);						
 					}
 				});

@@ -37,7 +37,6 @@ import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 import com.example.zwjxt.ztzc.ZTZC_Topic_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,10 +128,10 @@ public class MNKS_FinishedTopic extends RootBaseFragment implements View.OnClick
 		}
 		isLoading = true;
 		final int index = loadedCount + 1;
-		List<RequestParameter> parms = new ArrayList<RequestParameter>();
-		parms.add(new RequestParameter("examid", examID));
-		parms.add(new RequestParameter("topicIndex", index + ""));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, parms,
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", examID));
+		params.add(new RequestParameter("topicIndex", index + ""));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, params,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(String result) {
@@ -213,11 +212,11 @@ public class MNKS_FinishedTopic extends RootBaseFragment implements View.OnClick
 					lastType = group.getTopicType();
 				}
 				Intent intent = new Intent(getActivity(), MNKS_FinishedTopic_Details.class);
-				intent.putExtra("topic", (Serializable) group);
+				intent.putExtra("topic", group);
 				intent.putExtra("examID", examID);
 				intent.putExtra("showJiaojuan", loadedCount == topicCount - 1);
-				Window w = manager.startActivity(loadedCount + "", intent);
-				adapter.addItem(w.getDecorView(), group);
+				Window window = manager.startActivity(loadedCount + "", intent);
+				adapter.addItem(window.getDecorView(), group);
 				adapter.notifyDataSetChanged();
 				loadedCount++;
 

@@ -40,7 +40,6 @@ import com.example.zwjxt.network.RequestResultCallback;
 import com.example.zwjxt.utils.RequestParameter;
 import com.example.zwjxt.ztzc.ZTZC_Topic_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,10 +145,10 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 		}
 		isLoading = true;
 		final int index = loadedCount + 1;
-		List<RequestParameter> parms = new ArrayList<RequestParameter>();
-		parms.add(new RequestParameter("examid", examID));
-		parms.add(new RequestParameter("topicIndex", index + ""));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, parms,
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", examID));
+		params.add(new RequestParameter("topicIndex", index + ""));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_getTopicByIndex, params,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(String result) {
@@ -229,11 +228,11 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 					lastType = group.getTopicType();
 				}
 				Intent intent = new Intent(getActivity(), MNKS_UnFinishTopic_Details.class);
-				intent.putExtra("topic", (Serializable) group);
+				intent.putExtra("topic", group);
 				intent.putExtra("examID", examID);
 				intent.putExtra("showJiaojuan", loadedCount == topicCount - 1);
-				Window w = manager.startActivity(loadedCount + "", intent);
-				adapter.addItem(w.getDecorView(), group);
+				Window window = manager.startActivity(loadedCount + "", intent);
+				adapter.addItem(window.getDecorView(), group);
 				adapter.notifyDataSetChanged();
 				loadedCount++;
 
@@ -277,10 +276,10 @@ public class MNKS_UnFinishTopic extends RootBaseFragment implements View.OnClick
 		}
 		customListener4Fragment.stopTimer();
 
-		List<RequestParameter> parms = new ArrayList<RequestParameter>();
-		parms.add(new RequestParameter("examid", examID));
-		parms.add(new RequestParameter("finished", "1"));
-		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_uploadTopic, parms,
+		List<RequestParameter> params = new ArrayList<RequestParameter>();
+		params.add(new RequestParameter("examid", examID));
+		params.add(new RequestParameter("finished", "1"));
+		AsyncHttpPost request = new AsyncHttpPost(InterfaceUrl.URL_MNKS_uploadTopic, params,
 				new RequestResultCallback() {
 					@Override
 					public void onSuccess(String result) {
