@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.zwjxt.R;
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.bean.BKGL_Comment;
-import com.example.zwjxt.bean.BKGL_CommentHF;
 import com.example.zwjxt.keyboard.SpanStringUtils;
 import com.example.zwjxt.network.AsyncHttpPost;
 import com.example.zwjxt.network.BaseRequest;
@@ -105,8 +104,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // The other methods cast these elements to BKGL_CommentHF, so every element must be of
-        // that type.
+        // The elements are the comment's BKGL_CommentHF replies.
         return treeNodes.get(groupPosition).getCmhfList().get(childPosition);
     }
 
@@ -157,7 +155,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
 
         // The avatar URL is imgUrl + "yhimg" + YH_IMG + "_0.img". aho shows while loading and on
         // error.
-        Uri uri = Uri.parse(ApplicationGlobal.imgUrl + "yhimg" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_IMG() + "_0.img");
+        Uri uri = Uri.parse(ApplicationGlobal.imgUrl + "yhimg" + treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_IMG() + "_0.img");
         Glide.with(parentContext)
                 .load(uri)
                 .asBitmap()
@@ -167,10 +165,10 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 .into(holder.plhf_yhimg);
         // The text is the reply, then "回复／", then the target's name and text. Reply "ok" to "A"
         // who wrote "hi" gives "ok回复／A:hi".
-        String str = ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_NR() + "回复／" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME() + ":" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_NR();
-        holder.plhf_yhname.setText(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME());
-        holder.plhf_starNum.setText(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT());
-        holder.plhf_time.setText(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_DATE());
+        String str = treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_NR() + "回复／" + treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME() + ":" + treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_NR();
+        holder.plhf_yhname.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME());
+        holder.plhf_starNum.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT());
+        holder.plhf_time.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
         holder.plhf_txt.setText(SpanStringUtils.getEmotionContent(1, parentContext, holder.plhf_txt, str));
         holder.plhf_txt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,8 +177,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                         (treeNodes.get(groupPosition).getPL_ID(),
                                 treeNodes.get(groupPosition).getPL_DATE(),
                                 treeNodes.get(groupPosition).getYH_ID(),
-                                ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME(),
-                                ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_NR(),
+                                treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME(),
+                                treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_NR(),
                                 GetGroupIndex(groupPosition));
                 hfhfInputBot.setTargetFragment(fm.findFragmentByTag("1"), 3);
                 hfhfInputBot.show(fm, "1");
@@ -192,14 +190,14 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 // IS_ELITE is 0 before any star, 1 when starred and 2 after a star is withdrawn.
                 // It is read at each tap, and the branches below write the new state into the bean.
-                final int star = ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getIS_ELITE();
+                final int star = treeNodes.get(groupPosition).getCmhfList().get(childPosition).getIS_ELITE();
                 // Only the step from 0 to 1 calls the server. Withdrawing and starring again
                 // change the icon, the text and the bean locally.
                 if (star == 0) {
                     //未点赞
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
-                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()) + 1));
-                    ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(1);
+                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT()) + 1));
+                    treeNodes.get(groupPosition).getCmhfList().get(childPosition).setIS_ELITE(1);
                     submitGLPLHFSTAR(groupPosition, childPosition);
                     // ParticleSystem keeps at most 1000 particles, each living 3000 ms. oneShot
                     // throws 200 stars from the icon in every direction over 0 to 360 degrees.
@@ -212,14 +210,14 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 if (star == 1) {
                     //已点赞（取消）
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan_h);
-                    holder.plhf_starNum.setText(String.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()));
-                    ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(2);
+                    holder.plhf_starNum.setText(String.valueOf(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT()));
+                    treeNodes.get(groupPosition).getCmhfList().get(childPosition).setIS_ELITE(2);
                 }
                 if (star == 2) {
                     //已点赞（再次点赞）
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
-                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()) + 1));
-                    ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(1);
+                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT()) + 1));
+                    treeNodes.get(groupPosition).getCmhfList().get(childPosition).setIS_ELITE(1);
                     ParticleSystem particleSystem = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000L);
                     particleSystem.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360)
                             .setRotationSpeed(60)
@@ -456,9 +454,9 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         // is sent. If the reply id is null, the reply author id and date are sent. If the comment
         // id is -1, author id and date go to another endpoint.
         if (Integer.valueOf(treeNodes.get(groupPosition).getPL_ID()) != -1) {
-            if (((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_ID() != null) {
+            if (treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID() != null) {
                 List<RequestParameter> params = new ArrayList<>();
-                final RequestParameter param1 = new RequestParameter("CommenthfVO.PLHF_ID", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_ID());
+                final RequestParameter param1 = new RequestParameter("CommenthfVO.PLHF_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID());
                 params.add(param1);
                 AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentHF_Star, params, new RequestResultCallback() {
                     @Override
@@ -481,8 +479,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 BaseRequest.getBaseRequests().add(asyncHttpPost);
             } else {
                 List<RequestParameter> params = new ArrayList<>();
-                final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_ID());
-                final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_DATE());
+                final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID());
+                final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
                 params.add(param1);
                 params.add(param2);
                 AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentOPNH_Star, params, new RequestResultCallback() {
@@ -507,8 +505,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             }
         } else {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_ID());
-            final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_DATE());
+            final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID());
+            final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
             params.add(param1);
             params.add(param2);
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentNPNH_Star, params, new RequestResultCallback() {
