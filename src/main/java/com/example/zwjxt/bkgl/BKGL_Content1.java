@@ -2,6 +2,7 @@ package com.example.zwjxt.bkgl;
 
 import android.annotation.SuppressLint;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
@@ -95,7 +98,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         sp = new SharedPrenfenceUtil(getActivity());
-        spy = getActivity().getSharedPreferences("exam_mobile", 0);
+        spy = getActivity().getSharedPreferences("exam_mobile", Context.MODE_PRIVATE);
         loadDialog = new LoadingDialog(getActivity());
         // With single mode set to true, the manager keeps at most one hosted activity resumed.
         // dispatchCreate hands it the saved state so hosted activities can restore.
@@ -429,7 +432,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                     rootBaseDialog.dismiss();
                 }
             });
-            rootBaseDialog.setStyle(0, R.style.customDialog);
+            rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
             rootBaseDialog.setCancelable(true);
             // Shown only when no user is logged in. No collect request is sent in that case.
             rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");

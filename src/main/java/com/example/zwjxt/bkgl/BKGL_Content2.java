@@ -1,6 +1,7 @@
 package com.example.zwjxt.bkgl;
 
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
@@ -101,7 +104,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 				// Keeps the server's bookmark record id. doUnCollect sends it back as
 				// storageStrategy.ID, so removal only works after a successful bookmark.
 				bkgl_bean.setSC_ID("" + msg.obj);
-				Toast.makeText(getActivity(), "收藏成功", 0).show();
+				Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
 				bkgl_save.setBackgroundResource(R.drawable.ic_wuxing);
 				// save flips only when the server confirms, so clicks made before the reply repeat
 				// the same action.
@@ -110,12 +113,12 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 			case 56:
 				// "-1" marks the guide as not bookmarked.
 				bkgl_bean.setSC_ID("-1");
-				Toast.makeText(getActivity(), "取消收藏成功", 0).show();
+				Toast.makeText(getActivity(), "取消收藏成功", Toast.LENGTH_SHORT).show();
 				bkgl_save.setBackgroundResource(R.drawable.ic_shoucang_h2);
 				save = true;
 				break;
 			case 99:
-				Toast.makeText(getActivity(), "操作失败", 0).show();
+				Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -150,7 +153,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		sp = new SharedPrenfenceUtil(getActivity());
-		spy = getActivity().getSharedPreferences("exam_mobile", 0);
+		spy = getActivity().getSharedPreferences("exam_mobile", Context.MODE_PRIVATE);
 		loadDialog = new LoadingDialog(getActivity());
 		// Activities hosted by this manager are destroyed along with it because of the finishing
 		// flag.
@@ -437,7 +440,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 					rootBaseDialog.dismiss();
 				}
 			});
-			rootBaseDialog.setStyle(0,R.style.customDialog);
+			rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
 			rootBaseDialog.setCancelable(true);
 			rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");
 			return;

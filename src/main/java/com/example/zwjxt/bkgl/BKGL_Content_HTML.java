@@ -2,6 +2,7 @@ package com.example.zwjxt.bkgl;
 
 import android.Manifest;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.example.zwjxt.R;
@@ -121,7 +123,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         sp = new SharedPrenfenceUtil(getActivity());
-        spy = getActivity().getSharedPreferences("exam_mobile", 0);
+        spy = getActivity().getSharedPreferences("exam_mobile", Context.MODE_PRIVATE);
         loadDialog = new LoadingDialog(getActivity());
         // Passing true makes this manager keep only a single activity running at a time.
         // dispatchCreate restores any saved state it was given.
@@ -335,7 +337,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                             rootBaseDialog.dismiss();
                         }
                     });
-                    rootBaseDialog.setStyle(0, R.style.customDialog);
+                    rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
                     rootBaseDialog.setCancelable(true);
                     rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");
                     return;
@@ -505,7 +507,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                     rootBaseDialog.dismiss();
                 }
             });
-            rootBaseDialog.setStyle(0, R.style.customDialog);
+            rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
             rootBaseDialog.setCancelable(true);
             rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");
         } else {

@@ -169,7 +169,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         holder.plhf_yhname.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME());
         holder.plhf_starNum.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT());
         holder.plhf_time.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
-        holder.plhf_txt.setText(SpanStringUtils.getEmotionContent(1, parentContext, holder.plhf_txt, str));
+        holder.plhf_txt.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, parentContext, holder.plhf_txt, str));
         holder.plhf_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         groupHolder.pl_yhname.setText(treeNodes.get(groupPosition).getYH_NAME());
         // The count shows the full number of replies, not the capped child count.
         groupHolder.plhf_num.setText(String.valueOf(treeNodes.get(groupPosition).getCmhfList().size()));
-        groupHolder.pl_txt.setText(SpanStringUtils.getEmotionContent(1, parentContext, groupHolder.pl_txt, treeNodes.get(groupPosition).getPL_NR()));
+        groupHolder.pl_txt.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, parentContext, groupHolder.pl_txt, treeNodes.get(groupPosition).getPL_NR()));
         groupHolder.pl_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
