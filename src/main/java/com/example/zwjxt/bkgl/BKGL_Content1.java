@@ -89,8 +89,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bkgl_content, null);
-        return view;
+        return inflater.inflate(R.layout.bkgl_content, null);
     }
 
     @Override
@@ -131,8 +130,8 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
 
         // Starts with the counts carried by the bean passed in. The share and star actions change
         // only the displayed text.
-        bkgl_saidnum.setText(String.valueOf(bkgl_bean.getGL_SAID_COUNT() + ""));
-        bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT() + ""));
+        bkgl_saidnum.setText(String.valueOf(bkgl_bean.getGL_SAID_COUNT()));
+        bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT()));
     }
 
     @Override
@@ -381,9 +380,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
         // HH is the 24-hour clock, so 3 pm prints as 15. The default locale and time zone apply.
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy年MM月dd日 HH:mm:ss");
-        long cc = System.currentTimeMillis();
-        String time = sdf.format(cc);
-        return time;
+        return sdf.format(System.currentTimeMillis());
 
     }
 

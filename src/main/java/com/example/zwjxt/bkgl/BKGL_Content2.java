@@ -547,8 +547,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 	public String getCurrentDateTime() {
 		// Uses the device's default locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-		String date = formatter.format(System.currentTimeMillis());
-		return date;
+		return formatter.format(System.currentTimeMillis());
 	}
 
 	/**

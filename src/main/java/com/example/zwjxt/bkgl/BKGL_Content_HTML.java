@@ -112,8 +112,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bkgl_content_html, null);
-        return view;
+        return inflater.inflate(R.layout.bkgl_content_html, null);
     }
 
     SharedPrenfenceUtil sp;

@@ -55,8 +55,7 @@ public class HttpDownloader {
 		// Uses default connection settings. getInputStream throws IOException on error responses,
 		// which downFile turns into -1.
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 }
