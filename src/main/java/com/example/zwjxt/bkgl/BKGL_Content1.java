@@ -297,14 +297,14 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                     KeyboardHeightProvider kp = new KeyboardHeightProvider(getActivity());
                     kp.start();// 开始监听键盘高度
 
-                    int networkHeight = kp.getKeyboardHeight();
+                    int keyboardHeight = kp.getKeyboardHeight();
                     // Saved in preferences and on the application, so later taps use the cached
                     // branch below instead of measuring again.
-                    spy.edit().putInt("soft_input_height", networkHeight).apply();
-                    ((MyApplication) getActivity().getApplication()).setSoftInputHeight(networkHeight);
+                    spy.edit().putInt("soft_input_height", keyboardHeight).apply();
+                    ((MyApplication) getActivity().getApplication()).setSoftInputHeight(keyboardHeight);
                     kp.close();// 结束监听键盘高度
 
-                    GlplListBottomSheetDialogFragment dialogFragment = GlplListBottomSheetDialogFragment.newInstance(bkgl_bean.getGL_ID(), networkHeight);
+                    GlplListBottomSheetDialogFragment dialogFragment = GlplListBottomSheetDialogFragment.newInstance(bkgl_bean.getGL_ID(), keyboardHeight);
                     // Request code 1 lets the dialog report back to this fragment through
                     // onActivityResult.
                     dialogFragment.setTargetFragment(BKGL_Content1.this, 1);

@@ -322,14 +322,14 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 			// 进行评论，弹出文章评论列表
 			if (getSpKeyBoardHeight() == 0) {
 				// 动态计算软键盘高度并保存
-				KeyboardHeightProvider keyboardHeight = new KeyboardHeightProvider(
+				KeyboardHeightProvider heightProvider = new KeyboardHeightProvider(
 						getActivity());
-				keyboardHeight.start();
-				int currentHeight = keyboardHeight.getKeyboardHeight();
+				heightProvider.start();
+				int currentHeight = heightProvider.getKeyboardHeight();
 				spy.edit().putInt("soft_input_height", currentHeight).apply();
 				((MyApplication) getActivity().getApplication())
 						.setSoftInputHeight(currentHeight);
-				keyboardHeight.close();
+				heightProvider.close();
 				GlplListBottomSheetDialogFragment sheetFragment = GlplListBottomSheetDialogFragment
 						.newInstance(bkgl_bean.getGL_ID(),currentHeight);
 				sheetFragment.setTargetFragment(this, 1);

@@ -524,7 +524,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                                 // sees neither a success nor a failure toast.
                                 if (result != null && !"".equals(result)) {
                                     JSONObject json = new JSONObject(result);
-                                    boolean b = json.getBoolean("success");
+                                    boolean success = json.getBoolean("success");
                                     // The returned id is read but not kept. If the key is absent,
                                     // getString throws and the catch shows the failure toast even
                                     // when success was true.
@@ -534,7 +534,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                                     // sc, scMap and the icons (messages 6 and 7) are refreshed
                                     // from the server. Message 55 itself only toasts and sets
                                     // save.
-                                    if (b) {
+                                    if (success) {
                                         //获取收藏数据
                                         getScdate();
                                         Message msg = new Message();
@@ -575,10 +575,10 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                         try {
                             if (result != null && !"".equals(result)) {
                                 JSONObject json = new JSONObject(result);
-                                boolean b = json.getBoolean("success");
+                                boolean success = json.getBoolean("success");
                                 // As with collecting, the refresh through getScdate is what swaps
                                 // the icons back. Message 56 only toasts and sets save.
-                                if (b) {
+                                if (success) {
                                     //获取收藏数据
                                     getScdate();
                                     Message msg = new Message();

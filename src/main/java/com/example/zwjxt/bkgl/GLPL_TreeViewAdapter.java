@@ -111,20 +111,20 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         //子结点数，只显示5条时最多返回5
-        int s = treeNodes.get(groupPosition).getCmhfList().size();
-        // a is the count capped at five, and b always equals s, since max(s, min(s, 5)) is s. With
-        // 8 replies this returns 5 while maxIs5 is set and 8 otherwise. With 3 replies it returns
-        // 3 either way.
-        int a = Math.min(s, 5);
-        int b = Math.max(s, a);
+        int size = treeNodes.get(groupPosition).getCmhfList().size();
+        // shown is the count capped at five. all always equals size, since max(size, min(size, 5))
+        // is size. With 8 replies this returns 5 while maxIs5 is set and 8 otherwise. With 3
+        // replies it returns 3 either way.
+        int shown = Math.min(size, 5);
+        int all = Math.max(size, shown);
         // One flag serves every group, so expanding one comment's replies expands every group that
         // has more than five.
         if (maxIs5) {
-            System.out.println("【getChildrenCount】:" + groupPosition + ":" + a);
-            return a;
+            System.out.println("【getChildrenCount】:" + groupPosition + ":" + shown);
+            return shown;
         }
-        System.out.println("【getChildrenCount】:" + groupPosition + ":" + b);
-        return b;
+        System.out.println("【getChildrenCount】:" + groupPosition + ":" + all);
+        return all;
     }
 
     @Override
@@ -234,23 +234,23 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             if (isLastChild) {
                 // The cast needs the root of plitem_expand_level2 to be a LinearLayout, or this
                 // throws ClassCastException.
-                final LinearLayout temp = (LinearLayout) convertView;
-                convertView = temp;
+                final LinearLayout row = (LinearLayout) convertView;
+                convertView = row;
                 if (maxIs5) {
-                    ViewGroup parent1 = (ViewGroup) expand_more_view.getParent();
+                    ViewGroup footerParent = (ViewGroup) expand_more_view.getParent();
                     // A view may have only one parent before addView, so the footer is taken off
                     // the row that had it, leaving that row's other views in place.
-                    if (parent1 != null) {
-                        parent1.removeView(expand_more_view);//避免出现：The specified child already has a parent的错误
+                    if (footerParent != null) {
+                        footerParent.removeView(expand_more_view);//避免出现：The specified child already has a parent的错误
                     }
-                    temp.addView(expand_more_view);
+                    row.addView(expand_more_view);
                     isExpandMore = true;
                 } else {
-                    ViewGroup parent1 = (ViewGroup) collapse_more_view.getParent();
-                    if (parent1 != null) {
-                        parent1.removeView(collapse_more_view);//避免出现：The specified child already has a parent的错误
+                    ViewGroup footerParent = (ViewGroup) collapse_more_view.getParent();
+                    if (footerParent != null) {
+                        footerParent.removeView(collapse_more_view);//避免出现：The specified child already has a parent的错误
                     }
-                    temp.addView(collapse_more_view);
+                    row.addView(collapse_more_view);
                     isCollapseMore = true;
                 }
 
@@ -258,7 +258,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         //显示子结点全部内容
-                        temp.removeView(v);
+                        row.removeView(v);
                         // Changing the flag alone shows nothing. notifyDataSetChanged makes the
                         // list call getChildrenCount again and rebind the rows.
                         maxIs5 = false;
@@ -269,7 +269,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         //显示子结点5条
-                        temp.removeView(v);
+                        row.removeView(v);
                         maxIs5 = true;
                         notifyDataSetChanged();
                     }

@@ -253,16 +253,16 @@ public class HfhfInputBottomSheetDialogFragment extends BottomSheetDialogFragmen
      * 将[[URL编码]]形式恢复为emoji表情；解码失败时返回空串
      */
     public static String emojiRecovery(String utfEmoji) {
-        Matcher dd = Pattern.compile("\\[\\[(.*?)\\]\\]").matcher(utfEmoji);
-        StringBuffer ss = new StringBuffer();
-        while (dd.find()) {
+        Matcher matcher = Pattern.compile("\\[\\[(.*?)\\]\\]").matcher(utfEmoji);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
             try {
-                dd.appendReplacement(ss, Matcher.quoteReplacement(URLDecoder.decode(dd.group(1), "UTF-8")));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(URLDecoder.decode(matcher.group(1), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 return "";
             }
         }
-        dd.appendTail(ss);
-        return ss.toString();
+        matcher.appendTail(sb);
+        return sb.toString();
     }
 }
