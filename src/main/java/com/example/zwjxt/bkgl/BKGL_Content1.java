@@ -420,7 +420,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                 public void onClick(View v) {
                     rootBaseDialog.dismiss();
                     // Request code 100 marks the result as coming back from the login screen.
-                    android.content.Intent intent = new android.content.Intent(getActivity(), Login.class);
+                    Intent intent = new Intent(getActivity(), Login.class);
                     startActivityForResult(intent, 100);
                 }
             }, new OnClickListener() {
@@ -462,7 +462,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                             if (success) {
                                 // The id goes through msg.obj so the bean is written on the
                                 // handler's thread, not the network thread.
-                                android.os.Message msg = new android.os.Message();
+                                Message msg = new Message();
                                 msg.what = 55;
                                 msg.obj = id;
                                 mHandler.sendMessage(msg);
@@ -515,7 +515,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
-                            android.os.Message msg = new android.os.Message();
+                            Message msg = new Message();
                             msg.what = 56;
                             mHandler.sendMessage(msg);
                         } else {

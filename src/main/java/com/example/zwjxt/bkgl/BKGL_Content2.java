@@ -80,7 +80,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 	 * guides, 55 bookmarked, 56 bookmark removed, 99 a paragraph or bookmark request failed.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				loadDialog.dismiss();
@@ -122,7 +122,7 @@ public class BKGL_Content2 extends RootBaseFragment implements OnClickListener {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	private LoadingDialog loadDialog;
 	BKGL_Bean bkgl_bean;
