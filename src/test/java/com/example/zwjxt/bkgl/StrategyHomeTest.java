@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1 from the home screen: KjFragment's strategy page lists profession 7's articles and opens one in BKGL_Container. */
+/** From the home screen: KjFragment's strategy page lists profession 7's articles and opens one in BKGL_Container. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyHomeTest {
 	private ActivityController<MainActivity1> home;
