@@ -392,8 +392,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         // comment id.
         if (Integer.valueOf(treeNodes.get(position).getPL_ID()) != -1) {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommentVO.cm_id", treeNodes.get(position).getPL_ID());
-            params.add(param1);
+            params.add(new RequestParameter("CommentVO.cm_id", treeNodes.get(position).getPL_ID()));
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_Comment_Star, params, new RequestResultCallback() {
                 @Override
                 public void onSuccess(String responseInfo) {
@@ -417,10 +416,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             BaseRequest.getBaseRequests().add(asyncHttpPost);
         } else {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommentVO.cm_yhid", treeNodes.get(position).getYH_ID());
-            final RequestParameter param2 = new RequestParameter("CommentVO.cm_createTime", treeNodes.get(position).getPL_DATE());
-            params.add(param1);
-            params.add(param2);
+            params.add(new RequestParameter("CommentVO.cm_yhid", treeNodes.get(position).getYH_ID()));
+            params.add(new RequestParameter("CommentVO.cm_createTime", treeNodes.get(position).getPL_DATE()));
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentNP_Star, params, new RequestResultCallback() {
                 @Override
                 public void onSuccess(String responseInfo) {
@@ -456,8 +453,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         if (Integer.valueOf(treeNodes.get(groupPosition).getPL_ID()) != -1) {
             if (treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID() != null) {
                 List<RequestParameter> params = new ArrayList<>();
-                final RequestParameter param1 = new RequestParameter("CommenthfVO.PLHF_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID());
-                params.add(param1);
+                params.add(new RequestParameter("CommenthfVO.PLHF_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID()));
                 AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentHF_Star, params, new RequestResultCallback() {
                     @Override
                     public void onSuccess(String responseInfo) {
@@ -479,10 +475,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 BaseRequest.getBaseRequests().add(asyncHttpPost);
             } else {
                 List<RequestParameter> params = new ArrayList<>();
-                final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID());
-                final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
-                params.add(param1);
-                params.add(param2);
+                params.add(new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID()));
+                params.add(new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE()));
                 AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentOPNH_Star, params, new RequestResultCallback() {
                     @Override
                     public void onSuccess(String responseInfo) {
@@ -505,10 +499,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             }
         } else {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID());
-            final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
-            params.add(param1);
-            params.add(param2);
+            params.add(new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID()));
+            params.add(new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE()));
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentNPNH_Star, params, new RequestResultCallback() {
                 @Override
                 public void onSuccess(String responseInfo) {
