@@ -2,6 +2,7 @@ package com.example.zwjxt.bkgl;
 
 import android.annotation.SuppressLint;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.example.zwjxt.R;
 import com.example.zwjxt._other.FragmentHelper;
@@ -86,8 +89,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bkgl_content, null);
-        return view;
+        return inflater.inflate(R.layout.bkgl_content, null);
     }
 
     @Override
@@ -95,7 +97,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         sp = new SharedPrenfenceUtil(getActivity());
-        spy = getActivity().getSharedPreferences("exam_mobile", 0);
+        spy = getActivity().getSharedPreferences("exam_mobile", Context.MODE_PRIVATE);
         loadDialog = new LoadingDialog(getActivity());
         // With single mode set to true, the manager keeps at most one hosted activity resumed.
         // dispatchCreate hands it the saved state so hosted activities can restore.
@@ -128,8 +130,8 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
 
         // Starts with the counts carried by the bean passed in. The share and star actions change
         // only the displayed text.
-        bkgl_saidnum.setText(String.valueOf(bkgl_bean.getGL_SAID_COUNT() + ""));
-        bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT() + ""));
+        bkgl_saidnum.setText(String.valueOf(bkgl_bean.getGL_SAID_COUNT()));
+        bkgl_starnum.setText(String.valueOf(bkgl_bean.getGL_STAR_COUNT()));
     }
 
     @Override
@@ -295,14 +297,14 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                     KeyboardHeightProvider kp = new KeyboardHeightProvider(getActivity());
                     kp.start();// 开始监听键盘高度
 
-                    int networkHeight = kp.getKeyboardHeight();
+                    int keyboardHeight = kp.getKeyboardHeight();
                     // Saved in preferences and on the application, so later taps use the cached
                     // branch below instead of measuring again.
-                    spy.edit().putInt("soft_input_height", networkHeight).apply();
-                    ((MyApplication) getActivity().getApplication()).setSoftInputHeight(networkHeight);
+                    spy.edit().putInt("soft_input_height", keyboardHeight).apply();
+                    ((MyApplication) getActivity().getApplication()).setSoftInputHeight(keyboardHeight);
                     kp.close();// 结束监听键盘高度
 
-                    GlplListBottomSheetDialogFragment dialogFragment = GlplListBottomSheetDialogFragment.newInstance(bkgl_bean.getGL_ID(), networkHeight);
+                    GlplListBottomSheetDialogFragment dialogFragment = GlplListBottomSheetDialogFragment.newInstance(bkgl_bean.getGL_ID(), keyboardHeight);
                     // Request code 1 lets the dialog report back to this fragment through
                     // onActivityResult.
                     dialogFragment.setTargetFragment(BKGL_Content1.this, 1);
@@ -378,9 +380,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
         // HH is the 24-hour clock, so 3 pm prints as 15. The default locale and time zone apply.
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy年MM月dd日 HH:mm:ss");
-        long cc = System.currentTimeMillis();
-        String time = sdf.format(cc);
-        return time;
+        return sdf.format(System.currentTimeMillis());
 
     }
 
@@ -420,7 +420,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                 public void onClick(View v) {
                     rootBaseDialog.dismiss();
                     // Request code 100 marks the result as coming back from the login screen.
-                    android.content.Intent intent = new android.content.Intent(getActivity(), Login.class);
+                    Intent intent = new Intent(getActivity(), Login.class);
                     startActivityForResult(intent, 100);
                 }
             }, new OnClickListener() {
@@ -429,7 +429,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                     rootBaseDialog.dismiss();
                 }
             });
-            rootBaseDialog.setStyle(0, R.style.customDialog);
+            rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
             rootBaseDialog.setCancelable(true);
             // Shown only when no user is logged in. No collect request is sent in that case.
             rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");
@@ -462,7 +462,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                             if (success) {
                                 // The id goes through msg.obj so the bean is written on the
                                 // handler's thread, not the network thread.
-                                android.os.Message msg = new android.os.Message();
+                                Message msg = new Message();
                                 msg.what = 55;
                                 msg.obj = id;
                                 mHandler.sendMessage(msg);
@@ -515,7 +515,7 @@ public class BKGL_Content1 extends RootBaseFragment implements OnClickListener {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
-                            android.os.Message msg = new android.os.Message();
+                            Message msg = new Message();
                             msg.what = 56;
                             mHandler.sendMessage(msg);
                         } else {

@@ -2,6 +2,7 @@ package com.example.zwjxt.bkgl;
 
 import android.Manifest;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.example.zwjxt.R;
@@ -110,8 +112,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bkgl_content_html, null);
-        return view;
+        return inflater.inflate(R.layout.bkgl_content_html, null);
     }
 
     SharedPrenfenceUtil sp;
@@ -121,7 +122,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         sp = new SharedPrenfenceUtil(getActivity());
-        spy = getActivity().getSharedPreferences("exam_mobile", 0);
+        spy = getActivity().getSharedPreferences("exam_mobile", Context.MODE_PRIVATE);
         loadDialog = new LoadingDialog(getActivity());
         // Passing true makes this manager keep only a single activity running at a time.
         // dispatchCreate restores any saved state it was given.
@@ -335,7 +336,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                             rootBaseDialog.dismiss();
                         }
                     });
-                    rootBaseDialog.setStyle(0, R.style.customDialog);
+                    rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
                     rootBaseDialog.setCancelable(true);
                     rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");
                     return;
@@ -505,7 +506,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                     rootBaseDialog.dismiss();
                 }
             });
-            rootBaseDialog.setStyle(0, R.style.customDialog);
+            rootBaseDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.customDialog);
             rootBaseDialog.setCancelable(true);
             rootBaseDialog.show(getActivity().getSupportFragmentManager(), "upgrade");
         } else {
@@ -523,7 +524,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                                 // sees neither a success nor a failure toast.
                                 if (result != null && !"".equals(result)) {
                                     JSONObject json = new JSONObject(result);
-                                    boolean b = json.getBoolean("success");
+                                    boolean success = json.getBoolean("success");
                                     // The returned id is read but not kept. If the key is absent,
                                     // getString throws and the catch shows the failure toast even
                                     // when success was true.
@@ -533,7 +534,7 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                                     // sc, scMap and the icons (messages 6 and 7) are refreshed
                                     // from the server. Message 55 itself only toasts and sets
                                     // save.
-                                    if (b) {
+                                    if (success) {
                                         //获取收藏数据
                                         getScdate();
                                         Message msg = new Message();
@@ -574,10 +575,10 @@ public class BKGL_Content_HTML extends RootBaseFragment implements View.OnClickL
                         try {
                             if (result != null && !"".equals(result)) {
                                 JSONObject json = new JSONObject(result);
-                                boolean b = json.getBoolean("success");
+                                boolean success = json.getBoolean("success");
                                 // As with collecting, the refresh through getScdate is what swaps
                                 // the icons back. Message 56 only toasts and sets save.
-                                if (b) {
+                                if (success) {
                                     //获取收藏数据
                                     getScdate();
                                     Message msg = new Message();

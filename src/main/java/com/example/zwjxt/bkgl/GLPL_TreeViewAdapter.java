@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.zwjxt.R;
 import com.example.zwjxt.base.InterfaceUrl;
 import com.example.zwjxt.bean.BKGL_Comment;
-import com.example.zwjxt.bean.BKGL_CommentHF;
 import com.example.zwjxt.keyboard.SpanStringUtils;
 import com.example.zwjxt.network.AsyncHttpPost;
 import com.example.zwjxt.network.BaseRequest;
@@ -105,28 +104,27 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // The other methods cast these elements to BKGL_CommentHF, so every element must be of
-        // that type.
+        // The elements are the comment's BKGL_CommentHF replies.
         return treeNodes.get(groupPosition).getCmhfList().get(childPosition);
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         //子结点数，只显示5条时最多返回5
-        int s = treeNodes.get(groupPosition).getCmhfList().size();
-        // a is the count capped at five, and b always equals s, since max(s, min(s, 5)) is s. With
-        // 8 replies this returns 5 while maxIs5 is set and 8 otherwise. With 3 replies it returns
-        // 3 either way.
-        int a = Math.min(s, 5);
-        int b = Math.max(s, a);
+        int size = treeNodes.get(groupPosition).getCmhfList().size();
+        // shown is the count capped at five. all always equals size, since max(size, min(size, 5))
+        // is size. With 8 replies this returns 5 while maxIs5 is set and 8 otherwise. With 3
+        // replies it returns 3 either way.
+        int shown = Math.min(size, 5);
+        int all = Math.max(size, shown);
         // One flag serves every group, so expanding one comment's replies expands every group that
         // has more than five.
         if (maxIs5) {
-            System.out.println("【getChildrenCount】:" + groupPosition + ":" + a);
-            return a;
+            System.out.println("【getChildrenCount】:" + groupPosition + ":" + shown);
+            return shown;
         }
-        System.out.println("【getChildrenCount】:" + groupPosition + ":" + b);
-        return b;
+        System.out.println("【getChildrenCount】:" + groupPosition + ":" + all);
+        return all;
     }
 
     @Override
@@ -157,7 +155,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
 
         // The avatar URL is imgUrl + "yhimg" + YH_IMG + "_0.img". aho shows while loading and on
         // error.
-        Uri uri = Uri.parse(ApplicationGlobal.imgUrl + "yhimg" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_IMG() + "_0.img");
+        Uri uri = Uri.parse(ApplicationGlobal.imgUrl + "yhimg" + treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_IMG() + "_0.img");
         Glide.with(parentContext)
                 .load(uri)
                 .asBitmap()
@@ -167,11 +165,11 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 .into(holder.plhf_yhimg);
         // The text is the reply, then "回复／", then the target's name and text. Reply "ok" to "A"
         // who wrote "hi" gives "ok回复／A:hi".
-        String str = ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_NR() + "回复／" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME() + ":" + ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_NR();
-        holder.plhf_yhname.setText(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME());
-        holder.plhf_starNum.setText(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT());
-        holder.plhf_time.setText(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_DATE());
-        holder.plhf_txt.setText(SpanStringUtils.getEmotionContent(1, parentContext, holder.plhf_txt, str));
+        String str = treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_NR() + "回复／" + treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME() + ":" + treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_NR();
+        holder.plhf_yhname.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME());
+        holder.plhf_starNum.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT());
+        holder.plhf_time.setText(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE());
+        holder.plhf_txt.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, parentContext, holder.plhf_txt, str));
         holder.plhf_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,8 +177,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                         (treeNodes.get(groupPosition).getPL_ID(),
                                 treeNodes.get(groupPosition).getPL_DATE(),
                                 treeNodes.get(groupPosition).getYH_ID(),
-                                ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_YHNAME(),
-                                ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getHFDX_NR(),
+                                treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_YHNAME(),
+                                treeNodes.get(groupPosition).getCmhfList().get(childPosition).getHFDX_NR(),
                                 GetGroupIndex(groupPosition));
                 hfhfInputBot.setTargetFragment(fm.findFragmentByTag("1"), 3);
                 hfhfInputBot.show(fm, "1");
@@ -192,14 +190,14 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 // IS_ELITE is 0 before any star, 1 when starred and 2 after a star is withdrawn.
                 // It is read at each tap, and the branches below write the new state into the bean.
-                final int star = ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getIS_ELITE();
+                final int star = treeNodes.get(groupPosition).getCmhfList().get(childPosition).getIS_ELITE();
                 // Only the step from 0 to 1 calls the server. Withdrawing and starring again
                 // change the icon, the text and the bean locally.
                 if (star == 0) {
                     //未点赞
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
-                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()) + 1));
-                    ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(1);
+                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT()) + 1));
+                    treeNodes.get(groupPosition).getCmhfList().get(childPosition).setIS_ELITE(1);
                     submitGLPLHFSTAR(groupPosition, childPosition);
                     // ParticleSystem keeps at most 1000 particles, each living 3000 ms. oneShot
                     // throws 200 stars from the icon in every direction over 0 to 360 degrees.
@@ -212,14 +210,14 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 if (star == 1) {
                     //已点赞（取消）
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan_h);
-                    holder.plhf_starNum.setText(String.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()));
-                    ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(2);
+                    holder.plhf_starNum.setText(String.valueOf(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT()));
+                    treeNodes.get(groupPosition).getCmhfList().get(childPosition).setIS_ELITE(2);
                 }
                 if (star == 2) {
                     //已点赞（再次点赞）
                     holder.vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
-                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getSTAR_COUNT()) + 1));
-                    ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).setIS_ELITE(1);
+                    holder.plhf_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(groupPosition).getCmhfList().get(childPosition).getSTAR_COUNT()) + 1));
+                    treeNodes.get(groupPosition).getCmhfList().get(childPosition).setIS_ELITE(1);
                     ParticleSystem particleSystem = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000L);
                     particleSystem.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360)
                             .setRotationSpeed(60)
@@ -236,23 +234,23 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             if (isLastChild) {
                 // The cast needs the root of plitem_expand_level2 to be a LinearLayout, or this
                 // throws ClassCastException.
-                final LinearLayout temp = (LinearLayout) convertView;
-                convertView = temp;
+                final LinearLayout row = (LinearLayout) convertView;
+                convertView = row;
                 if (maxIs5) {
-                    ViewGroup parent1 = (ViewGroup) expand_more_view.getParent();
+                    ViewGroup footerParent = (ViewGroup) expand_more_view.getParent();
                     // A view may have only one parent before addView, so the footer is taken off
                     // the row that had it, leaving that row's other views in place.
-                    if (parent1 != null) {
-                        parent1.removeView(expand_more_view);//避免出现：The specified child already has a parent的错误
+                    if (footerParent != null) {
+                        footerParent.removeView(expand_more_view);//避免出现：The specified child already has a parent的错误
                     }
-                    temp.addView(expand_more_view);
+                    row.addView(expand_more_view);
                     isExpandMore = true;
                 } else {
-                    ViewGroup parent1 = (ViewGroup) collapse_more_view.getParent();
-                    if (parent1 != null) {
-                        parent1.removeView(collapse_more_view);//避免出现：The specified child already has a parent的错误
+                    ViewGroup footerParent = (ViewGroup) collapse_more_view.getParent();
+                    if (footerParent != null) {
+                        footerParent.removeView(collapse_more_view);//避免出现：The specified child already has a parent的错误
                     }
-                    temp.addView(collapse_more_view);
+                    row.addView(collapse_more_view);
                     isCollapseMore = true;
                 }
 
@@ -260,7 +258,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         //显示子结点全部内容
-                        temp.removeView(v);
+                        row.removeView(v);
                         // Changing the flag alone shows nothing. notifyDataSetChanged makes the
                         // list call getChildrenCount again and rebind the rows.
                         maxIs5 = false;
@@ -271,7 +269,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         //显示子结点5条
-                        temp.removeView(v);
+                        row.removeView(v);
                         maxIs5 = true;
                         notifyDataSetChanged();
                     }
@@ -326,7 +324,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         groupHolder.pl_yhname.setText(treeNodes.get(groupPosition).getYH_NAME());
         // The count shows the full number of replies, not the capped child count.
         groupHolder.plhf_num.setText(String.valueOf(treeNodes.get(groupPosition).getCmhfList().size()));
-        groupHolder.pl_txt.setText(SpanStringUtils.getEmotionContent(1, parentContext, groupHolder.pl_txt, treeNodes.get(groupPosition).getPL_NR()));
+        groupHolder.pl_txt.setText(SpanStringUtils.getEmotionContent(SpanStringUtils.EMOTION_CLASSIC_TYPE, parentContext, groupHolder.pl_txt, treeNodes.get(groupPosition).getPL_NR()));
         groupHolder.pl_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,8 +392,7 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         // comment id.
         if (Integer.valueOf(treeNodes.get(position).getPL_ID()) != -1) {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommentVO.cm_id", treeNodes.get(position).getPL_ID());
-            params.add(param1);
+            params.add(new RequestParameter("CommentVO.cm_id", treeNodes.get(position).getPL_ID()));
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_Comment_Star, params, new RequestResultCallback() {
                 @Override
                 public void onSuccess(String responseInfo) {
@@ -419,10 +416,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             BaseRequest.getBaseRequests().add(asyncHttpPost);
         } else {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommentVO.cm_yhid", treeNodes.get(position).getYH_ID());
-            final RequestParameter param2 = new RequestParameter("CommentVO.cm_createTime", treeNodes.get(position).getPL_DATE());
-            params.add(param1);
-            params.add(param2);
+            params.add(new RequestParameter("CommentVO.cm_yhid", treeNodes.get(position).getYH_ID()));
+            params.add(new RequestParameter("CommentVO.cm_createTime", treeNodes.get(position).getPL_DATE()));
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentNP_Star, params, new RequestResultCallback() {
                 @Override
                 public void onSuccess(String responseInfo) {
@@ -456,10 +451,9 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
         // is sent. If the reply id is null, the reply author id and date are sent. If the comment
         // id is -1, author id and date go to another endpoint.
         if (Integer.valueOf(treeNodes.get(groupPosition).getPL_ID()) != -1) {
-            if (((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_ID() != null) {
+            if (treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID() != null) {
                 List<RequestParameter> params = new ArrayList<>();
-                final RequestParameter param1 = new RequestParameter("CommenthfVO.PLHF_ID", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_ID());
-                params.add(param1);
+                params.add(new RequestParameter("CommenthfVO.PLHF_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_ID()));
                 AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentHF_Star, params, new RequestResultCallback() {
                     @Override
                     public void onSuccess(String responseInfo) {
@@ -481,10 +475,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
                 BaseRequest.getBaseRequests().add(asyncHttpPost);
             } else {
                 List<RequestParameter> params = new ArrayList<>();
-                final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_ID());
-                final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_DATE());
-                params.add(param1);
-                params.add(param2);
+                params.add(new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID()));
+                params.add(new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE()));
                 AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentOPNH_Star, params, new RequestResultCallback() {
                     @Override
                     public void onSuccess(String responseInfo) {
@@ -507,10 +499,8 @@ public class GLPL_TreeViewAdapter extends BaseExpandableListAdapter {
             }
         } else {
             List<RequestParameter> params = new ArrayList<>();
-            final RequestParameter param1 = new RequestParameter("CommenthfVO.YH_ID", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getYH_ID());
-            final RequestParameter param2 = new RequestParameter("CommenthfVO.PLHF_DATE", ((BKGL_CommentHF) treeNodes.get(groupPosition).getCmhfList().get(childPosition)).getPLHF_DATE());
-            params.add(param1);
-            params.add(param2);
+            params.add(new RequestParameter("CommenthfVO.YH_ID", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getYH_ID()));
+            params.add(new RequestParameter("CommenthfVO.PLHF_DATE", treeNodes.get(groupPosition).getCmhfList().get(childPosition).getPLHF_DATE()));
             AsyncHttpPost asyncHttpPost = new AsyncHttpPost(InterfaceUrl.URL_CommentNPNH_Star, params, new RequestResultCallback() {
                 @Override
                 public void onSuccess(String responseInfo) {
