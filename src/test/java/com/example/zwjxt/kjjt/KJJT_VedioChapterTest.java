@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: a chapter after the first plays for a buyer; it sends a signed-in non-buyer to Recharge_JFJT and a guest to Login. */
+/** A chapter after the first plays for a buyer; it sends a signed-in non-buyer to Recharge_JFJT and a guest to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class KJJT_VedioChapterTest {
 	private ActivityController<KJJT_Vedio> controller;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 2: the intro clip, then chapter 0's audio with its slides on time; pause, seek, full screen. */
+/** The intro clip, then chapter 0's audio with its slides on time; pause, seek, full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KJJT_VedioPlayTest {
 	private ActivityController<KJJT_Vedio> controller;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: like the lecture, follow and unfollow it, and its comments: list, write, reply, like. */
+/** Like the lecture, follow and unfollow it, and its comments: list, write, reply, like. */
 @RunWith(RobolectricTestRunner.class)
 public class KJJT_VedioSocialTest {
 	private ActivityController<KJJT_Vedio> controller;

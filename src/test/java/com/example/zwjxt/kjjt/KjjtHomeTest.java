@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 1 and 4 from the home screen: the course page opens a lecture; audio left playing goes on in KjjtService under the home screen's floating controls. */
+/** From the home screen: the course page opens a lecture; audio left playing goes on in KjjtService under the home screen's floating controls. */
 @RunWith(RobolectricTestRunner.class)
 public class KjjtHomeTest {
 	private ActivityController<MainActivity1> home;
@@ -60,7 +60,7 @@ public class KjjtHomeTest {
 		return home.get().findViewById(id);
 	}
 
-	/** Job 1: KjFragment's course page lists profession 7's lectures; a row opens the player with its lecture. */
+	/** KjFragment's course page lists profession 7's lectures; a row opens the player with its lecture. */
 	private Intent openLectureFromCoursePage() {
 		homeView(R.id.fabkj8).performClick();
 		homeView(R.id.fabkj3).performClick();
