@@ -98,8 +98,7 @@ public class JTPL_TreeViewAdapter extends BaseExpandableListAdapter {
         } else {
             holderChild = (ViewHolderChild) convertView.getTag();
         }
-        // The cast assumes every entry of getMinutiaList() is an FXBJ_Minutia.
-        FXBJ_Minutia childnode = (FXBJ_Minutia) treeNodes.get(groupPosition).getMinutiaList().get(childPosition);
+        FXBJ_Minutia childnode = treeNodes.get(groupPosition).getMinutiaList().get(childPosition);
         holderChild.expand_level3_txt.setText(childnode.getXJ_MC());
         return convertView;
     }

@@ -1078,7 +1078,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
 
                     // The first item's VKM_ID is "1", as built in getVuData, so the file name is
                     // "1.mp4".
-                    String fileName = ((VU_ITEX) kjjt_vedioMenu_list.get(0).getITEXList().get(0)).getVKM_ID()+".mp4";
+                    String fileName = kjjt_vedioMenu_list.get(0).getITEXList().get(0).getVKM_ID()+".mp4";
                     // DownloadManager takes only web addresses; the bundled clip is not downloaded.
                     if (download_url.getScheme().startsWith("http")) {
                         vedio_download(download_url,fileName);
