@@ -117,8 +117,7 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fxbj_note_listview, null);
-        return view;
+        return inflater.inflate(R.layout.fxbj_note_listview, null);
     }
 
     @Override

@@ -73,7 +73,6 @@ public class FXBJ_Note_Details extends Activity {
 		}
 		params.add(new RequestParameter("noteCustom.zdybj_nr", zdybj_nr));
 		final boolean isAdd = url.equals(InterfaceUrl.URL_FXBJ_addCustomNote);
-		final String content = zdybj_nr;
 		AsyncHttpPost request = new AsyncHttpPost(url, params, new RequestResultCallback() {
 			@Override
 			public void onSuccess(String resultStr) {
@@ -86,7 +85,7 @@ public class FXBJ_Note_Details extends Activity {
 					if (isAdd) {
 						note.getCustomNote().setZDYBJ_ID(obj.getString("zdybj_id"));
 					}
-					note.getCustomNote().setZDYBJ_NR(content);
+					note.getCustomNote().setZDYBJ_NR(zdybj_nr);
 					handler.sendEmptyMessage(isAdd ? 3 : 4);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(98);

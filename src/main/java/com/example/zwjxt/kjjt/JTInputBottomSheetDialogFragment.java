@@ -288,8 +288,7 @@ public class JTInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
         // A new formatter is built on every call, so no formatter state is shared between threads.
         // Time uses the device's default time zone.
         SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        String onTime = sdFormat.format(System.currentTimeMillis());
-        return onTime;
+        return sdFormat.format(System.currentTimeMillis());
     }
 
     InputMethodManager mInputManager;

@@ -221,8 +221,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                             fragmentList.add(JTVP_Fragment.newInstance(imgList.get(i).getVKM_URL()));
                         }
 
-                        KjjtvpFragmentAdapter fkjtvpFragmentAdapter = new KjjtvpFragmentAdapter(KJJT_Vedio.this, getSupportFragmentManager(), fragmentList);
-                        mFullVideoView1.setAdapter(fkjtvpFragmentAdapter);
+                        mFullVideoView1.setAdapter(new KjjtvpFragmentAdapter(KJJT_Vedio.this, getSupportFragmentManager(), fragmentList));
                         mFullVideoView1.setCurrentItem(0);
                         vHandler.sendEmptyMessageDelayed(UPAUDATE_PROGRESS,1000);
                         break;

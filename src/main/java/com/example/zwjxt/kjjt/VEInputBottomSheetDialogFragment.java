@@ -117,10 +117,9 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		String props = args.getString("jt_id");
 		// ps_id is only set here, after onCreateView. Submitting before this point would send a
 		// null id.
-		ps_id = props;
+		ps_id = args.getString("jt_id");
 		int key_int = args.getInt("int");
 	}
 
@@ -257,15 +256,12 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 	public static int getScreenHeight(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		int height = display.getHeight();
-
-		return height;
+		return display.getHeight();
 	}
 
 	public String getCurrentDateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String curDateTime = formatter.format(System.currentTimeMillis());
-		return curDateTime;
+		return formatter.format(System.currentTimeMillis());
 	}
 
 	/**

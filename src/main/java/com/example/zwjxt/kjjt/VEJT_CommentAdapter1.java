@@ -154,8 +154,7 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 					holder.pl_star.setBackgroundResource(R.drawable.ic_dianzan);
 					// The stored count itself is never incremented, only the displayed value. A
 					// non-numeric STAR_COUNT throws NumberFormatException.
-					int temp = Integer.valueOf(treeNodes.get(position).getSTAR_COUNT()) + 1;
-					holder.pl_starNum.setText(String.valueOf(temp));
+					holder.pl_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(position).getSTAR_COUNT()) + 1));
 					treeNodes.get(position).setIS_ELITE(1);
 					submitJTPLSTAR(position);
 				}
@@ -169,8 +168,7 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 				{
 					holder.pl_star.setBackgroundResource(R.drawable.ic_dianzan);
 					// Re-starring from state 2 updates only the display and sends no request.
-					int temp1 = Integer.valueOf(treeNodes.get(position).getSTAR_COUNT()) + 1;
-					holder.pl_starNum.setText(String.valueOf(temp1));
+					holder.pl_starNum.setText(String.valueOf(Integer.valueOf(treeNodes.get(position).getSTAR_COUNT()) + 1));
 					treeNodes.get(position).setIS_ELITE(1);
 				}
 			}
