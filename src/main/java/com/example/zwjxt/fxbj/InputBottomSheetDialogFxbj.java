@@ -1,5 +1,6 @@
 package com.example.zwjxt.fxbj;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
@@ -149,8 +150,8 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
                     // mInputManager is set by showSoftInput during initView, so it is ready before
                     // ksend can be clicked.
                     mInputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-                    // -1 is Activity.RESULT_OK. Send only hands the text back locally.
-                    sendResult(-1);
+                    // Send only hands the text back locally.
+                    sendResult(Activity.RESULT_OK);
                     break;
             }
 
@@ -224,7 +225,7 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 Toast.makeText(getActivity(), "评论提交成功！", Toast.LENGTH_SHORT).show();
-                sendResult(-1);
+                sendResult(Activity.RESULT_OK);
             }
             super.handleMessage(msg);
         }

@@ -148,7 +148,7 @@ public class SysMain extends RootBaseFragmentActivity implements
                             rootBaseDialog.dismiss();
                             // API 11 and above open the general settings page; older releases open
                             // the wireless settings page.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 startActivity(new Intent(
                                         android.provider.Settings.ACTION_SETTINGS));
                             } else {
