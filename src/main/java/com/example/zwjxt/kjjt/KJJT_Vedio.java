@@ -120,7 +120,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
     private SeekBar bright_display;
     private SeekBar audio_display;
     public static FullVedioView mFullVideoView;
-    public static ViewPager mFullVideoView1;
+    public static ViewPager mSlidePager;
     private int mHeigh;
     private Handler mHandler = new Handler(this);
     public static final int UPDATE_PROGRESS = 0x1;
@@ -149,7 +149,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
      * Course ID taken from kjjt_bean in onCreate; it is also the key looked up in scMap.
      */
     public static String jt_id;
-    public static int d = 0;
+    public static int selectedChapter = 0;
     private static int fullScreenState = 0;//0为小屏  1为全屏
     private static int playState = 1;//1为正在播放 0为停止
     private static int playerMode=1;//1为视频模式 0为音频模式
@@ -212,7 +212,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     // then starts the one-second audio progress loop. imgList must already hold
                     // the current chapter's images.
                     case 66:
-                        mFullVideoView1.removeAllViews();
+                        mSlidePager.removeAllViews();
                         if(fragmentList!=null){
                             fragmentList.clear();
                         }
@@ -221,8 +221,8 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                             fragmentList.add(JTVP_Fragment.newInstance(imgList.get(i).getVKM_URL()));
                         }
 
-                        mFullVideoView1.setAdapter(new KjjtvpFragmentAdapter(KJJT_Vedio.this, getSupportFragmentManager(), fragmentList));
-                        mFullVideoView1.setCurrentItem(0);
+                        mSlidePager.setAdapter(new KjjtvpFragmentAdapter(KJJT_Vedio.this, getSupportFragmentManager(), fragmentList));
+                        mSlidePager.setCurrentItem(0);
                         vHandler.sendEmptyMessageDelayed(UPAUDATE_PROGRESS,1000);
                         break;
                     // Polls the MediaPlayer once a second. Bar max and progress are in
@@ -248,7 +248,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                         for (imgIndex = 0; imgIndex < imgList.size(); imgIndex++) {
                             //跟着audeo片段时间结合图片
                             if ((position / 1000) >= Integer.parseInt(imgList.get(imgIndex).getVKM_TIME()) && (imgIndex == imgList.size() - 1 || (position / 1000) < Integer.parseInt(imgList.get(imgIndex + 1).getVKM_TIME()))) {
-                                mFullVideoView1.setCurrentItem(imgIndex);
+                                mSlidePager.setCurrentItem(imgIndex);
                             }
 
                         }
@@ -327,7 +327,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
             mFullVideoView.stopPlayback();
             mFullVideoView.setVisibility(View.GONE);
             playState = 0;
-            mFullVideoView1.setVisibility(View.VISIBLE);
+            mSlidePager.setVisibility(View.VISIBLE);
             playerMode=0;//设置为音频模式
         }else {
             if (mediaPlayer!= null) {
@@ -341,28 +341,28 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
            // the audio address is built below, and [2] onward are start times in whole seconds,
            // one per image. For "abc;57;0;30;75" that gives file "abc", code 57 and times 0, 30
            // and 75.
-           String[] video_um = kjjt_vedioMenu_list.get(index).getJT_VIDEO().split(";");//分割字符串成数组[0]文件名【1】记录音频类型【2-n】记录时间
+           String[] videoParts = kjjt_vedioMenu_list.get(index).getJT_VIDEO().split(";");//分割字符串成数组[0]文件名【1】记录音频类型【2-n】记录时间
            // vu holds the jtve_bt string fetched by upVedioUrl, split on "*". Image j-2 is paired
            // with time j, so vu must have at least as many parts as there are times, or the array
            // index below throws.
-           String[] videoTitle = vu.split("\\*");//按*分割出各段的图片地址
-          for (int j = 2; j < video_um.length; j++) {
+           String[] imageUrls = vu.split("\\*");//按*分割出各段的图片地址
+          for (int j = 2; j < videoParts.length; j++) {
                 VU_IMG vu_img = new VU_IMG();
-                vu_img.setVKM_URL(videoTitle[j - 2]);
-                vu_img.setVKM_TIME(video_um[j]);//从video_um[2]起记时间
+                vu_img.setVKM_URL(imageUrls[j - 2]);
+                vu_img.setVKM_TIME(videoParts[j]);//从videoParts[2]起记时间
                 imgList.add(vu_img);//加入集合
             }
 
         // Code 57 builds the address under imgServletUrl and 66 under imgUrl, both adding "img/"
         // and ".m4a". Code 88 takes field [0] as the full address. Any other code leaves audeo_url
         // at its previous value, which is null on the first run.
-        int sx = Integer.parseInt(video_um[1]) ;
-        if(sx==57) {
-            audeo_url = ApplicationGlobal.imgServletUrl + "img/" + video_um[0] + ".m4a";
-        }else if(sx==66){
-            audeo_url = ApplicationGlobal.imgUrl + "img/" + video_um[0] + ".m4a";
-        }else if (sx==88){
-            audeo_url = video_um[0] ;}
+        int audioType = Integer.parseInt(videoParts[1]) ;
+        if(audioType==57) {
+            audeo_url = ApplicationGlobal.imgServletUrl + "img/" + videoParts[0] + ".m4a";
+        }else if(audioType==66){
+            audeo_url = ApplicationGlobal.imgUrl + "img/" + videoParts[0] + ".m4a";
+        }else if (audioType==88){
+            audeo_url = videoParts[0] ;}
           mediaPlayer = new MediaPlayer();
 
         try {
@@ -426,11 +426,11 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                         kjjt_vedioMenu.setVU_TEX(item.getString("JTVE_TEX"));
                         kjjt_vedioMenu.setJT_VIDEO(item.getString("JT_vedioUrl"));
                         List<VU_ITEX> itexList = new ArrayList<>();
-                        String[] vedioBT = item.getString("JTVE_TEX").split("&");
-                        for (int j = 0; j < vedioBT.length; j++) {
+                        String[] texItems = item.getString("JTVE_TEX").split("&");
+                        for (int j = 0; j < texItems.length; j++) {
                             VU_ITEX vu_itex = new VU_ITEX();
                             vu_itex.setVKM_ID(String.valueOf(j + 1));
-                            vu_itex.setVKM_MC(vedioBT[j]);
+                            vu_itex.setVKM_MC(texItems[j]);
                             itexList.add(vu_itex);
                         }
                         kjjt_vedioMenu.setITEXList(itexList);
@@ -539,7 +539,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
         bright_display = (SeekBar) findViewById(R.id.brightness_display);
         audio_display = (SeekBar) findViewById(R.id.audio_display);
         mFullVideoView = (FullVedioView) findViewById(R.id.paly_video);
-        mFullVideoView1 = (ViewPager) findViewById(R.id.jtview_viewpager1);
+        mSlidePager = (ViewPager) findViewById(R.id.jtview_viewpager1);
         curent_position = (TextView) findViewById(R.id.current_position);
         duration = (TextView) findViewById(R.id.duration);
         pause_play = (CheckBox) findViewById(R.id.pause_play);
@@ -576,7 +576,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
     /**
      * Request code for the camera and storage permission prompt.
      */
-    private static final int REQUEST_CODE_PERMISSION_LOCATION = 0x001;
+    private static final int REQUEST_CODE_PERMISSIONS = 0x001;
 
     /**
      * Asks for all three permissions at once when any one is missing. The result arrives later
@@ -598,7 +598,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
-                    REQUEST_CODE_PERMISSION_LOCATION);
+                    REQUEST_CODE_PERMISSIONS);
         }
     }
 
@@ -1019,8 +1019,8 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                          vedio_dznum.setText(String.valueOf(Integer.valueOf(kjjt_bean.getJT_STAR_COUNT())+1));
                         star=1;
                         submitJTSTAR();//点赞
-                        ParticleSystem  ps2 = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000);
-                        ps2.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360) //控制粒子扩散最大最小速度大小和方向
+                        ParticleSystem  particles = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000);
+                        particles.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360) //控制粒子扩散最大最小速度大小和方向
                                 .setRotationSpeed(60)  //控制粒子旋转速度
                                 .setAcceleration(0.0f, 90)  //控制重力加速度，以及旋转加速度
                                 .oneShot(vedio_dz, 200);   //控制只发射200个
@@ -1033,8 +1033,8 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                         vedio_dz.setBackgroundResource(R.drawable.ic_dianzan);
                         vedio_dznum.setText(String.valueOf(Integer.valueOf(kjjt_bean.getJT_STAR_COUNT())+1));
                         star = 1;
-                        ParticleSystem  ps2 = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000);
-                        ps2.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360) //控制粒子扩散最大最小速度大小和方向
+                        ParticleSystem  particles = new ParticleSystem(mActivity, 1000, R.drawable.star, 3000);
+                        particles.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360) //控制粒子扩散最大最小速度大小和方向
                                 .setRotationSpeed(60)  //控制粒子旋转速度
                                 .setAcceleration(0.0f, 90)  //控制重力加速度，以及旋转加速度
                                 .oneShot(vedio_dz, 200);   //控制只发射200个
@@ -1084,9 +1084,9 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     }
                     String imgFilePath = Environment.getExternalStorageDirectory()+fileName;
                     System.out.println("SUCCESSSCJ_JTfx"+imgFilePath);
-                    SharePopupWindow menuWindow1 = new SharePopupWindow(mActivity, imgFilePath, true);
+                    SharePopupWindow shareWindow = new SharePopupWindow(mActivity, imgFilePath, true);
                     //显示窗口
-                    menuWindow1.showAtLocation(video_container, Gravity.BOTTOM, 0, 0);
+                    shareWindow.showAtLocation(video_container, Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.vedio_buy:
                     // Signed-in users with access play the first chapter directly. Signed-in users
@@ -1095,7 +1095,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     if(GetAuth.jtauthType==GetAuth.JtAuth.LOGIN_AUTH){
                         // JT_VIDEO is the chapter's ";" record, not a path, so chapter 0 plays the
                         // way a tap on it in the chapter strip does.
-                        d = 0;
+                        selectedChapter = 0;
                         upVedioUrl(0);
                         vedio_buy.setText("VIP");
                     }else if (GetAuth.jtauthType==GetAuth.JtAuth.LOGIN_NO_AUTH){
@@ -1221,8 +1221,8 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
-                mFullVideoView1.setVisibility(View.GONE);
-                mFullVideoView1.setVisibility(View.GONE);
+                mSlidePager.setVisibility(View.GONE);
+                mSlidePager.setVisibility(View.GONE);
                 mFullVideoView.setVisibility(View.VISIBLE);
                 playerMode=1;
                 super.onBackPressed();
@@ -1265,7 +1265,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
 
 
                             if (moveX - laxt_x > 10) {
-                                forwa(moveX - laxt_x, width);
+                                forward(moveX - laxt_x, width);
                             } else if (moveX - laxt_x < -10) {
                                 backward(moveX - laxt_x, width);
 
@@ -1309,10 +1309,10 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
     private void backward(float x, int width) {
         int duration = mFullVideoView.getDuration();
         int currentPosition = mFullVideoView.getCurrentPosition();
-        float pressend = x / width;
+        float fraction = x / width;
 
         // x is negative here, so the same share moves playback back. The result is floored at 0.
-        int seekto = (int) Math.max(0.0f, currentPosition + pressend * duration);
+        int seekto = (int) Math.max(0.0f, currentPosition + fraction * duration);
         mFullVideoView.seekTo(seekto);
         progress_ctroller.setProgress(seekto);
         curent_position.setText(DateFormat.format("mm:ss", seekto));
@@ -1321,15 +1321,15 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
     /**
      * 滑动快进视频
      */
-    private void forwa(float x, int width) {
+    private void forward(float x, int width) {
         int duration = mFullVideoView.getDuration();
         int currentPosition = mFullVideoView.getCurrentPosition();
-        float pressend = x / width;
+        float fraction = x / width;
 
         // The seek offset is the drag's share of the screen width times the duration. On a
         // 1920-pixel screen a 192-pixel drag is 0.1, so in a 600000 ms clip it adds 60000 ms. The
         // result is capped at the duration.
-        int seekto = (int) Math.min((float) duration, currentPosition + pressend * duration);
+        int seekto = (int) Math.min((float) duration, currentPosition + fraction * duration);
         mFullVideoView.seekTo(seekto);
         progress_ctroller.setProgress(seekto);
         curent_position.setText(DateFormat.format("mm:ss", seekto));
@@ -1375,7 +1375,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            mFullVideoView1.setVisibility(View.GONE);
+            mSlidePager.setVisibility(View.GONE);
             mFullVideoView.setVisibility(View.VISIBLE);
             playerMode=1;
             super.onDestroy();

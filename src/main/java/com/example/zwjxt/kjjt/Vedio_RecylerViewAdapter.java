@@ -64,7 +64,7 @@ public class Vedio_RecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onClick(View v) {
                         // The index is stored before the URL is loaded; unlocked rows below use
                         // the same two steps in the same order.
-                        KJJT_Vedio.d = position;
+                        KJJT_Vedio.selectedChapter = position;
                         KJJT_Vedio.upVedioUrl(position);
                     }
                 });
@@ -86,7 +86,7 @@ public class Vedio_RecylerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         // jtauthType other than these three makes the click do nothing.
                         if (GetAuth.jtauthType==GetAuth.JtAuth.LOGIN_AUTH){
                             //已登陆+已权限
-                            KJJT_Vedio.d = position;
+                            KJJT_Vedio.selectedChapter = position;
                             KJJT_Vedio.upVedioUrl(position);
                         }else if (GetAuth.jtauthType == GetAuth.JtAuth.LOGIN_NO_AUTH){
                             //未权限

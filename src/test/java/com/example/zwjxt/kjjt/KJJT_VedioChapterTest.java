@@ -75,7 +75,7 @@ public class KJJT_VedioChapterTest {
 		assertEquals(View.GONE, tapSecondChapter());
 		assertEquals("VIP", ((android.widget.TextView) controller.get().findViewById(R.id.vedio_buy)).getText().toString());
 		assertTrue(KJJT_Vedio.mediaPlayer.isPlaying());
-		assertEquals(2, KJJT_Vedio.mFullVideoView1.getAdapter().getCount());
+		assertEquals(2, KJJT_Vedio.mSlidePager.getAdapter().getCount());
 		assertTrue(((JTVP_Fragment) KJJT_Vedio.fragmentList.get(1)).getArguments().getString("imageUrl").endsWith("slide4.png"));
 	}
 

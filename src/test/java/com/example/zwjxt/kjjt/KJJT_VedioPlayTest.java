@@ -72,15 +72,15 @@ public class KJJT_VedioPlayTest {
 		assertEquals(View.GONE, video.getVisibility());
 		assertTrue(KJJT_Vedio.mediaPlayer.isPlaying());
 		assertEquals(Lectures.AUDIO_MS, KJJT_Vedio.mediaPlayer.getDuration());
-		assertEquals(3, KJJT_Vedio.mFullVideoView1.getAdapter().getCount());
+		assertEquals(3, KJJT_Vedio.mSlidePager.getAdapter().getCount());
 		JTVP_Fragment first = (JTVP_Fragment) KJJT_Vedio.fragmentList.get(0);
 		assertTrue(first.getArguments().getString("imageUrl").endsWith("/files/img/slide1.png"));
 
 		// slides follow the times 0;5;10 of "jt1;66;0;5;10"
 		Lectures.idleFor(1000);
-		assertEquals(0, KJJT_Vedio.mFullVideoView1.getCurrentItem());
+		assertEquals(0, KJJT_Vedio.mSlidePager.getCurrentItem());
 		Lectures.idleFor(5000);
-		assertEquals(1, KJJT_Vedio.mFullVideoView1.getCurrentItem());
+		assertEquals(1, KJJT_Vedio.mSlidePager.getCurrentItem());
 		assertEquals("00:15", ((TextView) a.findViewById(R.id.duration)).getText().toString());
 
 		// pause stops the audio, a drag of the bar seeks it
@@ -91,7 +91,7 @@ public class KJJT_VedioPlayTest {
 		a.findViewById(R.id.pause_play).performClick();
 		Lectures.idleFor(1000);
 		assertTrue(KJJT_Vedio.mediaPlayer.getCurrentPosition() >= 12000);
-		assertEquals(2, KJJT_Vedio.mFullVideoView1.getCurrentItem());
+		assertEquals(2, KJJT_Vedio.mSlidePager.getCurrentItem());
 
 		// full screen turns the screen and hides the rest; the back box returns
 		a.findViewById(R.id.full_screen_controller).performClick();
@@ -114,6 +114,6 @@ public class KJJT_VedioPlayTest {
 		Lectures.idleFor(800);
 		assertEquals(View.GONE, a.findViewById(R.id.paly_video).getVisibility());
 		assertTrue(KJJT_Vedio.mediaPlayer.isPlaying());
-		assertEquals(3, KJJT_Vedio.mFullVideoView1.getAdapter().getCount());
+		assertEquals(3, KJJT_Vedio.mSlidePager.getAdapter().getCount());
 	}
 }
