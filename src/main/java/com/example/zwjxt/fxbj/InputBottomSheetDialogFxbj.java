@@ -136,12 +136,12 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         // mInputManager, which the send click uses.
         showSoftInput();
         ksend = contentView.findViewById(R.id.ksend);
-        ksend.setOnClickListener(handler);
+        ksend.setOnClickListener(clickListener);
         contentView.findViewById(R.id.kvfg);
         contentView.findViewById(R.id.ekfg);
     }
 
-    View.OnClickListener handler = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -80,7 +80,7 @@ public class JTInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
     int key_int;
 
     /*处理点击事件 */
-    View.OnClickListener handler = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Only the send view reacts. Any other view given this listener falls through the
@@ -155,20 +155,20 @@ public class JTInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
         showSoftInput();
         ksend = (TextView) view.findViewById(R.id.ksend);
         if (ktext != null) {
-            ktext.setOnClickListener(handler);
+            ktext.setOnClickListener(clickListener);
         }
-        ksend.setOnClickListener(handler);
+        ksend.setOnClickListener(clickListener);
         if (image1 != null) {
-            image1.setOnClickListener(handler);
+            image1.setOnClickListener(clickListener);
         }
         if (image2 != null) {
-            image2.setOnClickListener(handler);
+            image2.setOnClickListener(clickListener);
         }
         if (image3 != null) {
-            image3.setOnClickListener(handler);
+            image3.setOnClickListener(clickListener);
         }
         if (image4 != null) {
-            image4.setOnClickListener(handler);
+            image4.setOnClickListener(clickListener);
         }
         View kvfg = view.findViewById(R.id.kvfg);
         View ekfg = view.findViewById(R.id.ekfg);

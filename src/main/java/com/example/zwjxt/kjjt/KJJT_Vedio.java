@@ -514,10 +514,10 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
         vedio_fx = (ImageView) findViewById(R.id.vedio_share);
         vedio_sc = (ImageView) findViewById(R.id.vedio_collect);
         vedio_qxsc = (ImageView) findViewById(R.id.vedio_u_collect);
-        vedio_dz.setOnClickListener(handler);
-        vedio_content.setOnClickListener(handler);
-        vedio_sc.setOnClickListener(handler);
-        vedio_qxsc.setOnClickListener(handler);
+        vedio_dz.setOnClickListener(clickListener);
+        vedio_content.setOnClickListener(clickListener);
+        vedio_sc.setOnClickListener(clickListener);
+        vedio_qxsc.setOnClickListener(clickListener);
         vedio_title = (TextView) findViewById(R.id.vedio_title);
         vedio_author = (TextView) findViewById(R.id.vedio_author);
         vedio_price = (TextView) findViewById(R.id.vedio_price);
@@ -535,7 +535,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
         vedio_disc.setText("考点提炼精准押题！本章讲述：" + kjjt_bean.getJT_BTMS() + "。一次购买，持续更新，永久免费。");
         vedio_mark.setText(kjjt_bean.getJT_YJMS());
         vedio_jfimg = (TextView) findViewById(R.id.jf_img);
-        vedio_buy.setOnClickListener(handler);
+        vedio_buy.setOnClickListener(clickListener);
         bright_display = (SeekBar) findViewById(R.id.brightness_display);
         audio_display = (SeekBar) findViewById(R.id.audio_display);
         mFullVideoView = (FullVedioView) findViewById(R.id.paly_video);
@@ -998,7 +998,7 @@ public class KJJT_Vedio extends AppCompatActivity implements MediaPlayer.OnPrepa
      */
     int collected = 0;
 
-    View.OnClickListener handler = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

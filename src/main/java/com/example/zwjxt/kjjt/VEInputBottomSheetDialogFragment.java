@@ -131,13 +131,13 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 		// dereferenced.
 		showSoftInput();
 		ksend=(TextView)view.findViewById(R.id.ksend);
-		ksend.setOnClickListener(handler);
+		ksend.setOnClickListener(clickListener);
 		View kvfg=view.findViewById(R.id.kvfg);
 		View ekfg=view.findViewById(R.id.ekfg);
 		}
 
 
-	View.OnClickListener handler = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			int id = v.getId();
