@@ -464,12 +464,12 @@ public class SysMain extends RootBaseFragmentActivity implements
             }
             // Reached after any case that breaks; the current profession name is passed along as
             // an extra.
-            Intent intC = new Intent();
-            intC.setClass(SysMain.this,
+            Intent rechargeIntent = new Intent();
+            rechargeIntent.setClass(SysMain.this,
                     Recharge.class);
-            intC.putExtra("professionName",
+            rechargeIntent.putExtra("professionName",
                     MyApplication.profession_name);
-            startActivity(intC);
+            startActivity(rechargeIntent);
         }
     }
 

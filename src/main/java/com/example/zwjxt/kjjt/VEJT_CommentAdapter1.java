@@ -119,24 +119,24 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 		holder.pl_txt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				submitJTPL(position);
+				showReplies(position);
 			}
 		});
 		holder.plhf_bn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				submitJTPL(position);
+				showReplies(position);
 			}
 		});
 		holder.pl_star.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The state is read at each tap, so repeated taps on a row toggle it.
-				final int gstar=treeNodes.get(position).getIS_ELITE();
+				final int starState=treeNodes.get(position).getIS_ELITE();
 				// States: 0 means never starred here; 1 means starred, shown as the stored count +
 				// 1; 2 means unstarred after starring, shown as the stored count. Only the 0 -> 1
 				// step sends a request.
-				if(gstar==0)
+				if(starState==0)
 				{
 					holder.pl_star_down.setBackgroundResource(R.drawable.ic_taiyang);
 					// Scales 1 -> 6 -> 1. With 6 repeats each animator plays 7 times at 100 ms,
@@ -158,13 +158,13 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 					treeNodes.get(position).setIS_ELITE(1);
 					submitJTPLSTAR(position);
 				}
-				if(gstar==1)
+				if(starState==1)
 				{
 					holder.pl_star.setBackgroundResource(R.drawable.ic_dianzan_h);
 					holder.pl_starNum.setText(String.valueOf(treeNodes.get(position).getSTAR_COUNT()));
 					treeNodes.get(position).setIS_ELITE(2);
 				}
-				if(gstar==2)
+				if(starState==2)
 				{
 					holder.pl_star.setBackgroundResource(R.drawable.ic_dianzan);
 					// Re-starring from state 2 updates only the display and sends no request.
@@ -193,7 +193,7 @@ public class VEJT_CommentAdapter1 extends BaseAdapter {
 		return -1;
 	}
 
-	private void submitJTPL(final int position) {
+	private void showReplies(final int position) {
 		// Opens the reply sheet for this row's comment under tag "1".
 		VEplhfListBottomSheetDialogFragment1.newInstance(treeNodes.get(position)).show(fm,"1");
 	}
