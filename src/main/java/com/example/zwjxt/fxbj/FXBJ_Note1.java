@@ -216,23 +216,23 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
                     JSONArray jsonArray = (JSONArray) object.get("startNode");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = (JSONObject) jsonArray.get(i);
-                        FXBJ_Note_Bean minu = new FXBJ_Note_Bean();
-                        minu.setBJ_ID(json.getString("bj_id"));
-                        minu.setXJ_ID(json.getString("menu_id"));
-                        minu.setBJ_BT(json.getString("bj_bt"));
-                        minu.setBJ_NR(json.getString("bj_nr"));
-                        minu.setBJ_CREATE_TIME(json.getString("bj_create_time"));
-                        minu.setBJ_UPDATE_TIME(json.getString("bj_update_time"));
-                        minu.setCollect(json.getBoolean("collectflag"));
-                        minu.setSC_ID(json.getString("storNote_id"));
+                        FXBJ_Note_Bean note = new FXBJ_Note_Bean();
+                        note.setBJ_ID(json.getString("bj_id"));
+                        note.setXJ_ID(json.getString("menu_id"));
+                        note.setBJ_BT(json.getString("bj_bt"));
+                        note.setBJ_NR(json.getString("bj_nr"));
+                        note.setBJ_CREATE_TIME(json.getString("bj_create_time"));
+                        note.setBJ_UPDATE_TIME(json.getString("bj_update_time"));
+                        note.setCollect(json.getBoolean("collectflag"));
+                        note.setSC_ID(json.getString("storNote_id"));
                         //自定义笔记
                         FXBJ_CustomNote custom = new FXBJ_CustomNote();
                         custom.setZDYBJ_ID(json.getString("zdybj_id"));
                         custom.setZDYBJ_NR(json.getString("zdybj_nr"));
                         custom.setBJ_BJRQ(json.getString("bj_bjrq"));
-                        minu.setCustomNote(custom);
+                        note.setCustomNote(custom);
 
-                        list.add(minu);
+                        list.add(note);
                     }
                     Message msg = new Message();
                     msg.what = 1;
@@ -691,10 +691,10 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
             scMap = new HashMap<String, String>();
             JSONArray array = (JSONArray) obj.get("note");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject sc = (JSONObject) array.get(i);
-                String zj_id = sc.getString("MENU_ID");
-                String id = sc.getString("ID");
-                scMap.put(zj_id, id);
+                JSONObject item = (JSONObject) array.get(i);
+                String xj_id = item.getString("MENU_ID");
+                String id = item.getString("ID");
+                scMap.put(xj_id, id);
             }
         } catch (JSONException e) {
             Log.e("SCJ_MyTopic", e.getMessage());
@@ -842,10 +842,10 @@ public class FXBJ_Note1 extends RootBaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            // arg2 is the pixel offset. Repeated zero offsets mean a drag that does not move the
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // Repeated zero pixel offsets mean a drag that does not move the
             // pager, such as pulling past the last page.
-            if(arg2 == 0){
+            if(positionOffsetPixels == 0){
                 zeroCount++;
             }else{
                 zeroCount = 0;

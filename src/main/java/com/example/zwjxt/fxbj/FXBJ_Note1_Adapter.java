@@ -59,8 +59,8 @@ public class FXBJ_Note1_Adapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// The view type depends on BJ_ID. Ids "1" and "2" give type 0, and anything else gives
 		// type 1 (for example "3" or "7"). A non-numeric id throws NumberFormatException.
-		int ItemType = Integer.valueOf(list.get(position).getBJ_ID());   
-		switch (ItemType) {
+		int noteId = Integer.valueOf(list.get(position).getBJ_ID());   
+		switch (noteId) {
 		case 1:
 			return 0;
 		case 2:

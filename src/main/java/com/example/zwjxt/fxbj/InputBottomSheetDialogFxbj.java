@@ -81,9 +81,9 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
      * The id is stored under "gl_id" and the int under "key_int". onViewCreated reads "gl_id" back
      * into ps_id.
      */
-    public static InputBottomSheetDialogFxbj newInstance( String gl_id,int int_) {
+    public static InputBottomSheetDialogFxbj newInstance( String gl_id,int keyInt) {
         Bundle args = new Bundle();
-        args.putInt("key_int", int_);
+        args.putInt("key_int", keyInt);
         args.putString("gl_id", gl_id);
         InputBottomSheetDialogFxbj fragment = new InputBottomSheetDialogFxbj();
         fragment.setArguments(args);
@@ -316,21 +316,21 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         // The reluctant .*? makes "[[a]]x[[b]]" two matches, not one. Any [[...]] in the text that
         // decodes is decoded, whether or not emojiConvert produced it.
         String regex="\\[\\[(.*?)\\]\\]";
-        Matcher dd = Pattern.compile(regex).matcher(utfEmoji);
-        StringBuffer ss = new StringBuffer();
-        while (dd.find()) {
+        Matcher matcher = Pattern.compile(regex).matcher(utfEmoji);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
             try {
                 // The decoded text is quoted, so a '$' or '\' in it is taken literally.
-                dd.appendReplacement(ss, Matcher.quoteReplacement(URLDecoder.decode(dd.group(1), "UTF-8")));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(URLDecoder.decode(matcher.group(1), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 // A decoding failure returns an empty string for the whole text.
                 return "";
             } catch (IllegalArgumentException e) {
                 // A [[...]] that is no URL encoding, such as "[[50%]]", is kept as written.
-                dd.appendReplacement(ss, Matcher.quoteReplacement(dd.group()));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group()));
             }
         }
-        dd.appendTail(ss);
-        return ss.toString() ;
+        matcher.appendTail(sb);
+        return sb.toString() ;
     }
 }
