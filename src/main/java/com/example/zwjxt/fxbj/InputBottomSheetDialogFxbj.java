@@ -1,5 +1,6 @@
 package com.example.zwjxt.fxbj;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
@@ -80,9 +81,9 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
      * The id is stored under "gl_id" and the int under "key_int". onViewCreated reads "gl_id" back
      * into ps_id.
      */
-    public static InputBottomSheetDialogFxbj newInstance( String gl_id,int int_) {
+    public static InputBottomSheetDialogFxbj newInstance( String gl_id,int keyInt) {
         Bundle args = new Bundle();
-        args.putInt("key_int", int_);
+        args.putInt("key_int", keyInt);
         args.putString("gl_id", gl_id);
         InputBottomSheetDialogFxbj fragment = new InputBottomSheetDialogFxbj();
         fragment.setArguments(args);
@@ -135,12 +136,12 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         // mInputManager, which the send click uses.
         showSoftInput();
         ksend = contentView.findViewById(R.id.ksend);
-        ksend.setOnClickListener(handler);
+        ksend.setOnClickListener(clickListener);
         contentView.findViewById(R.id.kvfg);
         contentView.findViewById(R.id.ekfg);
     }
 
-    View.OnClickListener handler = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -149,8 +150,8 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
                     // mInputManager is set by showSoftInput during initView, so it is ready before
                     // ksend can be clicked.
                     mInputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-                    // -1 is Activity.RESULT_OK. Send only hands the text back locally.
-                    sendResult(-1);
+                    // Send only hands the text back locally.
+                    sendResult(Activity.RESULT_OK);
                     break;
             }
 
@@ -224,7 +225,7 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 Toast.makeText(getActivity(), "评论提交成功！", Toast.LENGTH_SHORT).show();
-                sendResult(-1);
+                sendResult(Activity.RESULT_OK);
             }
             super.handleMessage(msg);
         }
@@ -315,21 +316,21 @@ public class InputBottomSheetDialogFxbj extends BottomSheetDialogFragment {
         // The reluctant .*? makes "[[a]]x[[b]]" two matches, not one. Any [[...]] in the text that
         // decodes is decoded, whether or not emojiConvert produced it.
         String regex="\\[\\[(.*?)\\]\\]";
-        Matcher dd = Pattern.compile(regex).matcher(utfEmoji);
-        StringBuffer ss = new StringBuffer();
-        while (dd.find()) {
+        Matcher matcher = Pattern.compile(regex).matcher(utfEmoji);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
             try {
                 // The decoded text is quoted, so a '$' or '\' in it is taken literally.
-                dd.appendReplacement(ss, Matcher.quoteReplacement(URLDecoder.decode(dd.group(1), "UTF-8")));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(URLDecoder.decode(matcher.group(1), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 // A decoding failure returns an empty string for the whole text.
                 return "";
             } catch (IllegalArgumentException e) {
                 // A [[...]] that is no URL encoding, such as "[[50%]]", is kept as written.
-                dd.appendReplacement(ss, Matcher.quoteReplacement(dd.group()));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group()));
             }
         }
-        dd.appendTail(ss);
-        return ss.toString() ;
+        matcher.appendTail(sb);
+        return sb.toString() ;
     }
 }

@@ -117,10 +117,9 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		String props = args.getString("jt_id");
 		// ps_id is only set here, after onCreateView. Submitting before this point would send a
 		// null id.
-		ps_id = props;
+		ps_id = args.getString("jt_id");
 		int key_int = args.getInt("int");
 	}
 
@@ -132,13 +131,13 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 		// dereferenced.
 		showSoftInput();
 		ksend=(TextView)view.findViewById(R.id.ksend);
-		ksend.setOnClickListener(handler);
+		ksend.setOnClickListener(clickListener);
 		View kvfg=view.findViewById(R.id.kvfg);
 		View ekfg=view.findViewById(R.id.ekfg);
 		}
 
 
-	View.OnClickListener handler = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			int id = v.getId();
@@ -257,15 +256,12 @@ public class VEInputBottomSheetDialogFragment extends BottomSheetDialogFragment 
 	public static int getScreenHeight(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		int height = display.getHeight();
-
-		return height;
+		return display.getHeight();
 	}
 
 	public String getCurrentDateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String curDateTime = formatter.format(System.currentTimeMillis());
-		return curDateTime;
+		return formatter.format(System.currentTimeMillis());
 	}
 
 	/**

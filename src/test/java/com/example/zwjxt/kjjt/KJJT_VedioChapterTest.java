@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: a chapter after the first plays for a buyer; it sends a signed-in non-buyer to Recharge_JFJT and a guest to Login. */
+/** A chapter after the first plays for a buyer; it sends a signed-in non-buyer to Recharge_JFJT and a guest to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class KJJT_VedioChapterTest {
 	private ActivityController<KJJT_Vedio> controller;
@@ -75,7 +75,7 @@ public class KJJT_VedioChapterTest {
 		assertEquals(View.GONE, tapSecondChapter());
 		assertEquals("VIP", ((android.widget.TextView) controller.get().findViewById(R.id.vedio_buy)).getText().toString());
 		assertTrue(KJJT_Vedio.mediaPlayer.isPlaying());
-		assertEquals(2, KJJT_Vedio.mFullVideoView1.getAdapter().getCount());
+		assertEquals(2, KJJT_Vedio.mSlidePager.getAdapter().getCount());
 		assertTrue(((JTVP_Fragment) KJJT_Vedio.fragmentList.get(1)).getArguments().getString("imageUrl").endsWith("slide4.png"));
 	}
 
