@@ -66,6 +66,15 @@ public class KJJT_VedioSocialTest {
 		input.getView().findViewById(R.id.ksend).performClick();
 	}
 
+	/** Opens the lecture's comment list sheet and lets its rows arrive. */
+	private DialogFragment openComments() {
+		view(R.id.vedio_content).performClick();
+		DialogFragment list = sheet("1");
+		Lectures.awaitNet();
+		Lectures.idleFor(100);
+		return list;
+	}
+
 	private static JSONArray comments() throws Exception {
 		return new JSONObject(Lectures.post("Comment_List_jt", "jt_id=501")).getJSONArray("rows");
 	}
@@ -122,10 +131,7 @@ public class KJJT_VedioSocialTest {
 		int said = Integer.parseInt(((TextView) view(R.id.vedio_contentNum)).getText().toString());
 
 		// the list
-		view(R.id.vedio_content).performClick();
-		DialogFragment list = sheet("1");
-		Lectures.awaitNet();
-		Lectures.idleFor(100);
+		DialogFragment list = openComments();
 		ListView rows = list.getView().findViewById(R.id.vepl_listview);
 		assertEquals(comments().length(), rows.getAdapter().getCount());
 
@@ -176,10 +182,7 @@ public class KJJT_VedioSocialTest {
 		Lectures.login("9203");
 		controller = Lectures.open("501");
 		int said = Integer.parseInt(((TextView) view(R.id.vedio_contentNum)).getText().toString());
-		view(R.id.vedio_content).performClick();
-		DialogFragment list = sheet("1");
-		Lectures.awaitNet();
-		Lectures.idleFor(100);
+		DialogFragment list = openComments();
 		list.getView().findViewById(R.id.vepl_write).performClick();
 		DialogFragment input = sheet("2");
 		send(input, "先关掉");
